@@ -1,0 +1,365 @@
+package app.com.StatusSaver.Ui.Fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.com.StatusSaver.Database.DatabaseHelper;
+import app.com.StatusSaver.Models.CatForMemberList;
+import app.com.StatusSaver.Models.WAMemberPkg;
+import app.com.StatusSaver.Ui.MemberListNewActivity;
+import app.com.StatusSaver.Ui.MessageListActivity;
+import app.com.StatusSaver.Utils.Common;
+import app.com.myapp.R;
+import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
+import app.interstitial.winsofttech.NativeAds.NativeAdHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Member list for one category ("catPkg"), read from the database, sorted newest first, with
+ * native ads mixed in. Only position 0 loads as soon as its view is created.
+ */
+public class FragmentMemberListNew extends Fragment {
+    private TextView tvNoMessage;
+    private ArrayList<WAMemberPkg> list = new ArrayList<>();
+    private Activity activity;
+    private CatForMemberList catPkg;
+    private StatusAdapter mAdapter;
+    private boolean needToShowTag = true;
+    private CustomNativeAdsManager.NativeAdsListener nativeAdsListener = null;
+    private int pos = 0;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CustomNativeAdsManager.removeListener(nativeAdsListener);
+        nativeAdsListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cached here because the background threads use it; after onDestroy sets it to null,
+        // isFinishing reports true and the work stops.
+        activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewRoot = inflater.inflate(R.layout.fragment_member_list_new, container, false);
+        return viewRoot;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init();
+    }
+
+    private void init() {
+        tvNoMessage = getView().findViewById(R.id.tvNoMessage);
+        tvNoMessage.setVisibility(View.GONE);
+        RecyclerView rvConversion = getView().findViewById(R.id.rvConversion);
+        rvConversion.setLayoutManager(new LinearLayoutManager(activity));
+        rvConversion.setAdapter(mAdapter = new StatusAdapter());
+
+        Bundle b = getArguments();
+        if(b != null && b.containsKey("catPkg")) {
+            catPkg = (CatForMemberList) b.getSerializable("catPkg");
+            try {
+                // A null category name throws here and is ignored.
+                if(catPkg.getCat_pkg_name().equalsIgnoreCase("all")){
+                    needToShowTag = true;
+                }
+            }catch (Exception e){}
+
+            String download_msg = catPkg.getNo_data_msg();
+            // An empty message keeps the text set in the layout.
+            if(!Common.isEmpty(download_msg)) {
+                tvNoMessage.setText(download_msg);
+            }
+        }
+
+        if(b != null && b.containsKey("pos")){
+            pos = b.getInt("pos", 0);
+            // Other positions load only when loadDataIfRequire is called; without a "pos" argument
+            // nothing loads here.
+            if(pos == 0) {
+                loadDataIfRequire();
+            }
+        }
+
+
+    }
+
+    /**
+     * Re-runs ad insertion on the current list off the main thread once ads arrive. It does
+     * nothing while the list is empty or the activity is finishing.
+     */
+    public void refreshDataAfterAdsLoaded() {
+        if (isFinishing()) {
+            return;
+        }
+        if(mAdapter != null && mAdapter.getItemCount() > 0) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, list);
+                    list.clear();
+                    // The elements are copied into list before fileListTemp is cleared, so
+                    // clearing it leaves list intact.
+                    list.addAll(new ArrayList<>(fileListTemp));
+                    fileListTemp.clear();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateStatusAdapter();
+                        }
+                    });
+                }
+            }).start();
+        }
+    }
+
+    public void loadDataIfRequire() {
+        loadData();
+    }
+
+    /**
+     * A missing activity counts as finishing. Any exception from the check leaves the result
+     * false.
+     */
+    private boolean isFinishing() {
+        boolean isFinishing = false;
+        try {
+            isFinishing = activity == null || activity.isFinishing();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isFinishing;
+    }
+
+    /**
+     * Stops overlapping loads. It is set before the worker starts and cleared in
+     * updateStatusAdapter or when the load throws.
+     */
+    boolean dataRunning = false;
+
+    private void loadData() {
+        if(dataRunning)
+            return;
+        dataRunning = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (isFinishing()) {
+                        return;
+                    }
+
+
+                    DatabaseHelper dbHelper = new DatabaseHelper(activity);
+                    ArrayList<WAMemberPkg> mListTemp = dbHelper.getMemberList(catPkg.getCat_pkg_name());
+
+                    // Comparing img2 to img1 puts larger times first: 200 sorts before 100.
+                    Collections.sort(mListTemp, new Comparator<WAMemberPkg>() {
+                        @Override
+                        public int compare(WAMemberPkg img1, WAMemberPkg img2) {
+                            // descending order
+                            return Long.valueOf(img2.getMember_date_time()).compareTo(Long.valueOf(img1.getMember_date_time()));
+                        }
+                    });
+
+                    ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, mListTemp);
+                    list.clear();
+                    list.addAll(new ArrayList<>(fileListTemp));
+
+                    // Runs on the worker thread. Only position 0, with at least one row, asks
+                    // MemberListNewActivity to show its back ads.
+                    if(pos == 0) {
+                        if(list.size() > 0) {
+                            if(getActivity() != null && getActivity() instanceof MemberListNewActivity) {
+                                ((MemberListNewActivity) getActivity()).showBackAds();
+                            }
+                        }
+                    }
+                    fileListTemp.clear();
+
+
+                    // Checked again because the activity may have finished during the database
+                    // read.
+                    if (isFinishing()) {
+                        return;
+                    }
+                    //Update Status adapter on Main thread
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateStatusAdapter();
+                        }
+                    });
+                }catch (Exception e){
+                    dataRunning = false;
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+
+    /**
+     * Must run on the main thread. Ad rows count as rows, so the empty message shows only when the
+     * list holds nothing at all.
+     */
+    private void updateStatusAdapter() {
+        if (isFinishing()) {
+            return;
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+
+        if (list != null && list.size() != 0) {
+            tvNoMessage.setVisibility(View.GONE);
+        } else {
+            tvNoMessage.setVisibility(View.VISIBLE);
+        }
+        dataRunning = false;
+    }
+
+    public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private int TYPE_LIST = 2;
+
+        @Override
+        public int getItemViewType(int position) {
+            // TYPE_LIST must not equal any NativeAdHelper ad type, since onCreateViewHolder checks
+            // the ad types first.
+            if (list.get(position).isAds)
+                return NativeAdHelper.getItemViewType(list.get(position).adsType);
+            else
+                return (TYPE_LIST);
+        }
+
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == NativeAdHelper.TYPE_FB_ADS || viewType == NativeAdHelper.TYPE_ADMOB_ADS || viewType == NativeAdHelper.TYPE_ADS_OTHER) {
+                return NativeAdHelper.onCreateViewHolder(parent, viewType);
+            } else {
+                View item = LayoutInflater.from(activity).inflate(R.layout.item_member, parent, false);
+                return new ViewHolder(item);
+            }
+        }
+
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            WAMemberPkg filePkg = list.get(position);
+            if(holder instanceof ViewHolder) {
+                ViewHolder holder1 = (ViewHolder) holder;
+
+                String latest_msg = filePkg.getMember_latest_text();
+
+                String grp_name = filePkg.getGrp_name();
+                String member_name;
+                // For a group row, the group name is the title and the sender is prefixed to the
+                // text, e.g. title "X" and text "hi" give "X: hi".
+                if(!Common.isEmpty(grp_name)){
+                    member_name = grp_name;
+                    latest_msg = filePkg.getMember_title() + ": " + latest_msg;
+                }else{
+                    member_name = filePkg.getMember_title();
+                }
+
+                holder1.tvName.setText(member_name);
+                holder1.tvMessage.setText(latest_msg);
+                holder1.tvTime.setText(Common.getConvertedTimeFromLong(filePkg.getMember_date_time()));
+
+                holder1.llItem.setTag("" + position);
+                holder1.llItem.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity, MessageListActivity.class);
+                        // Sends the package bound to this row. The cast needs the host to be
+                        // MemberListNewActivity.
+                        intent.putExtra("member", filePkg);
+                        ((MemberListNewActivity) activity).redirectToActivity(intent, 1000, true, false);
+                    }
+                });
+
+                // When this is false, ivTag keeps the GONE set in the ViewHolder.
+                if(needToShowTag) {
+                    if (!Common.isEmpty(filePkg.getPkg_name())) {
+                        try {
+                            // Looks up the icon of the app named by pkg_name. A package that is
+                            // not installed throws, and the icon is hidden while keeping its
+                            // space.
+                            Drawable d = activity.getPackageManager().getApplicationIcon(filePkg.getPkg_name());
+                            holder1.ivTag.setImageDrawable(d);
+                            holder1.ivTag.setVisibility(View.VISIBLE);
+                        } catch (Exception e) {
+                            holder1.ivTag.setVisibility(View.INVISIBLE);
+                            e.printStackTrace();
+                        }
+                    } else {
+                        holder1.ivTag.setVisibility(View.INVISIBLE);
+                    }
+                }
+            }else {
+                NativeAdHelper.onBindViewHolder(holder, filePkg, activity);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return list.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+
+            ImageView ivMember, ivTag;
+            TextView tvName, tvTime, tvMessage;
+            View llItem;
+
+            public ViewHolder(@NonNull View item) {
+                super(item);
+                ivMember = item.findViewById(R.id.ivMember);
+                ivTag = item.findViewById(R.id.ivTag);
+                llItem = item.findViewById(R.id.llItem);
+                tvName = item.findViewById(R.id.tvName);
+                tvTime = item.findViewById(R.id.tvTime);
+                tvMessage = item.findViewById(R.id.tvMessage);
+
+                // Fixed once per holder; binding only switches between VISIBLE and INVISIBLE.
+                if(needToShowTag) {
+                    ivTag.setVisibility(View.VISIBLE);
+                }else{
+                    ivTag.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+}

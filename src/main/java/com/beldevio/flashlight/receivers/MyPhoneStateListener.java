@@ -1,0 +1,90 @@
+package com.beldevio.flashlight.receivers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.beldevio.flashlight.AppGlobal;
+import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import com.beldevio.flashlight.services.FlashService;
+
+import java.util.Calendar;
+
+class MyPhoneStateListener extends PhoneStateListener {
+	public static Boolean phoneRinging = false;
+	Context moContext;
+	public MyPhoneStateListener(Context ctx) {
+		moContext = ctx;
+	}
+	
+	int prev_state=0;
+	String incoming_nr;
+	long llCallStartTime;
+	String TAG = "CallReceiver";
+	Calendar local = Calendar.getInstance();
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		
+		// Only a non-empty number is kept, so later callbacks without a number keep the last known
+		// one.
+		if (incomingNumber != null && incomingNumber.length() > 0) {
+			incoming_nr = incomingNumber;
+
+		}
+		switch (state) {
+		
+		case TelephonyManager.CALL_STATE_RINGING:
+
+			Log.d("DEBUG", "RINGING");
+			
+			llCallStartTime = local.getTimeInMillis();
+			
+			phoneRinging = true;
+			AppGlobal.setCallPickUp(false);
+			// Flashing starts only if no flash service is running, "CallFlashAlert" is exactly "1"
+			// (a missing value counts as off) and the app is not open.
+			if(!(AppGlobal.isFlashServiceStarted())){
+				SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(moContext);
+				String call_flash_alert = sharedPreferenceManager.getFromSharedPreference("CallFlashAlert");
+				if (call_flash_alert != null && call_flash_alert.equals("1")) {
+					if (!(AppGlobal.isAppOpen())) {
+						// The flag is set before starting, so repeated RINGING callbacks are
+						// turned away by the check above.
+						AppGlobal.setFlashServiceStarted(true);
+						Intent loFlashService = new Intent(moContext, FlashService.class);
+						loFlashService.putExtra("isMessage", false);
+						try{
+							// Any running instance is stopped first; failures are ignored so the
+							// start still runs.
+							moContext.stopService(loFlashService);
+						}catch(Exception ex){
+							
+						}
+						moContext.startService(loFlashService);
+						
+					}
+				}
+			}
+			break;
+		case TelephonyManager.CALL_STATE_IDLE:
+			Log.d("DEBUG", "IDLE");
+			
+			if (incomingNumber != null && !incomingNumber.equals("")) {
+				//If Calling Number is Unknown then (incomingNumber == null)
+				if((local.getTimeInMillis() - llCallStartTime)>200){
+					AppGlobal.setCallPickUp(true);
+				}
+			}
+			phoneRinging = true;
+			break;
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+			// Going off-hook marks the call as picked up.
+			AppGlobal.setCallPickUp(true);
+			phoneRinging = false;
+			break;
+		}
+
+	}
+}

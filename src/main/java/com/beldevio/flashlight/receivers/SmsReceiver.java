@@ -1,0 +1,43 @@
+package com.beldevio.flashlight.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.beldevio.flashlight.AppGlobal;
+import com.beldevio.flashlight.common.Common;
+import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import com.beldevio.flashlight.services.SMSFlashService;
+
+public class SmsReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+    	
+	 	boolean hasFlash = false;
+	 	hasFlash = Common.hasFlashLight(context) ;
+	 	SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(context);
+	 	String sms_flash_alert = sharedPreferenceManager.getFromSharedPreference("MessageFlashAlert");
+	 	// Flashing needs a flash unit and "MessageFlashAlert" exactly "1"; a missing preference
+	 	// counts as off.
+	 	if (hasFlash && sms_flash_alert != null && sms_flash_alert.equals("1")) {
+			if (AppGlobal.isAppOpen()) {
+				return;
+			} else if (AppGlobal.isFlashServiceStarted()) {
+				// don't allow if one instance of flashlight service started
+				return;
+			} else {
+				// The flag is set before starting, so another SMS arriving meanwhile is turned
+				// away by the check above.
+				AppGlobal.setFlashServiceStarted(true);
+				Intent loFlashService = new Intent(context, SMSFlashService.class);
+				try {
+					// Any running instance is stopped first; failures are ignored so the start
+					// still runs.
+					context.stopService(loFlashService);
+				} catch (Exception ex) {
+				}
+				context.startService(loFlashService);
+			}
+		}
+      }
+}
