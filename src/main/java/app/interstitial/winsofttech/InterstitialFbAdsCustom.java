@@ -153,6 +153,7 @@ public class InterstitialFbAdsCustom {
             return;
         }
         if (Common.isProUser(act)) {
+            mInterstitialAd = null;
         }
     }
 

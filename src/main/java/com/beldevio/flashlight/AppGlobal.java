@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.beldevio.flashlight.services.BetteryCheckService;
 import com.winsofttech.ucunionsdk.UcUnionAdSdkApplicationClass;
 
@@ -32,7 +32,7 @@ public class AppGlobal extends UcUnionAdSdkApplicationClass {
         super.onCreate();
     // The battery service is started only when the "BetteryAlert" preference is exactly "1". A
     // null or any other value leaves it alone.
-    String bettery =    new SharedPreferenceManager(this).getFromSharedPreference("BetteryAlert");
+    String bettery =    new SharedPreferenceManagerFile(this).getFromSharedPreference("BetteryAlert");
     if (bettery!=null&&bettery.equals("1")){
         Intent loFlashService = new Intent(this, BetteryCheckService.class);
         // Any failure to stop is ignored so that startService still runs.

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.hsalf.smilerating.SmileRating;
 
 /**
@@ -48,7 +48,7 @@ public class DialogRateAlert extends Dialog {
                 if (level>=4) {
                     onYesBtnClick.onClick(null);
                     // The flag is written only for level 4 or higher, as the string "true".
-                    new SharedPreferenceManager(act).setInSharedPreference("RatingAlert", "true");
+                    new SharedPreferenceManagerFile(act).setInSharedPreference("RatingAlert", "true");
                     displayToastMessage(act,"Scroll down to Rating");
                 } else {
                     onNoBtnClick.onClick(null);

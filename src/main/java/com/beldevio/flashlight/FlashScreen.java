@@ -11,7 +11,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -32,7 +32,7 @@ import com.appnext.nativeads.NativeAd;
 import com.appnext.nativeads.NativeAdListener;
 import com.appnext.nativeads.NativeAdRequest;
 import com.beldevio.flashlight.common.Common;
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.beldevio.flashlight.services.CompassAssistant;
 import com.xw.repo.BubbleSeekBar;
 
@@ -435,7 +435,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     private DialogRateAlert customRateDialog;
 
     private void ratingDialog() {
-        SharedPreferenceManager loSharedPreference = new SharedPreferenceManager(this);
+        SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
         String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
 
         // A null value means first launch and is handled below. Any other value shows nothing.
@@ -537,7 +537,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             finish();
         } else {
             isRateDialogOpened = true;
-            SharedPreferenceManager loSharedPreference = new SharedPreferenceManager(this);
+            SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
             String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
 
             // The dialog appears only while the stored value is "false". Any other stored value

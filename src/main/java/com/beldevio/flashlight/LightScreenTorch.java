@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 
 /**
  * Uses the whole screen as a light: lit means a white background with every control hidden, and
@@ -59,9 +59,8 @@ public class LightScreenTorch extends BaseActivity {
 		loBtnAuto = (Button) findViewById(R.id.btnAuto);
 		moLlBg = (LinearLayout) findViewById(R.id.llBg);
 
-		// Starts true before anything is white, so the first toggle runs turnLightOff, which shows
-		// the controls and clears the flag.
-		lightOn = true;
+		// Starts false: nothing is white yet, so the first toggle turns the light on.
+		lightOn = false;
 		imageView = (ImageView) findViewById(R.id.button);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -327,7 +326,7 @@ public class LightScreenTorch extends BaseActivity {
      * the second shows the prompt and stores "true", and later launches show nothing.
      */
     private void ratingDialog() {
-		SharedPreferenceManager loSharedPreference = new SharedPreferenceManager(this);
+		SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
 		String ratingAlert = loSharedPreference.getFromSharedPreference("RatingAlert");
 
 		if (ratingAlert != null && ratingAlert.equals("false")) {

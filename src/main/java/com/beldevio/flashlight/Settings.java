@@ -8,11 +8,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ColorInt;
-import android.support.annotation.ColorRes;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.beldevio.flashlight.common.Common;
 import com.beldevio.flashlight.manager.AppAlarmManager;
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.beldevio.flashlight.services.BetteryCheckService;
 import com.infteh.comboseekbar.ComboSeekBar;
 
@@ -115,7 +115,7 @@ public class Settings extends BaseActivity {
 		lotbBettery.setChecked(false);
 		
 		//get data from shared preference
-		SharedPreferenceManager loSharedPreference = new SharedPreferenceManager(this);
+		SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
 		String callAlert = loSharedPreference.getFromSharedPreference("CallFlashAlert");
 		String messageAlert = loSharedPreference.getFromSharedPreference("MessageFlashAlert");
 		String unreadMsgFlashAlert = loSharedPreference.getFromSharedPreference("UnreadMsgFlashAlert");
@@ -385,7 +385,7 @@ public class Settings extends BaseActivity {
 	public void OnSaveBtn_Click(View view) {
 		if(valid()) {
 			//get data from shared preference
-			SharedPreferenceManager loSharedPreference = new SharedPreferenceManager(this);
+			SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
 			String callAlert = loSharedPreference.getFromSharedPreference("CallFlashAlert");
 			// No stored call alert means settings are being saved for the first time.
 			if(callAlert == null || callAlert.equals("")) {

@@ -49,7 +49,7 @@ public class AppAlarmManager {
                 bundle.putString("postfix", postfix);
             intent.putExtra("bundle", bundle);
         }
-        PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), APPLICATION_RESPONSE_CODE, intent, flag);
+        PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), APPLICATION_RESPONSE_CODE, intent, flag | PendingIntent.FLAG_IMMUTABLE);
         return pending;
     }
 

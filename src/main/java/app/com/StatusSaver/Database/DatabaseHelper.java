@@ -26,7 +26,7 @@ import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.gcm.MyFirebaseMessagingService;
 
-import com.hbb20.R;
+import app.com.myapp.R;
 
 import java.util.ArrayList;
 
@@ -547,7 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             // FLAG_UPDATE_CURRENT replaces extras of a pending intent with the same request code
             // instead of reusing stale ones.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, msgId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, msgId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -60,7 +60,6 @@ public class AppListSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list_selection);
         changeStatusBarColor();
-        initComponents();
         Common.updateWindow(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("from_main")) {
@@ -75,6 +74,8 @@ public class AppListSelectionActivity extends BaseActivity {
                 preSelectedPkgNames = "##" + AppWatcherService.PKG_WHATS_APP + "##";
             }
         }
+        // The scan reads preSelectedPkgNames, so it starts only once that is known.
+        initComponents();
 
         WhatsDeleteApplication.increaseRatingCounter();
         findViewById(R.id.btnSAVE).setOnClickListener(new View.OnClickListener() {

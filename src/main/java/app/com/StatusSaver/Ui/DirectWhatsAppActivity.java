@@ -60,7 +60,7 @@ public class DirectWhatsAppActivity extends BaseActivity {
                     // The selected country's phone code is prepended directly to the typed number,
                     // e.g. code 44 and "12345" give phone=4412345. The number itself is not
                     // URL-encoded.
-                    String url = "https://api.whatsapp.com/send?phone=" + ccp.getSelectedCountry().getPhoneCode() + num;
+                    String url = "https://api.whatsapp.com/send?phone=" + ccp.getSelectedCountryCode() + num;
                     if (!Common.isEmpty(msg)) {
                         // The message is URL-encoded as UTF-8. An empty message leaves out the
                         // text parameter.

@@ -111,9 +111,7 @@ class DownloadVideoActivity : BaseActivity() {
         }
 
         llTikTok.setOnClickListener {
-            // The installed check uses this package, but the store pages below open a different
-            // package id.
-            val packageName = "com.ss.android.ugc.trill"
+            val packageName = "com.zhiliaoapp.musically"
             if (Common.appInstalledOrNot(this, packageName)) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://vm.tiktok.com/"))
@@ -257,7 +255,7 @@ class DownloadVideoActivity : BaseActivity() {
         notificationIntent.action = name
         // Request code 0 is shared by every call. Intents that differ only by action still yield
         // separate PendingIntents, because the action is part of intent equality.
-        return PendingIntent.getBroadcast(this@DownloadVideoActivity, 0, notificationIntent, 0)
+        return PendingIntent.getBroadcast(this@DownloadVideoActivity, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     fun DownloadVideo(url: String) {

@@ -338,7 +338,7 @@ public class ImageVideoActivity extends BaseActivity {
             }
         });
 
-        if (!Common.appInstalledOrNot(ImageVideoActivity.this, AppWatcherService.PKG_WHATS_APP)) {
+        if (Common.appInstalledOrNot(ImageVideoActivity.this, AppWatcherService.PKG_WHATS_APP)) {
             findViewById(R.id.llSetStatus).setVisibility(View.VISIBLE);
         }
 
@@ -674,7 +674,7 @@ public class ImageVideoActivity extends BaseActivity {
                     // Make both type...
                     share.setType("image/*,video/*");
                     share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                    share.putExtra(Intent.EXTRA_SUBJECT, getString(com.hbb20.R.string.app_name));
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT, AppConstant.getShareDetails(ImageVideoActivity.this));
                     startActivity(Intent.createChooser(share, file.getName()));
                 }

@@ -560,15 +560,15 @@ public class MainListingActivity extends BaseActivity {
     /**
      * Compares the version_code stored in preferences with the installed versionCode. It returns
      * true only when the stored value is higher and needToForceUpdate is "1". A higher stored
-     * value without force shows the blinking update tag and returns false. An empty, equal or
-     * lower stored value changes nothing.
+     * value without force shows the blinking update tag and returns false. An empty, non-numeric,
+     * equal or lower stored value changes nothing.
      */
     private boolean checkForUpdate() {
         String versionCode = sharedPreference.getFromSharedPreference("version_code");
         if (!TextUtils.isEmpty(versionCode)) {
 
-            int currentVC = Integer.parseInt(versionCode);
             try {
+                int currentVC = Integer.parseInt(versionCode);
                 if (currentVC > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                     String needToForceUpdate = sharedPreference.getFromSharedPreference("needToForceUpdate");
                     String version_update_msg = sharedPreference.getFromSharedPreference("version_update_msg");

@@ -210,7 +210,7 @@ public class MemberListActivity extends BaseActivity {
                     Collections.sort(tmpList, new Comparator<WAMemberPkg>() {
                         @Override
                         public int compare(WAMemberPkg waMemberPkg, WAMemberPkg t1) {
-                            return Long.valueOf(t1.getMember_date_time()).compareTo(waMemberPkg.getMember_date_time());
+                            return Long.valueOf(t1.getMember_date_time()).compareTo(Long.valueOf(waMemberPkg.getMember_date_time()));
                         }
                     });
 

@@ -183,12 +183,11 @@ public class SplashActivity extends AppCompatActivity {
         });
 
 
-        // Without accepted terms the splash hands over to the terms screen and closes. Otherwise
-        // it starts the advertising id, referrer and login chain.
+        // Without accepted terms the splash hands over to the terms screen and waits for it in
+        // onActivityResult. Otherwise it starts the advertising id, referrer and login chain.
         if (!sharedPreference.isTermsAccepted()) {
-            Intent intent = new Intent(SplashActivity.this, TermsOfUseNewActivity.class);
-            startActivity(intent);
-            finish();
+            Intent intent = new Intent(SplashActivity.this, ActivityTermsOfUse.class);
+            startActivityForResult(intent, REQUEST_CODE_TERMS_OF_USE);
         } else {
             preference.getFromSharedPreference("u_id");
             getGoogleAdvertId(this);

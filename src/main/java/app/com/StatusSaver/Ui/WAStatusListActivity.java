@@ -355,7 +355,7 @@ public class WAStatusListActivity extends BaseActivity {
                                                 // Other .mp4 files are probed for their duration. If
                                                 // MediaPlayer fails, the duration stays 0 and the
                                                 // file is still added.
-                                                if (!path.contains(folderPathTempTemp) && !Common.isPathContainsTikTok(path)) {
+                                                if ((Common.isEmpty(folderPathTempTemp) || !path.contains(folderPathTempTemp)) && !Common.isPathContainsTikTok(path)) {
                                                     try {
                                                         int videoDuration = 0;
                                                         try {

@@ -381,12 +381,13 @@ public class AppConstant {
             RatingDialog ratingDialog = new RatingDialog.Builder(context)
                     .icon(context.getResources().getDrawable(R.mipmap.ic_icon_))
                     .session(1)
-                    .threshold(4).positiveButtonTextColor(R.color.black).ratingBarColor(R.color.main_text_color)
+                    .threshold(4).positiveButton(null, R.color.black, 0, null).ratingBarColor(R.color.main_text_color, 0)
                     .playstoreUrl("https://play.google.com/store/apps/details?id=" + context.getPackageName())
-                    .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
+                    .onRatingBarFormSubmit(new kotlin.jvm.functions.Function1<String, kotlin.Unit>() {
                         @Override
-                        public void onFormSubmitted(String feedback) {
+                        public kotlin.Unit invoke(String feedback) {
                             android.util.Log.i("MainBotttomAct", "Feedback:" + feedback);
+                            return kotlin.Unit.INSTANCE;
                         }
                     }).build();
             ratingDialog.show();

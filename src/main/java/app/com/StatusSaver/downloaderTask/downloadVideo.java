@@ -211,7 +211,6 @@ public class downloadVideo {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("ContentValues", "doInBackground: Error");
-                Common.displayToastMessageShort(Mcontext, "Something went wrong!", false);
             }
             return doc;
         }

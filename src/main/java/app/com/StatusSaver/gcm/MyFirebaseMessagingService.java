@@ -424,10 +424,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 intent.putExtra("bundle", b);
             } else {
                 // type + "" is never empty, so a text notification always carries the message and
-                // type in its bundle.
+                // the static-message type, for which the home screen offers the text as a status.
                 if (!Common.isEmpty(type + "")) {
                     b.putString("msg", notification_message);
-                    b.putString("type", type + "");
+                    b.putString("type", NOTI_TYPE_STATIC_MSG + "");
                     intent.putExtra("bundle", b);
                 }
             }
@@ -437,7 +437,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the
             // same request code, so a newer notification with the same id opens with its own data.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -168,7 +168,7 @@ public class CustomNativeAdsManager {
         if(Log.NEED_TO_STOP_ADS){
             return;
         }
-        if (mNativeAdsManager != null && mNativeAdsManager.isLoaded()) {
+        if (adsType != 0 && mNativeAdsManager != null && mNativeAdsManager.isLoaded()) {
             return;
         }
         Log.i("onAdsLoaded", "FB Native isLoading :: " + isLoading);
@@ -197,6 +197,7 @@ public class CustomNativeAdsManager {
                 NativeAdsListener listener;
                 for (int i = 0; i < nativeAdsListeners.size(); i++){
                     listener = nativeAdsListeners.get(i);
+                    listener.nativeAdsLoaded(mNativeAdsManager, adsType);
                 }
             }
             return;
@@ -220,6 +221,7 @@ public class CustomNativeAdsManager {
                     NativeAdsListener listener;
                     for (int i = 0; i < nativeAdsListeners.size(); i++){
                         listener = nativeAdsListeners.get(i);
+                        listener.nativeAdsLoaded(mNativeAdsManager, adsType);
                     }
                 }
                 AppConstant.sendEvent("Ads", "Native Ads", "Fb Native Load");
@@ -230,7 +232,9 @@ public class CustomNativeAdsManager {
                 isLoading = false;
                 Log.i("onAdError", "FB Native onAdError::" + adError.getErrorMessage());
                 if(nativeAdsListeners != null) {
-                    nativeAdsListeners.size();
+                    for (int i = 0; i < nativeAdsListeners.size(); i++){
+                        nativeAdsListeners.get(i).nativeAdsFail();
+                    }
                 }
 
                 AppConstant.sendEvent("Ads", "Native Ads", "Fb Native Fail: " + adError.getErrorCode());
@@ -313,6 +317,7 @@ public class CustomNativeAdsManager {
                         NativeAdsListener listener;
                         for (int i = 0; i < nativeAdsListeners.size(); i++){
                             listener = nativeAdsListeners.get(i);
+                            listener.nativeAdsLoaded(mNativeAdsManager, adsType);
                         }
                         isLoading = false;
                     }

@@ -7,12 +7,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.beldevio.flashlight.AppGlobal;
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.beldevio.flashlight.services.FlashService;
 
 import java.util.Calendar;
 
-class MyPhoneStateListener extends PhoneStateListener {
+public class MyPhoneStateListener extends PhoneStateListener {
 	public static Boolean phoneRinging = false;
 	Context moContext;
 	public MyPhoneStateListener(Context ctx) {
@@ -46,7 +46,7 @@ class MyPhoneStateListener extends PhoneStateListener {
 			// Flashing starts only if no flash service is running, "CallFlashAlert" is exactly "1"
 			// (a missing value counts as off) and the app is not open.
 			if(!(AppGlobal.isFlashServiceStarted())){
-				SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(moContext);
+				SharedPreferenceManagerFile sharedPreferenceManager = new SharedPreferenceManagerFile(moContext);
 				String call_flash_alert = sharedPreferenceManager.getFromSharedPreference("CallFlashAlert");
 				if (call_flash_alert != null && call_flash_alert.equals("1")) {
 					if (!(AppGlobal.isAppOpen())) {
@@ -77,7 +77,7 @@ class MyPhoneStateListener extends PhoneStateListener {
 					AppGlobal.setCallPickUp(true);
 				}
 			}
-			phoneRinging = true;
+			phoneRinging = false;
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			// Going off-hook marks the call as picked up.

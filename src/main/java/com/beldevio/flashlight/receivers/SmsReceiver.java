@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.beldevio.flashlight.AppGlobal;
 import com.beldevio.flashlight.common.Common;
-import com.beldevio.flashlight.manager.SharedPreferenceManager;
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import com.beldevio.flashlight.services.SMSFlashService;
 
 public class SmsReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public class SmsReceiver extends BroadcastReceiver {
     	
 	 	boolean hasFlash = false;
 	 	hasFlash = Common.hasFlashLight(context) ;
-	 	SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(context);
+	 	SharedPreferenceManagerFile sharedPreferenceManager = new SharedPreferenceManagerFile(context);
 	 	String sms_flash_alert = sharedPreferenceManager.getFromSharedPreference("MessageFlashAlert");
 	 	// Flashing needs a flash unit and "MessageFlashAlert" exactly "1"; a missing preference
 	 	// counts as off.

@@ -121,12 +121,11 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // NativeAdHelper used the same numbers, the ad branch would win.
         if (viewType == NativeAdHelper.TYPE_FB_ADS || viewType == NativeAdHelper.TYPE_ADMOB_ADS || viewType == NativeAdHelper.TYPE_ADS_OTHER) {
             return NativeAdHelper.onCreateViewHolder(parent, viewType);
-        } else if (viewType == TYPE_LIVE_QUOTES || viewType == TYPE_LIST) {
+        } else if (viewType == TYPE_LIVE_QUOTES) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
             return new QuoteViewHolderNew(view);
         } else {
-            // A MyViewHolder is created only for a view type that is neither an ad type nor 2 or
-            // 3.
+            // File rows (TYPE_LIST) get the selection holder.
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
             return new MyViewHolder(view);
         }
@@ -400,6 +399,8 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ivSelected = view.findViewById(R.id.ivSelected);
             llCheck = view.findViewById(R.id.llCheck);
             ivCheck = view.findViewById(R.id.ivCheck);
+            // Selected rows are saved or sent through the dialog's own buttons.
+            view.findViewById(R.id.llButtons).setVisibility(View.GONE);
         }
     }
 

@@ -15,7 +15,7 @@ import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 
-import com.hbb20.R;
+import app.com.myapp.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -195,12 +195,13 @@ public class FragmentMemberListNew extends Fragment {
                     list.clear();
                     list.addAll(new ArrayList<>(fileListTemp));
 
-                    // Runs on the worker thread. Only position 0, with at least one row, asks
-                    // MemberListNewActivity to show its back ads.
+                    // Only position 0, with at least one row, asks MemberListNewActivity to show
+                    // its back ads; that touches views, so it is posted to the main thread.
                     if(pos == 0) {
                         if(list.size() > 0) {
                             if(getActivity() != null && getActivity() instanceof MemberListNewActivity) {
-                                ((MemberListNewActivity) getActivity()).showBackAds();
+                                final MemberListNewActivity host = (MemberListNewActivity) getActivity();
+                                host.runOnUiThread(new Runnable() { @Override public void run() { host.showBackAds(); } });
                             }
                         }
                     }

@@ -274,6 +274,8 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
     @Override
     public void onFail(int operationId, IModel data) {
+        isLoading = false;
+        hideLoader();
     }
 
     public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

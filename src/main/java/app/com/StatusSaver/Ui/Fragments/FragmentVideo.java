@@ -59,6 +59,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         tvCurrentDuration = view.findViewById(R.id.tvCurrentDuration);
         tvTotalDuration = view.findViewById(R.id.tvTotalDuration);
         videoProgressBar = view.findViewById(R.id.seekbar_video_player);
+        videoProgressBar.setOnSeekBarChangeListener(this);
         simpleVideoView = (VideoView) view.findViewById(R.id.simpleVideoView);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("item")) {
@@ -206,7 +207,9 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             // with fromTouch false, so they do not trigger a seek.
             if (fromTouch && simpleVideoView.isPlaying()) {
                 int totalDuration = simpleVideoView.getDuration();
-                int currentDuration = Common.progressToTimer(seekBar.getProgress(), totalDuration);
+                // The bar's max is the duration, so its progress is in milliseconds: made a percent
+                // first for progressToTimer.
+                int currentDuration = Common.progressToTimer(Common.getProgressPercentage(seekBar.getProgress(), totalDuration), totalDuration);
                 seekToVideo(currentDuration);
             }
         } catch (Exception e) {

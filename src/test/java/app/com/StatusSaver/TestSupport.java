@@ -1,0 +1,62 @@
+package app.com.StatusSaver;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
+import app.com.StatusSaver.Ui.MainListingActivity;
+import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
+import stubserver.StubServer;
+
+/** What the tests share: the replacement server, the app's statics reset, and waiting for background work. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Statics outlive a test in Robolectric's sandbox: clear the app's singletons that hold an old context. */
+    public static void resetStatics() {
+        SharedPreferenceManagerFile.sharedPref = null;
+        CustomNativeAdsManager.instance = null;
+        MainListingActivity.Instance = null;
+    }
+
+    /** Starts the replacement server and points the app's domain setting at it. */
+    public static StubServer startServer() {
+        resetStatics();
+        StubServer server = StubServer.start(0);
+        prefs().setInSharedPreference("domain_name", server.baseUrl());
+        return server;
+    }
+
+    public static SharedPreferenceManagerFile prefs() {
+        return SharedPreferenceManagerFile.getInstance(context());
+    }
+
+    /** Runs the main looper (and its timers) until the condition holds, while worker threads run. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
