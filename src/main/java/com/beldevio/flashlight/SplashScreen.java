@@ -36,18 +36,20 @@ public class SplashScreen extends BaseActivity {
     }
 
     /**
-     * Registers one MyPhoneStateListener for the process; it starts FlashService on ringing.
+     * Registers the MyPhoneStateListener, which starts FlashService on ringing. It outlives this
+     * screen; the static field keeps it (the system holds it only weakly), and a later start
+     * replaces it.
      */
     private void listenToCalls() {
-        if (phoneStateListener == null) {
-            phoneStateListener = new MyPhoneStateListener(getApplicationContext());
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            try {
-                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-            } catch (SecurityException e) {
-                // READ_PHONE_STATE not granted: no call flash.
-                phoneStateListener = null;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        try {
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
+            phoneStateListener = new MyPhoneStateListener(getApplicationContext());
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (SecurityException e) {
+            // READ_PHONE_STATE not granted: no call flash.
         }
     }
 
