@@ -3,11 +3,14 @@ package app.com.StatusSaver.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -97,5 +100,24 @@ public class AppStartTest {
 
         MainListingActivity again = startApp(false);
         assertEquals(11, tileNames(again).size());
+    }
+
+    @Test
+    public void firstStartBranches_decliningTermsClosesTheSplash_offlineTheBundledAnswerLeadsHome() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowActivity.IntentForResult forTerms = shadowOf(splash.get()).getNextStartedActivityForResult();
+        ActivityTermsOfUse terms = Robolectric.buildActivity(ActivityTermsOfUse.class, forTerms.intent).setup().get();
+        terms.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(terms.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
+        shadowOf(splash.get()).receiveResult(forTerms.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(splash.get().isFinishing());
+        shadowOf(splash.get()).getNextStartedActivity();
+        assertNull("no home screen", shadowOf(splash.get()).getNextStartedActivity());
+
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(11, tileNames(startApp(true)).size());
+        assertEquals(0, server.hits("api/v2/check_user1.php"));
     }
 }
