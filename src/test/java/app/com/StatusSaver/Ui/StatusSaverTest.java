@@ -1,0 +1,289 @@
+package app.com.StatusSaver.Ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
+import app.com.StatusSaver.AppService.AppWatcherService;
+import app.com.StatusSaver.TestSupport;
+import app.com.myapp.R;
+import app.interstitial.winsofttech.InterstitialFbAdsCustom;
+import stubserver.StubServer;
+
+/** Status saver and saved photos & videos, from the home tiles "Status Saver for WhatsApp" and "Saved Videos & Photos". */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSaverTest {
+
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private StubServer server;
+    private final Application app = (Application) TestSupport.context();
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        InterstitialFbAdsCustom.interstitialFbAdsCustom = null;
+        // FileProvider keeps the first test's storage roots in a static cache.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static File statusDir() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+    }
+
+    private static File savedDir() {
+        return new File(Environment.getExternalStorageDirectory(), "WhatsDelete Status Saver");
+    }
+
+    private static void file(File dir, String name, byte[] data, long ageSeconds) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), data);
+        f.setLastModified(System.currentTimeMillis() - ageSeconds * 1000);
+    }
+
+    private static byte[] image(String format) throws Exception {
+        File tmp = File.createTempFile("img", "." + format);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, tmp);
+        return Files.readAllBytes(tmp.toPath());
+    }
+
+    /** Status folder with a JPEG (newest), a PNG and an MP4, plus a sub-folder and an empty file the list skips. */
+    private static void putStatuses() throws Exception {
+        file(statusDir(), "a.jpg", image("jpg"), 10);
+        file(statusDir(), "b.png", image("png"), 20);
+        file(statusDir(), "c.mp4", new byte[120_000], 30);
+        file(statusDir(), "empty.jpg", new byte[0], 5);
+        new File(statusDir(), "folder.jpg").mkdirs();
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv;
+    }
+
+    private static View row(RecyclerView rv, int pos, int viewId) {
+        return layout(rv).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
+    }
+
+    /** Taps a home tile (index in the grid) and returns the intent it starts. */
+    private static Intent tapTile(MainListingActivity home, int index) {
+        row(home.findViewById(R.id.rvItemList), index, R.id.llItem).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static WAStatusListActivity openList(Intent intent) {
+        assertEquals(WAStatusListActivity.class.getName(), intent.getComponent().getClassName());
+        WAStatusListActivity list = Robolectric.buildActivity(WAStatusListActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> !list.dataRunning);
+        return list;
+    }
+
+    private static List<String> listedNames(WAStatusListActivity list) {
+        RecyclerView rv = list.findViewById(R.id.rvStatus);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            row(rv, i, R.id.llItem).performClick();
+            names.add(((ImgPkg) shadowOf(list).getNextStartedActivity().getSerializableExtra("selectedPkg")).getFile().getName());
+        }
+        return names;
+    }
+
+    private static void waitToast(String text) {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Uri streamOf(Intent sent) {
+        Object stream = sent.getExtras().get(Intent.EXTRA_STREAM);
+        return stream instanceof Uri ? (Uri) stream : ((ArrayList<Uri>) stream).get(0);
+    }
+
+    private void installWhatsApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = AppWatcherService.PKG_WHATS_APP;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The system's answer to the storage request the tap started. */
+    private static void answerStorageRequest(MainListingActivity home, Intent request, int result) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
+    @Test
+    public void statusTileListsStatusesNewestFirst_withHowToUseOnce() throws Exception {
+        putStatuses();
+        shadowOf(app).grantPermissions(STORAGE);
+        Intent intent = tapTile(AppStartTest.startApp(true), 1);
+        assertEquals(WAStatusListActivity.TYPE_FOR_WHATSAPP_STATUS, intent.getIntExtra("type", 0));
+        assertEquals(statusDir().getAbsolutePath(), intent.getStringExtra("folder_path"));
+        WAStatusListActivity list = openList(intent);
+        assertEquals("[a.jpg, b.png, c.mp4]", listedNames(list).toString());
+        assertEquals(View.GONE, list.findViewById(R.id.tvNoDataAvailable).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rlHowToUse).getVisibility());
+        list.findViewById(R.id.btnGotIt).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.rlHowToUse).getVisibility());
+        assertEquals(View.GONE, openList(intent).findViewById(R.id.rlHowToUse).getVisibility());
+    }
+
+    @Test
+    public void permissionMissing_deniedDropsTheTap_grantedOpensTheList() throws Exception {
+        putStatuses();
+        shadowOf(app).denyPermissions(STORAGE);
+        MainListingActivity home = AppStartTest.startApp(true);
+        answerStorageRequest(home, tapTile(home, 1), PackageManager.PERMISSION_DENIED);
+        assertEquals("Please allow storage permission to use this feature", ShadowToast.getTextOfLatestToast());
+
+        Intent request = tapTile(home, 1);
+        shadowOf(app).grantPermissions(STORAGE);
+        answerStorageRequest(home, request, PackageManager.PERMISSION_GRANTED);
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(statusDir().getAbsolutePath(), opened.getStringExtra("folder_path"));
+        assertEquals(3, listedNames(openList(opened)).size());
+    }
+
+    @Test
+    public void emptyStatusFolderShowsNotAvailable() {
+        statusDir().mkdirs();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        TextView empty = list.findViewById(R.id.tvNoDataAvailable);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("WhatsApp Status not available", empty.getText().toString());
+    }
+
+    @Test
+    public void previewOpensOnTheTappedStatus_withPreviousNext() throws Exception {
+        putStatuses();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        row(list.findViewById(R.id.rvStatus), 1, R.id.llItem).performClick();
+        Intent preview = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImageVideoActivity.class.getName(), preview.getComponent().getClassName());
+        ImageVideoActivity activity = Robolectric.buildActivity(ImageVideoActivity.class, preview).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.llRight).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        activity.findViewById(R.id.llRight).performClick();
+        assertEquals("You are at last Image/Video", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.llLeft).performClick();
+        activity.findViewById(R.id.llLeft).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void saveWritesImageAndVideoIntoSavedFolder_secondSaveSaysAlreadySaved() throws Exception {
+        putStatuses();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        RecyclerView rv = list.findViewById(R.id.rvStatus);
+
+        row(rv, 0, R.id.llSave).performClick();
+        waitToast("Status saved successfully");
+        assertTrue(new File(savedDir(), "a.jpg").length() > 0);
+        row(rv, 0, R.id.llSave).performClick();
+        assertEquals("Status already saved", ShadowToast.getTextOfLatestToast());
+
+        row(rv, 2, R.id.llSave).performClick();
+        waitToast("Status Saved in Gallery!!");
+        assertArrayEquals(Files.readAllBytes(new File(statusDir(), "c.mp4").toPath()), Files.readAllBytes(new File(savedDir(), "c.mp4").toPath()));
+        row(rv, 2, R.id.llSave).performClick();
+        assertEquals("Status already saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whatsAppSendsStatusThroughFileProvider() throws Exception {
+        putStatuses();
+        installWhatsApp();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        RecyclerView rv = list.findViewById(R.id.rvStatus);
+        assertEquals(View.GONE, row(rv, 0, R.id.llShare).getVisibility());
+
+        row(rv, 2, R.id.llWhatsApp).performClick();
+        Intent sent = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("content://app.com.myapp.provider/external/Android/media/com.whatsapp/WhatsApp/Media/.Statuses/c.mp4", streamOf(sent).toString());
+
+        // An image is re-encoded into the saved folder first, and that copy is sent.
+        row(rv, 0, R.id.llWhatsApp).performClick();
+        TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("content://app.com.myapp.provider/external/WhatsDelete%20Status%20Saver/a.jpg", streamOf(shadowOf(list).getNextStartedActivity()).toString());
+        assertTrue(new File(savedDir(), "a.jpg").exists());
+    }
+
+    @Test
+    public void savedTileListsSavedFiles_andSharesThroughFileProvider() throws Exception {
+        file(savedDir(), "x.jpg", image("jpg"), 10);
+        file(savedDir(), "y.mp4", new byte[120_000], 20);
+        installWhatsApp();
+        shadowOf(app).grantPermissions(STORAGE);
+        Intent intent = tapTile(AppStartTest.startApp(true), 6);
+        assertEquals(WAStatusListActivity.TYPE_FOR_SAVE_STATUS, intent.getIntExtra("type", 0));
+        WAStatusListActivity list = openList(intent);
+        assertEquals("[x.jpg, y.mp4]", listedNames(list).toString());
+        RecyclerView rv = list.findViewById(R.id.rvStatus);
+        assertEquals(View.GONE, row(rv, 0, R.id.llSave).getVisibility());
+        assertEquals(View.VISIBLE, row(rv, 0, R.id.llWhatsApp).getVisibility());
+
+        row(rv, 1, R.id.llShare).performClick();
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content://app.com.myapp.provider/external/WhatsDelete%20Status%20Saver/y.mp4", streamOf(share).toString());
+    }
+}
