@@ -210,7 +210,6 @@ public class StubServer {
         extra.put("start_ads_skip_time", "2000");
         extra.put("AdValue", "ADMOB");
         extra.put("custom_ads", houseAds(false));
-        extra.put("NeedToServiceStart", "0");
         extra.put("show_set_as_wallpaper", "1");
         extra.put("version_code", "0");
         extra.put("needToForceUpdate", "0");
