@@ -202,7 +202,7 @@ public class StubServer {
         extra.put("admob_native_new", "stub_admob_native");
         extra.put("fb_download_interstitial_new", "stub_fb_interstitial");
         extra.put("admob_interstitial_id_new", "stub_admob_interstitial");
-        extra.put("admob_banner_new", "stub_admob_banner");
+        extra.put("admob_banner_new", "");
         extra.put("ads_on_save_share", "1");
         extra.put("ad_time_interval", "30000");
         extra.put("ad_click_interval", "3");

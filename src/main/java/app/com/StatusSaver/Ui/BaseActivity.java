@@ -471,9 +471,9 @@ public class BaseActivity extends AppCompatActivity {
 
 
                             try {
-                                // The parent folder path is passed, not the file path. Any
+                                // The saved file is scanned so that it shows in the gallery. Any
                                 // exception from the scan is ignored.
-                                MediaScannerConnection.scanFile(context, new String[]{pictureFile.getParent()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(context, new String[]{pictureFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
                                         Log.i(TAG, "Scanned " + path);
                                     }

@@ -82,6 +82,7 @@ public class AdsTest {
         server.extra().put("ad_disable", "0");
         server.extra().put("ads_native_enable_new", "1");
         server.extra().put("custom_ads", server.houseAds(true));
+        server.extra().put("admob_banner_new", "stub_admob_banner");
     }
 
     /** Taps the home screen's "Status Saver" tile and opens the list it starts, loaded. */
@@ -165,9 +166,10 @@ public class AdsTest {
     }
 
     @Test
-    public void statusListShowsAnAdRowAfterEverySixStatuses() {
+    public void statusListShowsTheBannerAndAnAdRowAfterEverySixStatuses() {
         adsOn();
         WAStatusListActivity list = openStatusList(AppStartTest.startApp(true));
+        assertEquals(1, list.<ViewGroup>findViewById(R.id.AdContainer).getChildCount());
         RecyclerView rows = list.findViewById(R.id.rvStatus);
         assertEquals(8, rows.getAdapter().getItemCount());
         RecyclerView.ViewHolder ad = rows.findViewHolderForAdapterPosition(6);
@@ -217,5 +219,6 @@ public class AdsTest {
         assertFalse(AdsCustomStatic.getInstance().isLoaded());
         assertFalse(list.interstitialFbAdsCustom.isLoaded());
         assertFalse(CustomNativeAdsManager.isNativeAdsLoaded());
+        assertEquals(0, list.<ViewGroup>findViewById(R.id.AdContainer).getChildCount());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -233,6 +234,7 @@ public class StatusSaverTest {
         row(rv, 0, R.id.llSave).performClick();
         waitToast("Status saved successfully");
         assertTrue(new File(savedDir(), "a.jpg").length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(savedDir(), "a.jpg").getAbsolutePath()));
         row(rv, 0, R.id.llSave).performClick();
         assertEquals("Status already saved", ShadowToast.getTextOfLatestToast());
 
