@@ -162,6 +162,19 @@ public class HomeToolTilesTest {
     }
 
     @Test
+    public void ratingPromptShowsOnReturningHomeAfterThreeVisits() {
+        Intent chat = tapTile(3);
+        for (int i = 0; i < 3; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            Robolectric.buildActivity(DirectWhatsAppActivity.class, chat).setup().get().finish();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            TestSupport.waitFor(() -> true);
+            Dialog after = ShadowDialog.getLatestDialog();
+            assertEquals("the prompt comes on the third return only", i == 2, after != before && after.findViewById(R.id.dialog_rating_rating_bar) != null);
+        }
+    }
+
+    @Test
     public void aboutUsShowsTheVersion_andItsPrivacyLineOpensThePrivacyPage() {
         Intent open = tapTile(10);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, open).setup().get();
