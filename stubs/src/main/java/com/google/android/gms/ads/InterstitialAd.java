@@ -5,13 +5,10 @@
 // onAdClosed. A shown ad is used up: isLoaded() is false until the next load.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 public final class InterstitialAd {
 
@@ -66,30 +63,16 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        final Dialog screen;
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            screen = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            TextView text = new TextView(context);
-            text.setText("Test Ad (AdMob)\nPlaceholder interstitial: nothing was fetched.");
-            screen.setContentView(text);
-            screen.show();
-        } else {
-            screen = null;
-        }
-        mainHandler.post(new Runnable() {
+        PlaceholderAdScreen.show(context, new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onAdOpened();
                 }
             }
-        });
-        mainHandler.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                if (screen != null) {
-                    screen.dismiss();
-                }
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }

@@ -6,17 +6,16 @@
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.PlaceholderAdScreen;
 
 public class InterstitialAd {
 
@@ -57,30 +56,16 @@ public class InterstitialAd {
             return;
         }
         shown = true;
-        final Dialog screen;
-        if (activity != null && !activity.isFinishing()) {
-            screen = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            TextView text = new TextView(activity);
-            text.setText("Test Ad (AdMob)\nPlaceholder interstitial: nothing was fetched.");
-            screen.setContentView(text);
-            screen.show();
-        } else {
-            screen = null;
-        }
-        mainHandler.post(new Runnable() {
+        PlaceholderAdScreen.show(activity, new Runnable() {
             @Override
             public void run() {
                 if (fullScreenContentCallback != null) {
                     fullScreenContentCallback.onAdShowedFullScreenContent();
                 }
             }
-        });
-        mainHandler.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                if (screen != null) {
-                    screen.dismiss();
-                }
                 if (fullScreenContentCallback != null) {
                     fullScreenContentCallback.onAdDismissedFullScreenContent();
                 }
