@@ -72,14 +72,14 @@ public class StubServer {
 
     // State
     private final Map<String, String> extra = Collections.synchronizedMap(new LinkedHashMap<>());
-    private volatile boolean pro = false;
     private final Map<String, String> userIds = new HashMap<>();
     private int nextUserId = 1001;
     private final List<String> deviceTokens = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, List<Map<String, String>>> forms = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private StubServer(int port) throws IOException {
+    /** Use start(port); a test may subclass it (see isPro). */
+    protected StubServer(int port) throws IOException {
         dataDir = findDataDir();
         load(dataDir.resolve("content.tsv"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -129,9 +129,9 @@ public class StubServer {
         return extra;
     }
 
-    /** is_pro in the check-user answer (1 when true). */
-    public void setPro(boolean pro) {
-        this.pro = pro;
+    /** is_pro in the check-user answer: this stand-in always answers unpaid (0). */
+    protected boolean isPro() {
+        return false;
     }
 
     /** The custom_ads JSON for the data file's house ads, with both kinds active or not. */
@@ -320,7 +320,7 @@ public class StubServer {
         }
         return json(obj("result", true, "error_msg", "", "u_id", uid, "extra", extraCopy,
                 "fav_ids", "", "redirect_link", "", "isNewUser", isNew, "is_inapp_active_test", 0,
-                "is_pro", pro ? 1 : 0, "is_from_fmr", 0, "user_name", "", "email_id", "", "g_id", "",
+                "is_pro", isPro() ? 1 : 0, "is_from_fmr", 0, "user_name", "", "email_id", "", "g_id", "",
                 "profile_pic", "", "country_code", "", "country_id", "", "deactivated_cat_ids", ""));
     }
 

@@ -204,10 +204,18 @@ public class AdsTest {
     }
 
     @Test
-    public void proUserSeesNoInterstitialsOrAdRows() {
+    public void proUserSeesNoInterstitialsOrAdRows() throws IOException {
+        server.stop();
+        // The replacement server answers unpaid; only this test's own subclass answers is_pro 1.
+        server = new StubServer(0) {
+            @Override
+            protected boolean isPro() {
+                return true;
+            }
+        };
+        TestSupport.prefs().setInSharedPreference("domain_name", server.baseUrl());
         adsOn();
         server.extra().put("show_start_up_ads", "1");
-        server.setPro(true);
         saveAndLeave();
     }
 
