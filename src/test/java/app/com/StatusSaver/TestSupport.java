@@ -3,14 +3,19 @@ package app.com.StatusSaver;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import app.com.StatusSaver.Ui.MainListingActivity;
+import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
 import stubserver.StubServer;
 
@@ -29,6 +34,15 @@ public final class TestSupport {
         SharedPreferenceManagerFile.sharedPref = null;
         CustomNativeAdsManager.instance = null;
         MainListingActivity.Instance = null;
+        InterstitialFbAdsCustom.interstitialFbAdsCustom = null;
+        // FileProvider keeps an earlier test's storage roots in a static cache.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the replacement server and points the app's domain setting at it. */

@@ -46,7 +46,6 @@ import app.com.StatusSaver.AppService.AppWatcherService;
 import app.com.StatusSaver.AppService.UsageFileObserver;
 import app.com.StatusSaver.TestSupport;
 import app.com.myapp.R;
-import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import stubserver.StubServer;
 
 /** Instant status saver (home tile "Instant Status Saver"): settings, the watcher, the quick list of new statuses. */
@@ -60,7 +59,6 @@ public class InstantStatusSaverTest {
     public void setUp() {
         server = TestSupport.startServer();
         CheckAppListPermission.alertDialog = null;
-        InterstitialFbAdsCustom.interstitialFbAdsCustom = null;
     }
 
     @After

@@ -41,7 +41,6 @@ import app.com.StatusSaver.TestSupport;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.interfaces.ApiCallListner;
 import app.com.myapp.R;
-import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import stubserver.StubServer;
 
 /** "Quotes Status" (home tile 8): categories as tabs, paged grids, the item pager and its buttons. */
@@ -54,7 +53,6 @@ public class QuotesStatusTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        InterstitialFbAdsCustom.interstitialFbAdsCustom = null;
     }
 
     @After

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,11 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +40,6 @@ import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
 import app.com.StatusSaver.AppService.AppWatcherService;
 import app.com.StatusSaver.TestSupport;
 import app.com.myapp.R;
-import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import stubserver.StubServer;
 
 /** Status saver and saved photos & videos, from the home tiles "Status Saver for WhatsApp" and "Saved Videos & Photos". */
@@ -57,15 +53,6 @@ public class StatusSaverTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        InterstitialFbAdsCustom.interstitialFbAdsCustom = null;
-        // FileProvider keeps the first test's storage roots in a static cache.
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @After
