@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -34,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import app.com.StatusSaver.AppService.WAMsgListenerService;
 import app.com.StatusSaver.Database.DatabaseHelper;
@@ -148,6 +151,31 @@ public class ViewDeletedMessagesTest {
     }
 
     @Test
+    public void selectAllChoosesEveryListedApp_aSecondTapNone() {
+        grantAccessAndChoose("");
+        installLauncherApp(WA);
+        installLauncherApp("org.telegram.messenger");
+        installLauncherApp("com.viber.voip");
+        AppListSelectionActivity choice = open(tapFirstTile(AppStartTest.startApp(true)), AppListSelectionActivity.class);
+        RecyclerView rv = choice.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        List<String> apps = texts(rv, R.id.tvAppName);
+        View selectAll = choice.findViewById(R.id.ivCheckBoxAll);
+        selectAll.performClick();
+        assertTrue(((SwitchButton) choice.findViewById(R.id.sbAll)).isChecked());
+        assertEquals(List.of(true, true, true), switches(rv));
+        choice.findViewById(R.id.btnSAVE).performClick();
+        String saved = TestSupport.prefs().getFromSharedPreference("selected_pkg_names");
+        assertTrue(saved, saved.startsWith("##") && saved.endsWith("##"));
+        assertEquals(new TreeSet<>(apps), new TreeSet<>(List.of(saved.substring(2, saved.length() - 2).split("####"))));
+
+        selectAll.performClick();
+        assertEquals(List.of(false, false, false), switches(rv));
+        choice.findViewById(R.id.btnSAVE).performClick();
+        assertEquals("", TestSupport.prefs().getFromSharedPreference("selected_pkg_names"));
+    }
+
+    @Test
     public void anAppNotChosenOrTheSwitchOffRecordsNothing() {
         grantAccessAndChoose("##" + WA + "##");
         post("org.telegram.messenger", "Tom", "not chosen", 1000);
@@ -231,13 +259,28 @@ public class ViewDeletedMessagesTest {
     }
 
     private static List<String> texts(RecyclerView rv, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        layOut(rv);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The rows' switches once their animations have ended. */
+    private static List<Boolean> switches(RecyclerView rv) {
+        layOut(rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Boolean> on = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            on.add(((SwitchButton) rv.getChildAt(i).findViewById(R.id.sb)).isChecked());
+        }
+        return on;
+    }
+
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
     }
 
     private static void installLauncherApp(String pkg) {
