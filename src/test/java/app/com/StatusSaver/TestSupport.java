@@ -1,10 +1,15 @@
 package app.com.StatusSaver;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +60,19 @@ public final class TestSupport {
 
     public static SharedPreferenceManagerFile prefs() {
         return SharedPreferenceManagerFile.getInstance(context());
+    }
+
+    /** Starts the screen that the intent names, after checking that it is that screen. */
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lays the list out on a tall screen, so that its rows have views. */
+    public static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv;
     }
 
     /** Runs the main looper (and its timers) until the condition holds, while worker threads run. */

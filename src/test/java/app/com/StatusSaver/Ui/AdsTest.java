@@ -87,19 +87,15 @@ public class AdsTest {
 
     /** Taps the home screen's "Status Saver" tile and opens the list it starts, loaded. */
     private static WAStatusListActivity openStatusList(MainListingActivity home) {
-        AppStartTest.tileNames(home);
-        RecyclerView tiles = home.findViewById(R.id.rvItemList);
-        tiles.getChildAt(1).findViewById(R.id.llItem).performClick();
-        Intent next;
-        do {
+        Intent next = AppStartTest.tapTile(home, "Status Saver for WhatsApp");
+        while (!next.getComponent().getClassName().equals(WAStatusListActivity.class.getName())) {
             next = shadowOf(home).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(WAStatusListActivity.class.getName()));
+        }
         WAStatusListActivity list = Robolectric.buildActivity(WAStatusListActivity.class, next).setup().get();
         list.findViewById(R.id.btnGotIt).performClick();
         RecyclerView rows = list.findViewById(R.id.rvStatus);
         TestSupport.waitFor(() -> rows.getAdapter().getItemCount() >= 7);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 8000);
+        TestSupport.layout(rows);
         return list;
     }
 

@@ -75,10 +75,15 @@ public class AppStartTest {
         return Robolectric.buildActivity(MainListingActivity.class, next).setup().get();
     }
 
+    /** Taps a home screen tile by its name and returns the intent it starts (null if none). */
+    static Intent tapTile(MainListingActivity home, String name) {
+        int i = tileNames(home).indexOf(name);
+        ((RecyclerView) home.findViewById(R.id.rvItemList)).getChildAt(i).findViewById(R.id.llItem).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     static List<String> tileNames(MainListingActivity home) {
-        RecyclerView rv = home.findViewById(R.id.rvItemList);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rv = TestSupport.layout(home.findViewById(R.id.rvItemList));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView tv = rv.getChildAt(i).findViewById(R.id.tvItemName);

@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hbb20.CountryCodePicker;
 
@@ -66,19 +65,17 @@ public class HomeToolTilesTest {
         server.stop();
     }
 
-    /** Starts the app, taps the home tile at this position and returns the intent it started (null if none). */
-    private Intent tapTile(int position) {
+    /** Starts the app once, taps the home tile of that name and returns the intent it started (null if none). */
+    private Intent tapTile(String name) {
         if (home == null) {
             home = AppStartTest.startApp(true);
-            AppStartTest.tileNames(home);
         }
-        ((RecyclerView) home.findViewById(R.id.rvItemList)).getChildAt(position).findViewById(R.id.llItem).performClick();
-        return shadowOf(home).getNextStartedActivity();
+        return AppStartTest.tapTile(home, name);
     }
 
     @Test
     public void chatThroughNumberOpensTheChatLink_withAndWithoutText_andAsksForAnEmptyNumber() {
-        Intent open = tapTile(3);
+        Intent open = tapTile("Chat Through Number");
         DirectWhatsAppActivity chat = Robolectric.buildActivity(DirectWhatsAppActivity.class, open).setup().get();
         ((CountryCodePicker) chat.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
         EditText number = chat.findViewById(R.id.etNumber);
@@ -114,7 +111,7 @@ public class HomeToolTilesTest {
             Files.write(f.toPath(), new byte[1000]);
         }
 
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapTile(4).getAction());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapTile("Cleaner for WhatsApp").getAction());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
@@ -141,7 +138,7 @@ public class HomeToolTilesTest {
 
     @Test
     public void rateUs_fiveStarsOpenTheStorePage_twoStarsOfferTheFeedbackForm() {
-        assertNull(tapTile(9));
+        assertNull(tapTile("Rate us"));
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
         ((RatingBar) rating.findViewById(R.id.dialog_rating_rating_bar)).setRating(5f);
@@ -150,7 +147,7 @@ public class HomeToolTilesTest {
         assertEquals(STORE_PAGE, store.getDataString());
         assertFalse(rating.isShowing());
 
-        assertNull(tapTile(9));
+        assertNull(tapTile("Rate us"));
         Dialog second = ShadowDialog.getLatestDialog();
         ((RatingBar) second.findViewById(R.id.dialog_rating_rating_bar)).setRating(2f);
         assertEquals(View.VISIBLE, second.findViewById(R.id.layout_feedback).getVisibility());
@@ -163,7 +160,7 @@ public class HomeToolTilesTest {
 
     @Test
     public void ratingPromptShowsOnReturningHomeAfterThreeVisits() {
-        Intent chat = tapTile(3);
+        Intent chat = tapTile("Chat Through Number");
         for (int i = 0; i < 3; i++) {
             Dialog before = ShadowDialog.getLatestDialog();
             Robolectric.buildActivity(DirectWhatsAppActivity.class, chat).setup().get().finish();
@@ -176,7 +173,7 @@ public class HomeToolTilesTest {
 
     @Test
     public void aboutUsShowsTheVersion_andItsPrivacyLineOpensThePrivacyPage() {
-        Intent open = tapTile(10);
+        Intent open = tapTile("About us");
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, open).setup().get();
         assertEquals("Version 2.8.8.4", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
         about.findViewById(R.id.txt_privacy).performClick();

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -80,9 +79,7 @@ public class InstantStatusSaverTest {
     }
 
     private static void tap(RecyclerView rv, int pos, int viewId) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId).performClick();
+        TestSupport.layout(rv).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId).performClick();
     }
 
     private void broadcast(String action) {

@@ -1,6 +1,6 @@
 package app.com.StatusSaver.Ui;
 
-import static app.com.StatusSaver.Ui.QuotesStatusTest.open;
+import static app.com.StatusSaver.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,7 @@
 package app.com.StatusSaver.Ui;
 
+import static app.com.StatusSaver.TestSupport.open;
+import static app.com.StatusSaver.Ui.AppStartTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,18 +176,6 @@ public class QuotesStatusTest {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = "com.whatsapp";
         return info;
-    }
-
-    /** Taps a home screen tile by its name and returns the intent it starts. */
-    static Intent tapTile(MainListingActivity home, String name) {
-        int i = AppStartTest.tileNames(home).indexOf(name);
-        ((RecyclerView) home.findViewById(R.id.rvItemList)).getChildAt(i).findViewById(R.id.llItem).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static List<String> tabTitles(Activity screen) {

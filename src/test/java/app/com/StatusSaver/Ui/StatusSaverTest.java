@@ -47,6 +47,7 @@ import stubserver.StubServer;
 public class StatusSaverTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String STATUS_SAVER_TILE = "Status Saver for WhatsApp";
     private StubServer server;
     private final Application app = (Application) TestSupport.context();
 
@@ -90,20 +91,8 @@ public class StatusSaverTest {
         new File(statusDir(), "folder.jpg").mkdirs();
     }
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv;
-    }
-
     private static View row(RecyclerView rv, int pos, int viewId) {
-        return layout(rv).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
-    }
-
-    /** Taps a home tile (index in the grid) and returns the intent it starts. */
-    private static Intent tapTile(MainListingActivity home, int index) {
-        row(home.findViewById(R.id.rvItemList), index, R.id.llItem).performClick();
-        return shadowOf(home).getNextStartedActivity();
+        return TestSupport.layout(rv).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
     }
 
     private static WAStatusListActivity openList(Intent intent) {
@@ -150,7 +139,7 @@ public class StatusSaverTest {
     public void statusTileListsStatusesNewestFirst_withHowToUseOnce() throws Exception {
         putStatuses();
         shadowOf(app).grantPermissions(STORAGE);
-        Intent intent = tapTile(AppStartTest.startApp(true), 1);
+        Intent intent = AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE);
         assertEquals(WAStatusListActivity.TYPE_FOR_WHATSAPP_STATUS, intent.getIntExtra("type", 0));
         assertEquals(statusDir().getAbsolutePath(), intent.getStringExtra("folder_path"));
         WAStatusListActivity list = openList(intent);
@@ -167,10 +156,10 @@ public class StatusSaverTest {
         putStatuses();
         shadowOf(app).denyPermissions(STORAGE);
         MainListingActivity home = AppStartTest.startApp(true);
-        answerStorageRequest(home, tapTile(home, 1), PackageManager.PERMISSION_DENIED);
+        answerStorageRequest(home, AppStartTest.tapTile(home, STATUS_SAVER_TILE), PackageManager.PERMISSION_DENIED);
         assertEquals("Please allow storage permission to use this feature", ShadowToast.getTextOfLatestToast());
 
-        Intent request = tapTile(home, 1);
+        Intent request = AppStartTest.tapTile(home, STATUS_SAVER_TILE);
         shadowOf(app).grantPermissions(STORAGE);
         answerStorageRequest(home, request, PackageManager.PERMISSION_GRANTED);
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -183,7 +172,7 @@ public class StatusSaverTest {
     public void emptyStatusFolderShowsNotAvailable() {
         statusDir().mkdirs();
         shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
         TextView empty = list.findViewById(R.id.tvNoDataAvailable);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("WhatsApp Status not available", empty.getText().toString());
@@ -193,7 +182,7 @@ public class StatusSaverTest {
     public void previewOpensOnTheTappedStatus_withPreviousNext() throws Exception {
         putStatuses();
         shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
         row(list.findViewById(R.id.rvStatus), 1, R.id.llItem).performClick();
         Intent preview = shadowOf(list).getNextStartedActivity();
         assertEquals(ImageVideoActivity.class.getName(), preview.getComponent().getClassName());
@@ -215,7 +204,7 @@ public class StatusSaverTest {
     public void saveWritesImageAndVideoIntoSavedFolder_secondSaveSaysAlreadySaved() throws Exception {
         putStatuses();
         shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
         RecyclerView rv = list.findViewById(R.id.rvStatus);
 
         row(rv, 0, R.id.llSave).performClick();
@@ -237,7 +226,7 @@ public class StatusSaverTest {
         putStatuses();
         installWhatsApp();
         shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(tapTile(AppStartTest.startApp(true), 1));
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
         RecyclerView rv = list.findViewById(R.id.rvStatus);
         assertEquals(View.GONE, row(rv, 0, R.id.llShare).getVisibility());
 
@@ -260,7 +249,7 @@ public class StatusSaverTest {
         file(savedDir(), "y.mp4", new byte[120_000], 20);
         installWhatsApp();
         shadowOf(app).grantPermissions(STORAGE);
-        Intent intent = tapTile(AppStartTest.startApp(true), 6);
+        Intent intent = AppStartTest.tapTile(AppStartTest.startApp(true), "Saved Videos & Photos");
         assertEquals(WAStatusListActivity.TYPE_FOR_SAVE_STATUS, intent.getIntExtra("type", 0));
         WAStatusListActivity list = openList(intent);
         assertEquals("[x.jpg, y.mp4]", listedNames(list).toString());

@@ -1,9 +1,9 @@
 package app.com.StatusSaver.Ui;
 
+import static app.com.StatusSaver.TestSupport.open;
+import static app.com.StatusSaver.Ui.AppStartTest.tapTile;
 import static app.com.StatusSaver.Ui.QuotesStatusTest.listOfPage;
-import static app.com.StatusSaver.Ui.QuotesStatusTest.open;
 import static app.com.StatusSaver.Ui.QuotesStatusTest.tabTitles;
-import static app.com.StatusSaver.Ui.QuotesStatusTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,8 +132,7 @@ public class TextStatusTest {
 
     /** The quotes the list shows, laid out tall enough for all of them. */
     private static List<String> quotes(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        TestSupport.layout(list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tvQuotes)).getText().toString());

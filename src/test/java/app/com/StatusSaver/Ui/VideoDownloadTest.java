@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +52,7 @@ public class VideoDownloadTest {
         server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = AppStartTest.startApp(true);
-        AppStartTest.tileNames(home);
-        ((RecyclerView) home.findViewById(R.id.rvItemList)).getChildAt(2).findViewById(R.id.llItem).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(DownloadVideoActivity.class.getName(), open.getComponent().getClassName());
-        screen = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
+        screen = TestSupport.open(AppStartTest.tapTile(home, "Video Download FB, Instagram"), DownloadVideoActivity.class);
     }
 
     @After

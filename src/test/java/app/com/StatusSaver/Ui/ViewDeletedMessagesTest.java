@@ -1,5 +1,7 @@
 package app.com.StatusSaver.Ui;
 
+import static app.com.StatusSaver.TestSupport.open;
+import static app.com.StatusSaver.Ui.AppStartTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -247,19 +249,11 @@ public class ViewDeletedMessagesTest {
 
     /** Taps "View Deleted Messages" on the home screen; returns the screen it opens (null if none). */
     private static Intent tapFirstTile(MainListingActivity home) {
-        AppStartTest.tileNames(home);
-        RecyclerView tiles = home.findViewById(R.id.rvItemList);
-        tiles.getChildAt(0).findViewById(R.id.llItem).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static <T extends android.app.Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return tapTile(home, "View Deleted Messages");
     }
 
     private static List<String> texts(RecyclerView rv, int id) {
-        layOut(rv);
+        TestSupport.layout(rv);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
@@ -269,18 +263,13 @@ public class ViewDeletedMessagesTest {
 
     /** The rows' switches once their animations have ended. */
     private static List<Boolean> switches(RecyclerView rv) {
-        layOut(rv);
+        TestSupport.layout(rv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<Boolean> on = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             on.add(((SwitchButton) rv.getChildAt(i).findViewById(R.id.sb)).isChecked());
         }
         return on;
-    }
-
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
     }
 
     private static void installLauncherApp(String pkg) {
