@@ -551,8 +551,8 @@ public class AdsCustomStatic {
 
     private void onAdClose() {
         // redirectToScreen also calls loadAd, so one close starts two rounds of three loads. The
-        // close listener is notified inside redirectToScreen and again below, so it receives
-        // onAdClosed twice. Other listeners are told after the redirect has started.
+        // close listener is notified once, inside redirectToScreen. Other listeners are told after
+        // the redirect has started.
         loadAd();
         redirectToScreen();
         if (interStitialListners != null && interStitialListners.size() > 0) {
@@ -561,10 +561,6 @@ public class AdsCustomStatic {
                 interStitialListners.get(i).onAdClosed();
 
             }
-        }
-
-        if (interStitialAdCloseListner != null) {
-            interStitialAdCloseListner.onAdClosed();
         }
     }
 

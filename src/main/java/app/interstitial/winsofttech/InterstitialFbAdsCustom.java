@@ -169,7 +169,7 @@ public class InterstitialFbAdsCustom {
         // returns false.
         if (adOnClick == 1 && !AdsDisplayed) {
             if (mInterstitialAd == null && act != null && !act.isFinishing()) {
-                setObject(act);
+                loadFbInterstitialAd(act, listner);
             }
             if (mInterstitialAd == null || WhatsDeleteApplication.getApplication() == null
                     || WhatsDeleteApplication.getApplication().getApplicationContext() == null) {

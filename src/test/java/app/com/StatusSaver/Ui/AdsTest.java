@@ -225,4 +225,26 @@ public class AdsTest {
         assertFalse(CustomNativeAdsManager.isNativeAdsLoaded());
         assertEquals(0, list.<ViewGroup>findViewById(R.id.AdContainer).getChildCount());
     }
+
+    @Test
+    public void leavingTheListTellsTheCloseListenerOnce() {
+        adsOn();
+        WAStatusListActivity list = openStatusList(AppStartTest.startApp(true));
+        int[] closes = {0};
+        AdsCustomStatic.getInstance().interStitialAdCloseListner = () -> closes[0]++;
+        list.onBackPressed();
+        idle();
+        assertEquals(1, adScreensShown());
+        assertEquals(1, closes[0]);
+    }
+
+    @Test
+    public void savingAfterTheSaveAdWasClearedLoadsAndShowsANewOne() {
+        adsOn();
+        WAStatusListActivity list = openStatusList(AppStartTest.startApp(true));
+        list.interstitialFbAdsCustom.clearObjects();
+        row(list, 0).findViewById(R.id.llSave).performClick();
+        TestSupport.waitFor(() -> "Status Saved in Gallery!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, adScreensShown());
+    }
 }
