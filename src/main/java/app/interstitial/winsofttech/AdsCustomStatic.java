@@ -417,9 +417,9 @@ public class AdsCustomStatic {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                // Each byte becomes one or two hex digits with no zero padding. For example 0x0A
-                // gives "a" and 0xFF gives "ff", so the result can be shorter than 32 characters.
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                // Each byte becomes two hex digits, zero padded. For example 0x0A gives "0a" and
+                // 0xFF gives "ff", so the result is always 32 characters.
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             return hexString.toString();
 
