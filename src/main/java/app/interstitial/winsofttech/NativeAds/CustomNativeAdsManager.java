@@ -477,8 +477,8 @@ public class CustomNativeAdsManager {
                     //After how many transactions Add has to be placed
                     if(count == nativeAdsInterval){
                         // An item that is already an ad is reused as this slot instead of creating
-                        // a new one. The index then steps past it, so the item after it is added
-                        // next.
+                        // a new one. The index then steps past it, so the item after it, if any,
+                        // is added next.
                         if(pkg == null || !pkg.isAds){
                             pkg = new ImgPkg();
                         }else {
@@ -503,7 +503,7 @@ public class CustomNativeAdsManager {
                     count++;
 
                     Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                    newList.add(mResultList.get(i));
+                    if (i < mResultList.size()) newList.add(mResultList.get(i));
                 }
             }
             // An empty newList leaves the plain copy in its original order, with pinned items
@@ -583,7 +583,7 @@ public class CustomNativeAdsManager {
                             }
                             count++;
                             Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                            newList.add(mResultList.get(i));
+                            if (i < mResultList.size()) newList.add(mResultList.get(i));
                         }
                     }
                     if (newList.size() > 0) {
@@ -662,7 +662,7 @@ public class CustomNativeAdsManager {
                     count++;
 
                     Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                    newList.add(mResultList.get(i));
+                    if (i < mResultList.size()) newList.add(mResultList.get(i));
                 }
             }
             if(newList.size() > 0) {
@@ -733,7 +733,7 @@ public class CustomNativeAdsManager {
                             }
                             count++;
                             Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                            newList.add(mResultList.get(i));
+                            if (i < mResultList.size()) newList.add(mResultList.get(i));
                         }
                     }
                     if (newList.size() > 0) {
@@ -812,7 +812,7 @@ public class CustomNativeAdsManager {
                     count++;
 
                     Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                    newList.add(mResultList.get(i));
+                    if (i < mResultList.size()) newList.add(mResultList.get(i));
                 }
             }
             if(newList.size() > 0) {
@@ -883,7 +883,7 @@ public class CustomNativeAdsManager {
                             }
                             count++;
                             Log.i("Ad Loop", "IsAd: false : Count:" + count + " :i:" + i + " new count:" + newList.size());
-                            newList.add(mResultList.get(i));
+                            if (i < mResultList.size()) newList.add(mResultList.get(i));
                         }
                     }
                     if (newList.size() > 0) {

@@ -29,7 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 
+import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
+import app.com.StatusSaver.Models.WAMemberPkg;
+import app.com.StatusSaver.Models.WAMsgPkg;
 import app.com.StatusSaver.TestSupport;
 import app.com.StatusSaver.Ui.Holders.AdFbHolder;
 import app.com.StatusSaver.Utils.Common;
@@ -37,6 +44,7 @@ import app.com.myapp.R;
 import app.interstitial.winsofttech.AdsCustomStatic;
 import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
+import com.facebook.ads.NativeAdsManager;
 import stubserver.StubServer;
 
 /**
@@ -246,5 +254,61 @@ public class AdsTest {
         row(list, 0).findViewById(R.id.llSave).performClick();
         TestSupport.waitFor(() -> "Status Saved in Gallery!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, adScreensShown());
+    }
+
+    @Test
+    public void nativeAdListenersHearEachNetworksLoad() {
+        TestSupport.prefs().setInSharedPreference("ad_disable", "0");
+        TestSupport.prefs().setInSharedPreference("ads_native_enable_new", "1");
+        TestSupport.prefs().setInSharedPreference("admob_native_new", "stub_admob_native");
+        List<Integer> loads = new ArrayList<>();
+        CustomNativeAdsManager.getInstance(TestSupport.context());
+        CustomNativeAdsManager.addListener(new CustomNativeAdsManager.NativeAdsListener() {
+            @Override
+            public void nativeAdsLoaded(NativeAdsManager manager, int adsType) {
+                loads.add(adsType);
+            }
+
+            @Override
+            public void nativeAdsFail() {
+            }
+        });
+        CustomNativeAdsManager.loadNativeAd();
+        idle();
+        CustomNativeAdsManager.getApplication().loadAdmobAd();
+        idle();
+        assertEquals(Arrays.asList(2, 1), loads);
+    }
+
+    /** A list that ends with an ad row just where a slot is due keeps that row as the slot, for either network. */
+    @Test
+    public void listsEndingWithAnAdRowWhereASlotIsDueKeepItAsTheSlot() {
+        adsOn();
+        AppStartTest.startApp(true);
+        TestSupport.waitFor(() -> CustomNativeAdsManager.getLoadedAdsType() == 2);
+        assertAdRowStaysLast();
+        TestSupport.prefs().setInSharedPreference("admob_native_new", "stub_admob_native");
+        CustomNativeAdsManager.getApplication().loadAdmobAd();
+        idle();
+        assertEquals(1, CustomNativeAdsManager.getLoadedAdsType());
+        assertAdRowStaysLast();
+    }
+
+    private static void assertAdRowStaysLast() {
+        List<ImgPkg> statuses = rowsThenAnAd(6, ImgPkg::new);
+        assertEquals(statuses, CustomNativeAdsManager.addNativeAdsInList(6, TestSupport.context(), statuses));
+        List<WAMemberPkg> members = rowsThenAnAd(8, WAMemberPkg::new);
+        assertEquals(members, CustomNativeAdsManager.addNativeAdsInMemberList(8, TestSupport.context(), members));
+        List<WAMsgPkg> messages = rowsThenAnAd(8, WAMsgPkg::new);
+        assertEquals(messages, CustomNativeAdsManager.addNativeAdsInMessageList(8, TestSupport.context(), messages));
+    }
+
+    private static <T extends ImgPkg> List<T> rowsThenAnAd(int rows, Supplier<T> row) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i <= rows; i++) {
+            list.add(row.get());
+        }
+        list.get(rows).isAds = true;
+        return list;
     }
 }
