@@ -183,8 +183,8 @@ public class CustomAdsHelper {
 
                     if (!Common.isEmpty(img_path) && !Common.isEmpty(img_name) && !Common.isEmpty(redirect_url)) {
                         path = img_path + img_name;
-                        // With an empty title the string ends in '#'. split drops the trailing
-                        // empty field, so callers get only two parts.
+                        // With an empty title the string ends in '#', and the title part is
+                        // empty.
                         path = path + "#" + redirect_url + "#" + title;
                     }
                 }
@@ -217,7 +217,7 @@ public class CustomAdsHelper {
                     } else {
                         final String[] paths;
                         try {
-                            paths = path.split("#");
+                            paths = path.split("#", -1);
                         } catch (Exception e) {
                             imageView.setVisibility(View.GONE);
                             if (parentView != null){
@@ -228,9 +228,7 @@ public class CustomAdsHelper {
 
                         try {
                             if (tvTitle != null){
-                                // With an empty title, paths has only two entries. This throws,
-                                // the exception is swallowed, and the TextView keeps its previous
-                                // text.
+                                // An empty title clears the previous ad's title.
                                 tvTitle.setText(paths[2]);
                             }
                         } catch (Exception e) {
