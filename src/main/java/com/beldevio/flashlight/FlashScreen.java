@@ -54,6 +54,9 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     Button btnMore;
 
     boolean mbIsAutoStarted;
+    // The current auto-blink worker. An older worker, still asleep when blinking restarts, ends
+    // instead of toggling alongside it.
+    private volatile Thread autoThread;
 
     public void moreButtonClick(View v) {
         redirectToMyAppListScreen(FlashScreen.this);
@@ -237,13 +240,14 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             displayMessage("Auto Start");
             loBtnAuto.setBackgroundResource(R.drawable.stop);
             mbIsAutoStarted = true;
-            new Thread() {
+            handler.removeCallbacks(runSOS);
+            autoThread = new Thread() {
                 @Override
                 public void run() {
                     // This flag is shared with runSOS and the SOS slider. Clearing it anywhere
-                    // ends this loop and the handler chain alike. blinkDelay is read again on
-                    // every pass.
-                    while (mbIsAutoStarted) {
+                    // ends this loop and the handler chain alike, and so does a newer start.
+                    // blinkDelay is read again on every pass.
+                    while (mbIsAutoStarted && autoThread == this) {
                         // Toggles are posted to the UI thread, so all camera calls happen there
                         // and not on this worker thread.
                         runOnUiThread(new Runnable() {
@@ -276,7 +280,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                     });
 
                 }
-            }.start();
+            };
+            autoThread.start();
         } else {
             // Stopping always ends with the torch off, unlike stopping SOS.
             mbIsAutoStarted = false;
@@ -294,6 +299,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             // mbIsAutoStarted is true.
             hideShadow(false);
             mbIsAutoStarted = true;
+            autoThread = null;
+            handler.removeCallbacks(runSOS);
             handler.post(runSOS);
         } else {
             // Stopping SOS leaves the torch lit. If the last toggle left it off, it is switched

@@ -342,4 +342,23 @@ public class FlashlightTest {
         idleFor(0);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
+
+    @Test
+    public void autoStoppedAndStartedAgainAtOnce_blinksAtOnePace() throws InterruptedException {
+        FlashScreen torch = openTorch();
+        View auto = torch.findViewById(R.id.btnAuto);
+        auto.performClick();
+        TestSupport.waitFor(() -> "off".equals(flashMode()));
+        Thread.sleep(250);
+        auto.performClick();
+        auto.performClick();
+        TestSupport.waitFor(() -> "torch".equals(flashMode()));
+        // The new worker toggles again after 500 ms; the old one, still asleep, must not toggle in between.
+        for (int i = 0; i < 14; i++) {
+            Thread.sleep(25);
+            idleFor(0);
+            assertEquals("torch", flashMode());
+        }
+        auto.performClick();
+    }
 }
