@@ -320,17 +320,20 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void getCamera() {
         // onCreate and onStart both call this. The null check keeps the camera opened only once
-        // per start.
+        // per start. A camera that is busy or missing leaves camera or params null.
         if (camera == null) {
-            camera = Camera.open();
-            params = camera.getParameters();
+            try {
+                camera = Camera.open();
+                params = camera.getParameters();
+            } catch (RuntimeException loE) {
+            }
         }
     }
 
     private void turnOnFlash() {
         if (!isFlashOn) {
-            // The camera is null between onStop and the next onStart. During that time both torch
-            // calls are no-ops.
+            // The camera is null between onStop and the next onStart, and when it could not be
+            // opened. During that time both torch calls are no-ops.
             if (camera == null || params == null) {
                 return;
             }

@@ -47,8 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowView;
@@ -360,5 +364,24 @@ public class FlashlightTest {
             assertEquals("torch", flashMode());
         }
         auto.performClick();
+    }
+
+    /** The camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void withTheCameraBusyTheTorchScreenOpens_andATapLeavesItUnlit() {
+        FlashScreen torch = openTorch();
+        View bulb = torch.findViewById(R.id.imgBtn);
+        assertEquals(View.VISIBLE, bulb.getVisibility());
+        bulb.performClick();
+        assertEquals(View.VISIBLE, bulb.getVisibility());
     }
 }
