@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -383,5 +384,16 @@ public class FlashlightTest {
         assertEquals(View.VISIBLE, bulb.getVisibility());
         bulb.performClick();
         assertEquals(View.VISIBLE, bulb.getVisibility());
+    }
+
+    @Test
+    public void aCallEndingAfterItRangIsMarkedPickedUp() throws InterruptedException {
+        startFlashlight();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener calls = shadowOf(phone).getListener();
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "123");
+        Thread.sleep(250);
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "123");
+        assertTrue(AppGlobal.isCallPickUp());
     }
 }

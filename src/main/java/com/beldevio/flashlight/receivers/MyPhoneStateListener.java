@@ -39,7 +39,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
 			Log.d("DEBUG", "RINGING");
 			
-			llCallStartTime = local.getTimeInMillis();
+			llCallStartTime = Calendar.getInstance().getTimeInMillis();
 			
 			phoneRinging = true;
 			AppGlobal.setCallPickUp(false);
@@ -73,7 +73,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			
 			if (incomingNumber != null && !incomingNumber.equals("")) {
 				//If Calling Number is Unknown then (incomingNumber == null)
-				if((local.getTimeInMillis() - llCallStartTime)>200){
+				if((Calendar.getInstance().getTimeInMillis() - llCallStartTime)>200){
 					AppGlobal.setCallPickUp(true);
 				}
 			}
