@@ -30,6 +30,8 @@ public class LightScreenTorch extends BaseActivity {
 
 	LinearLayout llBtnSettings;
 	boolean mbIsAutoStarted;
+	// The current auto-blink worker. An older one, still asleep when blinking restarts, ends.
+	private volatile Thread autoThread;
 	LinearLayout  moLlAuto;
 	Button moBtnShare, btnMore, loBtnAuto;
 	LinearLayout moLlBg;
@@ -205,6 +207,8 @@ public class LightScreenTorch extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the auto-blink worker, which would otherwise keep toggling this screen.
+		mbIsAutoStarted = false;
 		if (lightOn)
 			turnLightOff();
 	}
@@ -251,11 +255,12 @@ public class LightScreenTorch extends BaseActivity {
 
 			// The worker thread only posts toggles to the UI thread, because the views may only be
 			// changed there.
-			new Thread() {
+			autoThread = new Thread() {
 				public void run() {
-					// The flag is cleared by the Auto button, a tap or the settings button. The
-					// loop notices within about 500 ms.
-					while (mbIsAutoStarted) {
+					// The flag is cleared by the Auto button, a tap, the settings button or
+					// onDestroy. The loop notices within about 500 ms, and also ends once a newer
+					// start has replaced it.
+					while (mbIsAutoStarted && autoThread == this) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -285,7 +290,8 @@ public class LightScreenTorch extends BaseActivity {
 						}
 					});
 				}
-			}.start();
+			};
+			autoThread.start();
 		} else {
 			mbIsAutoStarted = false;
 			if (lightOn)

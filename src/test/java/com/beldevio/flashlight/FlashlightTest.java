@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowView;
 
@@ -395,5 +397,14 @@ public class FlashlightTest {
         Thread.sleep(250);
         calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "123");
         assertTrue(AppGlobal.isCallPickUp());
+    }
+
+    @Test
+    public void leavingTheScreenLightWhileItAutoBlinksEndsTheBlinking() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        ActivityController<LightScreenTorch> light = Robolectric.buildActivity(LightScreenTorch.class, startFlashlight()).setup();
+        light.get().findViewById(R.id.btnAuto).performClick();
+        light.pause().stop().destroy();
+        TestSupport.waitFor(() -> "Auto Stop".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
