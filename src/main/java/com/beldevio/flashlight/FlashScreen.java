@@ -57,6 +57,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     // The current auto-blink worker. An older worker, still asleep when blinking restarts, ends
     // instead of toggling alongside it.
     private volatile Thread autoThread;
+    private SurfaceTexture previewTexture;
 
     public void moreButtonClick(View v) {
         redirectToMyAppListScreen(FlashScreen.this);
@@ -343,10 +344,12 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                 params = camera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 try {
-                    // A detached SurfaceTexture gives the preview a target, so startPreview can
-                    // run with no visible preview. A failure here is ignored, and the parameters
-                    // are still applied.
-                    camera.setPreviewTexture(new SurfaceTexture(0));
+                    // One detached SurfaceTexture, made once and released at destroy, gives the
+                    // preview a target, so startPreview can run with no visible preview. A failure
+                    // here is ignored, and the parameters are still applied.
+                    if (previewTexture == null)
+                        previewTexture = new SurfaceTexture(0);
+                    camera.setPreviewTexture(previewTexture);
                 } catch (Exception | Error loE) {
                 }
                 camera.setParameters(params);
@@ -400,6 +403,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     @Override
     protected void onDestroy() {
         AppGlobal.setAppOpen(false);
+        if (previewTexture != null)
+            previewTexture.release();
         super.onDestroy();
     }
 
