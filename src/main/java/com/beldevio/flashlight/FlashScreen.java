@@ -539,9 +539,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     @Override
     public void onBackPressed() {
-        // Blinking is stopped before a dialog or finish. The flag itself is cleared later in
-        // onStop.
+        // Blinking is stopped before a dialog or finish, so it stays stopped if the dialog is
+        // cancelled.
         handler.removeCallbacks(runSOS);
+        mbIsAutoStarted = false;
 
         if (SplashScreen.splashActivity != null)
             SplashScreen.splashActivity.finish();
