@@ -653,8 +653,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && rootView != null) {
             try {
                 // get the center for the clipping circle
-                int cx = (rootView.getLeft() + rootView.getRight()) / 2;
-                int cy = (rootView.getTop() + rootView.getBottom()) / 2;
+                int cx = rootView.getWidth() / 2;
+                int cy = rootView.getHeight() / 2;
 
                 // get the final radius for the clipping circle
                 int dx = Math.max(cx, rootView.getWidth() - cx);
