@@ -54,6 +54,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     Button btnMore;
 
     boolean mbIsAutoStarted;
+    // The current auto-blink worker. An older worker, still asleep when blinking restarts, ends
+    // instead of toggling alongside it.
+    private volatile Thread autoThread;
+    private SurfaceTexture previewTexture;
 
     public void moreButtonClick(View v) {
         redirectToMyAppListScreen(FlashScreen.this);
@@ -237,13 +241,14 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             displayMessage("Auto Start");
             loBtnAuto.setBackgroundResource(R.drawable.stop);
             mbIsAutoStarted = true;
-            new Thread() {
+            handler.removeCallbacks(runSOS);
+            autoThread = new Thread() {
                 @Override
                 public void run() {
                     // This flag is shared with runSOS and the SOS slider. Clearing it anywhere
-                    // ends this loop and the handler chain alike. blinkDelay is read again on
-                    // every pass.
-                    while (mbIsAutoStarted) {
+                    // ends this loop and the handler chain alike, and so does a newer start.
+                    // blinkDelay is read again on every pass.
+                    while (mbIsAutoStarted && autoThread == this) {
                         // Toggles are posted to the UI thread, so all camera calls happen there
                         // and not on this worker thread.
                         runOnUiThread(new Runnable() {
@@ -276,7 +281,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                     });
 
                 }
-            }.start();
+            };
+            autoThread.start();
         } else {
             // Stopping always ends with the torch off, unlike stopping SOS.
             mbIsAutoStarted = false;
@@ -294,6 +300,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             // mbIsAutoStarted is true.
             hideShadow(false);
             mbIsAutoStarted = true;
+            autoThread = null;
+            handler.removeCallbacks(runSOS);
             handler.post(runSOS);
         } else {
             // Stopping SOS leaves the torch lit. If the last toggle left it off, it is switched
@@ -313,17 +321,20 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void getCamera() {
         // onCreate and onStart both call this. The null check keeps the camera opened only once
-        // per start.
+        // per start. A camera that is busy or missing leaves camera or params null.
         if (camera == null) {
-            camera = Camera.open();
-            params = camera.getParameters();
+            try {
+                camera = Camera.open();
+                params = camera.getParameters();
+            } catch (RuntimeException loE) {
+            }
         }
     }
 
     private void turnOnFlash() {
         if (!isFlashOn) {
-            // The camera is null between onStop and the next onStart. During that time both torch
-            // calls are no-ops.
+            // The camera is null between onStop and the next onStart, and when it could not be
+            // opened. During that time both torch calls are no-ops.
             if (camera == null || params == null) {
                 return;
             }
@@ -333,10 +344,12 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                 params = camera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 try {
-                    // A detached SurfaceTexture gives the preview a target, so startPreview can
-                    // run with no visible preview. A failure here is ignored, and the parameters
-                    // are still applied.
-                    camera.setPreviewTexture(new SurfaceTexture(0));
+                    // One detached SurfaceTexture, made once and released at destroy, gives the
+                    // preview a target, so startPreview can run with no visible preview. A failure
+                    // here is ignored, and the parameters are still applied.
+                    if (previewTexture == null)
+                        previewTexture = new SurfaceTexture(0);
+                    camera.setPreviewTexture(previewTexture);
                 } catch (Exception | Error loE) {
                 }
                 camera.setParameters(params);
@@ -390,6 +403,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     @Override
     protected void onDestroy() {
         AppGlobal.setAppOpen(false);
+        if (previewTexture != null)
+            previewTexture.release();
         super.onDestroy();
     }
 
@@ -524,9 +539,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     @Override
     public void onBackPressed() {
-        // Blinking is stopped before a dialog or finish. The flag itself is cleared later in
-        // onStop.
+        // Blinking is stopped before a dialog or finish, so it stays stopped if the dialog is
+        // cancelled.
         handler.removeCallbacks(runSOS);
+        mbIsAutoStarted = false;
 
         if (SplashScreen.splashActivity != null)
             SplashScreen.splashActivity.finish();
@@ -637,8 +653,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && rootView != null) {
             try {
                 // get the center for the clipping circle
-                int cx = (rootView.getLeft() + rootView.getRight()) / 2;
-                int cy = (rootView.getTop() + rootView.getBottom()) / 2;
+                int cx = rootView.getWidth() / 2;
+                int cy = rootView.getHeight() / 2;
 
                 // get the final radius for the clipping circle
                 int dx = Math.max(cx, rootView.getWidth() - cx);

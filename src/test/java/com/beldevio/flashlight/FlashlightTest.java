@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -46,10 +47,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowView;
 
@@ -341,5 +348,63 @@ public class FlashlightTest {
         app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 14));
         idleFor(0);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void autoStoppedAndStartedAgainAtOnce_blinksAtOnePace() throws InterruptedException {
+        FlashScreen torch = openTorch();
+        View auto = torch.findViewById(R.id.btnAuto);
+        auto.performClick();
+        TestSupport.waitFor(() -> "off".equals(flashMode()));
+        Thread.sleep(250);
+        auto.performClick();
+        auto.performClick();
+        TestSupport.waitFor(() -> "torch".equals(flashMode()));
+        // The new worker toggles again after 500 ms; the old one, still asleep, must not toggle in between.
+        for (int i = 0; i < 14; i++) {
+            Thread.sleep(25);
+            idleFor(0);
+            assertEquals("torch", flashMode());
+        }
+        auto.performClick();
+    }
+
+    /** The camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void withTheCameraBusyTheTorchScreenOpens_andATapLeavesItUnlit() {
+        FlashScreen torch = openTorch();
+        View bulb = torch.findViewById(R.id.imgBtn);
+        assertEquals(View.VISIBLE, bulb.getVisibility());
+        bulb.performClick();
+        assertEquals(View.VISIBLE, bulb.getVisibility());
+    }
+
+    @Test
+    public void aCallEndingAfterItRangIsMarkedPickedUp() throws InterruptedException {
+        startFlashlight();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener calls = shadowOf(phone).getListener();
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "123");
+        Thread.sleep(250);
+        calls.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "123");
+        assertTrue(AppGlobal.isCallPickUp());
+    }
+
+    @Test
+    public void leavingTheScreenLightWhileItAutoBlinksEndsTheBlinking() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        ActivityController<LightScreenTorch> light = Robolectric.buildActivity(LightScreenTorch.class, startFlashlight()).setup();
+        light.get().findViewById(R.id.btnAuto).performClick();
+        light.pause().stop().destroy();
+        TestSupport.waitFor(() -> "Auto Stop".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
