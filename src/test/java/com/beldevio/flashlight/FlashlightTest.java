@@ -357,14 +357,16 @@ public class FlashlightTest {
         auto.performClick();
         TestSupport.waitFor(() -> "off".equals(flashMode()));
         Thread.sleep(250);
+        long restart = System.currentTimeMillis();
         auto.performClick();
         auto.performClick();
         TestSupport.waitFor(() -> "torch".equals(flashMode()));
-        // The new worker toggles again after 500 ms; the old one, still asleep, must not toggle in between.
-        for (int i = 0; i < 14; i++) {
-            Thread.sleep(25);
+        // The new worker toggles again 500 ms after the restart; the old one, which wakes within
+        // 250 ms of it, must not toggle in between.
+        while (System.currentTimeMillis() - restart < 450) {
             idleFor(0);
             assertEquals("torch", flashMode());
+            Thread.sleep(25);
         }
         auto.performClick();
     }
