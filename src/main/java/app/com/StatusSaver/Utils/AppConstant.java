@@ -259,7 +259,7 @@ public class AppConstant {
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setPackage(AppWatcherService.PKG_WHATS_APP);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Set Status");
-            shareIntent.setType("image,video");
+            shareIntent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
             ArrayList<Uri> files = new ArrayList<Uri>();
             Uri uri = FileProvider.getUriForFile(activity , activity.getApplicationContext().getPackageName() + ".provider", path);
             files.add(uri);
@@ -281,7 +281,7 @@ public class AppConstant {
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", path);
         Intent Shareintent = new Intent(Intent.ACTION_SEND);
-        Shareintent.setType("image/*,video/*");
+        Shareintent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
         Shareintent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
         Shareintent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(Shareintent, "share:"));
@@ -300,7 +300,7 @@ public class AppConstant {
             Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", path);
             Intent Shareintent = new Intent(Intent.ACTION_SEND);
             Shareintent.setPackage("com.facebook.katana");
-            Shareintent.setType("image/*,video/*");
+            Shareintent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
             Shareintent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
             Shareintent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(Intent.createChooser(Shareintent, "share:"));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -263,5 +264,24 @@ public class StatusSaverTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://app.com.myapp.provider/external/WhatsDelete%20Status%20Saver/y.mp4", streamOf(share).toString());
+    }
+
+    /** A TikTok video goes to WhatsApp as a copy; its share carries a MIME type WhatsApp's filter takes. */
+    @Test
+    public void tikTokVideoGoesToWhatsAppWithAVideoType() throws Exception {
+        File tikTokDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.zhiliaoapp.musically/cache/video");
+        file(tikTokDir, "clip", new byte[120_000], 10);
+        installWhatsApp();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(new Intent(app, WAStatusListActivity.class)
+                .putExtra("type", WAStatusListActivity.TYPE_FOR_TIKTOK).putExtra("folder_path", tikTokDir.getAbsolutePath()));
+        row(list.findViewById(R.id.rvStatus), 0, R.id.llWhatsApp).performClick();
+        TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(list).getNextStartedActivity();
+        assertEquals("content://app.com.myapp.provider/external/WhatsDelete%20Status%20Saver/clip.mp4", streamOf(sent).toString());
+        IntentFilter whatsApp = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        whatsApp.addDataType("image/*");
+        whatsApp.addDataType("video/*");
+        assertTrue(sent.getType(), whatsApp.match(app.getContentResolver(), sent, false, "test") >= 0);
     }
 }

@@ -68,7 +68,8 @@ public class FileCopyAllAndShare extends AsyncTask<String, Void, String> {
             share.setAction(Intent.ACTION_SEND_MULTIPLE);
             share.setPackage(AppWatcherService.PKG_WHATS_APP);
             share.putExtra(Intent.EXTRA_SUBJECT, "Set Status");
-            share.setType("image,video");
+            // The selection can mix images and videos.
+            share.setType("*/*");
             ArrayList<Uri> imageUris = new ArrayList<Uri>();
             Set<String> keySet = selectedFilesNew.keySet();
             File destFile = null;
@@ -91,8 +92,9 @@ public class FileCopyAllAndShare extends AsyncTask<String, Void, String> {
             // The result comes back to the activity's onActivityResult with request code 1001.
             context.startActivityForResult(share, 1001);
         } catch (Exception e) {
-            // Failures, for example the target app not being installed, are only printed.
+            // Failures, for example the target app not being installed, are printed and told.
             e.printStackTrace();
+            Common.displayToastMessageShort(context, "WhatsApp not installed", false);
         }
     }
 

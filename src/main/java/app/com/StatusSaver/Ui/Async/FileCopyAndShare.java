@@ -68,7 +68,7 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
                 share.setAction(Intent.ACTION_SEND_MULTIPLE);
                 share.setPackage(AppWatcherService.PKG_WHATS_APP);
                 share.putExtra(Intent.EXTRA_SUBJECT, "Set Status");
-                share.setType("image,video");
+                share.setType(Common.isImageFile(destinationFile.getName()) ? "image/*" : "video/*");
                 ArrayList<Uri> imageUris = new ArrayList<Uri>();
 
 
@@ -89,7 +89,7 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
                 Uri apkURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setPackage("com.facebook.katana");
-                share.setType("image/*,video/*");
+                share.setType(Common.isImageFile(destinationFile.getName()) ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
                 share.putExtra(android.content.Intent.EXTRA_STREAM, apkURI);
                 // The chooser keeps the setPackage restriction, so only that app can be picked.
@@ -105,7 +105,7 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
 
                 Uri apkURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*,video/*");
+                share.setType(Common.isImageFile(destinationFile.getName()) ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
                 share.putExtra(android.content.Intent.EXTRA_STREAM, apkURI);
                 context.startActivity(Intent.createChooser(share, "share:"));
