@@ -14,6 +14,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -174,6 +175,34 @@ public class InstantStatusSaverTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         broadcast(Intent.ACTION_USER_PRESENT);
         assertEquals(AppWatcherService.class.getName(), startedService());
+        service.destroy();
+    }
+
+    /** The quick list sends the selected image and video to WhatsApp together, under a MIME type WhatsApp's filter takes. */
+    @Test
+    public void selectedStatusesGoToWhatsAppTogetherWithAValidType() throws Exception {
+        statusDir().mkdirs();
+        Files.write(new File(statusDir(), "a.jpg").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(statusDir(), "b.mp4").toPath(), new byte[]{4, 5, 6, 7});
+        android.content.pm.PackageInfo whatsApp = new android.content.pm.PackageInfo();
+        whatsApp.packageName = AppWatcherService.PKG_WHATS_APP;
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        ServiceController<AppWatcherService> service = Robolectric.buildService(AppWatcherService.class).create();
+        service.get().queueEvent(new File(statusDir(), "a.jpg").getAbsolutePath(), FileObserver.CLOSE_WRITE, null);
+        service.get().queueEvent(new File(statusDir(), "b.mp4").getAbsolutePath(), FileObserver.CLOSE_WRITE, null);
+
+        InstantSaverListDialog1 quick = Robolectric.buildActivity(InstantSaverListDialog1.class).setup().get();
+        RecyclerView rv = quick.findViewById(R.id.rvStatus);
+        tap(rv, 0, R.id.llCheck);
+        tap(rv, 1, R.id.llCheck);
+        quick.findViewById(R.id.btnWhatsApp).performClick();
+        TestSupport.waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(quick).getNextStartedActivity();
+        assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addDataType("image/*");
+        filter.addDataType("video/*");
+        assertTrue(sent.getType(), filter.match(app.getContentResolver(), sent, false, "test") >= 0);
         service.destroy();
     }
 }
