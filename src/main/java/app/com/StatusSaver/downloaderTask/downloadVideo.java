@@ -157,12 +157,13 @@ public class downloadVideo {
     }
 
     /**
-     * Runs TikTokDownloaderV2 to completion on the background thread. Its result is always null,
-     * and onPostExecute only closes the dialog, whether or not the download succeeded.
+     * Runs TikTokDownloaderV2 to completion on the background thread. Its result is always null;
+     * onPostExecute closes the dialog and, when the download failed, says so.
      */
     private static class DownloadTikTokVideo extends AsyncTask<String, Void, Document> {
 
         Document doc;
+        boolean failed;
         String url, Title;
 
         public DownloadTikTokVideo(String canonicalUrl, String Title) {
@@ -183,9 +184,11 @@ public class downloadVideo {
                     downloader.download();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
+                failed = true;
             }
 
             return doc;
@@ -195,7 +198,8 @@ public class downloadVideo {
         protected void onPostExecute(Document document) {
             if (!fromService)
                 pDialog.dismiss();
-
+            if (failed)
+                Common.displayToastMessageShort(Mcontext, "Something went wrong!", false);
         }
     }
 

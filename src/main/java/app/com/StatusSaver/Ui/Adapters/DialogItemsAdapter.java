@@ -228,10 +228,12 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
 
-            // Quote rows fall back to the thumbnail path. When it is empty, no image is loaded,
-            // and the recycled view keeps its previous image.
+            // Quote rows fall back to the thumbnail path. When it is empty, the placeholder is
+            // shown instead of the recycled view's previous image.
             if (!TextUtils.isEmpty(path)) {
                 Common.loadImage(context, path, holder.ivItem, R.drawable.placeholder);
+            } else {
+                holder.ivItem.setImageResource(R.drawable.placeholder);
             }
 
             // For quote rows the play icon depends on the thumbnail path, because path was not

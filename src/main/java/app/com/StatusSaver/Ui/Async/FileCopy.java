@@ -90,6 +90,7 @@ public class FileCopy extends AsyncTask<String, Void, String> {
                 @Override
                 public void onAdFailedToLoad(int errorResId) {
                     dismissLoading();
+                    BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = null;
                     Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
                 }
 
@@ -113,6 +114,7 @@ public class FileCopy extends AsyncTask<String, Void, String> {
             final boolean status = BaseActivity.baseActivity1.interstitialFbAdsCustom.loadAd();
             if (!status) {
                 dismissLoading();
+                BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = null;
                 Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
             }
 
