@@ -3,6 +3,7 @@ package app.com.StatusSaver.Ui;
 import static app.com.StatusSaver.TestSupport.open;
 import static app.com.StatusSaver.Ui.AppStartTest.tapTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.com.StatusSaver.AppManagers.ApiCommunications.APIcall;
+import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.CategoryListOperation;
 import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
 import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.QuoteInfoModel;
 import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.QuotesListOperation;
@@ -198,5 +201,17 @@ public class QuotesStatusTest {
 
     private static RecyclerView firstPage(Activity screen) {
         return listOfPage(screen, 0);
+    }
+
+    /** A blank category answer leaves the cached good answer in place and still hands back a model. */
+    @Test
+    public void aBlankCategoryAnswerKeepsTheCachedOne() {
+        CategoryListOperation op = new CategoryListOperation(TestSupport.context(), null);
+        op.execute(new HashMap<String, String>());
+        TestSupport.waitFor(() -> !Common.isEmpty(TestSupport.prefs().getFromSharedPreference("category_response")));
+        String cached = TestSupport.prefs().getFromSharedPreference("category_response");
+        assertTrue(cached.contains("Motivation"));
+        assertNotNull(op.parseResponse(APIcall.OPERATION_ID_CATEGORY_LIST, ""));
+        assertEquals(cached, TestSupport.prefs().getFromSharedPreference("category_response"));
     }
 }

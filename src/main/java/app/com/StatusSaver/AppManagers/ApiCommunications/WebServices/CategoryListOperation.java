@@ -47,11 +47,13 @@ public class CategoryListOperation implements ApiParseListner {
         SharedPreferenceManagerFile sharedPreferenceManagerFile =
                 SharedPreferenceManagerFile.getInstance(moContext);
 
-        // This empty model is what gets returned if parsing throws, so a parse failure does not
-        // return null here.
+        // This empty model is what gets returned if parsing throws or the body is blank, so a parse
+        // failure does not return null here.
         CategoryInfoModel categoryInfoModel = new CategoryInfoModel();
         try {
             categoryInfoModel = GsonUtil.getInstant().fromJson(response, CategoryInfoModel.class);
+            // A blank body parses to null without throwing, and must not replace the cached one.
+            if (categoryInfoModel == null) return new CategoryInfoModel();
             // The raw body is cached only after parsing succeeded. A body that fails to parse
             // never replaces the cached one.
             sharedPreferenceManagerFile.setInSharedPreference("category_response", response);
