@@ -54,10 +54,10 @@ public class WhatsDeleteApplication extends Application {
 
     /**
      * Clears the old list first, which also empties it for anyone still holding it, then stores a
-     * copy of the argument.
+     * copy of the argument. The stored list passed back in is copied as it is, not cleared.
      */
     public static void setSelectedItemList(ArrayList<ImgPkg> selectedClipPkgs) {
-        if (selectedItemList != null) {
+        if (selectedItemList != null && selectedItemList != selectedClipPkgs) {
             selectedItemList.clear();
         }
         selectedItemList = new ArrayList<>(selectedClipPkgs);
