@@ -47,6 +47,7 @@ import app.com.StatusSaver.Database.DatabaseHelper;
 import app.com.StatusSaver.Models.WAMemberPkg;
 import app.com.StatusSaver.Models.WAMsgPkg;
 import app.com.StatusSaver.TestSupport;
+import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
 import app.com.myapp.R;
 import stubserver.StubServer;
 
@@ -279,5 +280,45 @@ public class ViewDeletedMessagesTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    /** A tab's chats, and later its ad rows, reach its list on the main thread: the list the adapter reads doesn't change while a worker runs. */
+    @Test
+    public void aTabsChatsAndAdRowsReachItsListOnlyOnTheMainThread() throws Exception {
+        grantAccessAndChoose("##" + WA + "####org.telegram.messenger##");
+        for (int i = 1; i <= 9; i++) post("org.telegram.messenger", "Tom " + i, "hello", 1000 + i);
+        MemberListNewActivity members = open(tapFirstTile(AppStartTest.startApp(true)), MemberListNewActivity.class);
+        TestSupport.waitFor(() -> other(members) != null && other(members).getView() != null);
+        RecyclerView rv = other(members).getView().findViewById(R.id.rvConversion);
+        ((com.google.android.material.tabs.TabLayout) members.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertRowsStayOffTheMainThread(rv, 0);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 9);
+
+        // Ads arrive once the list is shown: the activity has the rows re-laid with an ad row.
+        TestSupport.prefs().setInSharedPreference("ad_disable", "0");
+        TestSupport.prefs().setInSharedPreference("ads_native_enable_new", "1");
+        CustomNativeAdsManager.loadNativeAd();
+        for (int i = 0; i < 100 && CustomNativeAdsManager.getLoadedAdsType() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertRowsStayOffTheMainThread(rv, 9);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+    }
+
+    /** Lets workers run for up to 1.5 seconds while the main thread stands still: the row count must not move. */
+    private static void assertRowsStayOffTheMainThread(RecyclerView rv, int rows) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end && rv.getAdapter().getItemCount() == rows) {
+            Thread.sleep(20);
+        }
+        assertEquals("rows changed off the main thread", rows, rv.getAdapter().getItemCount());
+    }
+
+    /** The member list of the "Other" tab (position 1). */
+    private static androidx.fragment.app.Fragment other(MemberListNewActivity members) {
+        for (androidx.fragment.app.Fragment f : members.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos") == 1) return f;
+        }
+        return null;
     }
 }

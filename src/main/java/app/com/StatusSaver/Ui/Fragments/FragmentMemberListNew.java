@@ -40,7 +40,7 @@ public class FragmentMemberListNew extends Fragment {
     private Activity activity;
     private CatForMemberList catPkg;
     private StatusAdapter mAdapter;
-    private boolean needToShowTag = true;
+    private boolean needToShowTag = false;
     private CustomNativeAdsManager.NativeAdsListener nativeAdsListener = null;
     private int pos = 0;
 
@@ -122,18 +122,21 @@ public class FragmentMemberListNew extends Fragment {
             return;
         }
         if(mAdapter != null && mAdapter.getItemCount() > 0) {
+            // Kept for the worker, since onDestroy may set activity to null while it runs.
+            final Activity host = activity;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, list);
-                    list.clear();
-                    // The elements are copied into list before fileListTemp is cleared, so
-                    // clearing it leaves list intact.
-                    list.addAll(new ArrayList<>(fileListTemp));
-                    fileListTemp.clear();
-                    activity.runOnUiThread(new Runnable() {
+                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, host, list);
+                    // The adapter reads list on the main thread, so it is only changed there.
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            // The elements are copied into list before fileListTemp is cleared, so
+                            // clearing it leaves list intact.
+                            list.addAll(new ArrayList<>(fileListTemp));
+                            fileListTemp.clear();
                             updateStatusAdapter();
                         }
                     });
@@ -191,21 +194,18 @@ public class FragmentMemberListNew extends Fragment {
                         }
                     });
 
-                    ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, mListTemp);
-                    list.clear();
-                    list.addAll(new ArrayList<>(fileListTemp));
+                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, mListTemp);
 
                     // Only position 0, with at least one row, asks MemberListNewActivity to show
                     // its back ads; that touches views, so it is posted to the main thread.
                     if(pos == 0) {
-                        if(list.size() > 0) {
+                        if(fileListTemp.size() > 0) {
                             if(getActivity() != null && getActivity() instanceof MemberListNewActivity) {
                                 final MemberListNewActivity host = (MemberListNewActivity) getActivity();
                                 host.runOnUiThread(new Runnable() { @Override public void run() { host.showBackAds(); } });
                             }
                         }
                     }
-                    fileListTemp.clear();
 
 
                     // Checked again because the activity may have finished during the database
@@ -213,10 +213,13 @@ public class FragmentMemberListNew extends Fragment {
                     if (isFinishing()) {
                         return;
                     }
-                    //Update Status adapter on Main thread
+                    //Update the list and the Status adapter on Main thread, where the adapter reads it
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.clear();
+                            list.addAll(new ArrayList<>(fileListTemp));
+                            fileListTemp.clear();
                             updateStatusAdapter();
                         }
                     });
