@@ -214,4 +214,15 @@ public class QuotesStatusTest {
         assertNotNull(op.parseResponse(APIcall.OPERATION_ID_CATEGORY_LIST, ""));
         assertEquals(cached, TestSupport.prefs().getFromSharedPreference("category_response"));
     }
+
+    /** Ads arriving while a grid is shown join it as rows on the main thread, not while the worker inserts them. */
+    @Test
+    public void adRowsJoinTheGridOnlyOnTheMainThread() throws Exception {
+        QuotesListActivity quotes = open(tapTile(AppStartTest.startApp(true), "Quotes Status"), QuotesListActivity.class);
+        RecyclerView grid = firstPage(quotes);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 30);
+        ViewDeletedMessagesTest.adsArrive();
+        ViewDeletedMessagesTest.assertRowsStayOffTheMainThread(grid, 30);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 30);
+    }
 }

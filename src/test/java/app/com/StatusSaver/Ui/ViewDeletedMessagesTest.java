@@ -295,18 +295,23 @@ public class ViewDeletedMessagesTest {
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 9);
 
         // Ads arrive once the list is shown: the activity has the rows re-laid with an ad row.
+        adsArrive();
+        assertRowsStayOffTheMainThread(rv, 9);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+    }
+
+    /** Turns native ads on and delivers them, running the main thread only until they have reached the screen's listener. */
+    static void adsArrive() {
         TestSupport.prefs().setInSharedPreference("ad_disable", "0");
         TestSupport.prefs().setInSharedPreference("ads_native_enable_new", "1");
         CustomNativeAdsManager.loadNativeAd();
         for (int i = 0; i < 100 && CustomNativeAdsManager.getLoadedAdsType() == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertRowsStayOffTheMainThread(rv, 9);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 10);
     }
 
     /** Lets workers run for up to 1.5 seconds while the main thread stands still: the row count must not move. */
-    private static void assertRowsStayOffTheMainThread(RecyclerView rv, int rows) throws InterruptedException {
+    static void assertRowsStayOffTheMainThread(RecyclerView rv, int rows) throws InterruptedException {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end && rv.getAdapter().getItemCount() == rows) {
             Thread.sleep(20);

@@ -243,8 +243,8 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
     }
 
     /**
-     * Bound to the thread that constructs the fragment; updateListForAds posts its adapter refresh
-     * through it.
+     * Bound to the thread that constructs the fragment; updateListForAds posts its list swap and
+     * adapter refresh through it.
      */
     private Handler handler = new Handler();
 
@@ -253,7 +253,8 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
     }
 
     /**
-     * Reruns ad insertion over the current list on a worker thread, then refreshes via handler.
+     * Reruns ad insertion over the current list on a worker thread, then swaps and refreshes via
+     * handler.
      * Does nothing on an empty list.
      */
     public void updateListForAds(int ads) {
@@ -261,10 +262,12 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                quoteList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                // Swapped on the handler's thread, where the adapter reads quoteList.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        quoteList = newList;
                         updateView();
                     }
                 });

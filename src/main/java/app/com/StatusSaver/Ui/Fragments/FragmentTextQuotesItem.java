@@ -93,18 +93,19 @@ public class FragmentTextQuotesItem extends Fragment {
     }
 
     /**
-     * Runs on the loadData worker thread, so the adapter refresh is posted to the UI thread. Each
-     * call replaces quoteList rather than appending.
+     * Runs on the loadData worker thread, so the list swap and adapter refresh are posted to the UI
+     * thread. Each call replaces quoteList rather than appending.
      */
     public void onSuccess(ArrayList<ImgPkg> imgList) {
         if (activity == null || activity.isFinishing())
             return;
         // Shuffles the filtered list in place, so the order differs on each load.
         Collections.shuffle(imgList);
-        quoteList = CustomNativeAdsManager.addNativeAdsInList(6, activity, imgList);
+        final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, imgList);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                quoteList = newList;
                 updateView();
                 isLoading = false;
                 hideLoader();
@@ -124,10 +125,12 @@ public class FragmentTextQuotesItem extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                quoteList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                // Swapped on the handler's thread, where the adapter reads quoteList.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        quoteList = newList;
                         updateView();
                     }
                 });
