@@ -225,4 +225,24 @@ public class QuotesStatusTest {
         ViewDeletedMessagesTest.assertRowsStayOffTheMainThread(grid, 30);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 30);
     }
+
+    /** A next page that fails hides the load-more bar, and scrolling to the end later asks for it again. */
+    @Test
+    public void aFailedNextPageEndsTheSpinner_andALaterScrollLoadsIt() {
+        QuotesListActivity quotes = open(tapTile(AppStartTest.startApp(true), "Quotes Status"), QuotesListActivity.class);
+        RecyclerView grid = firstPage(quotes);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 30);
+        int port = server.port();
+        server.stop();
+        View loadMore = quotes.findViewById(R.id.progressBarLoadMore);
+        TestSupport.layout(grid);
+        assertEquals(View.VISIBLE, loadMore.getVisibility());
+        TestSupport.waitFor(() -> loadMore.getVisibility() == View.GONE);
+
+        server = StubServer.start(port);
+        grid.scrollToPosition(0);
+        settle();
+        grid.scrollToPosition(29);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 35);
+    }
 }
