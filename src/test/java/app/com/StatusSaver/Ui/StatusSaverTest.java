@@ -14,8 +14,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -283,5 +286,33 @@ public class StatusSaverTest {
         whatsApp.addDataType("image/*");
         whatsApp.addDataType("video/*");
         assertTrue(sent.getType(), whatsApp.match(app.getContentResolver(), sent, false, "test") >= 0);
+    }
+
+    /** Dragging the bar of a playing status video seeks the video. */
+    @Test
+    public void draggingTheBarOfAPlayingVideoSeeksIt() throws Exception {
+        putStatuses();
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
+        row(list.findViewById(R.id.rvStatus), 2, R.id.llItem).performClick();
+        ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View[] page = new View[1];
+        TestSupport.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : preview.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getArguments().getInt("pos") == 2) page[0] = f.getView();
+            }
+            return page[0] != null && page[0].<VideoView>findViewById(R.id.simpleVideoView).isPlaying();
+        });
+        VideoView video = page[0].findViewById(R.id.simpleVideoView);
+        SeekBar bar = page[0].findViewById(R.id.seekbar_video_player);
+        shadowOf(video).setDuration(60_000);
+        bar.setMax(60_000);
+        int y = bar.getHeight() / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 0);
+        // The video moves to the dragged point, in whole percents of its 60 s (600 ms each).
+        assertEquals(bar.getProgress() / 600 * 600, video.getCurrentPosition());
     }
 }
