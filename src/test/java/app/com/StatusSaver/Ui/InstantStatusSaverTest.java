@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import app.com.StatusSaver.AppManagers.CheckAppListPermission;
 import app.com.StatusSaver.AppManagers.SharedPreferenceManagerFile;
 import app.com.StatusSaver.AppService.AppWatcherService;
+import app.com.StatusSaver.AppService.FileObserverService;
 import app.com.StatusSaver.AppService.UsageFileObserver;
 import app.com.StatusSaver.TestSupport;
 import app.com.myapp.R;
@@ -204,5 +205,9 @@ public class InstantStatusSaverTest {
         filter.addDataType("video/*");
         assertTrue(sent.getType(), filter.match(app.getContentResolver(), sent, false, "test") >= 0);
         service.destroy();
+        // The queue of new statuses is static: leave it without these two for the next test.
+        new File(statusDir(), "a.jpg").delete();
+        new File(statusDir(), "b.mp4").delete();
+        FileObserverService.getNewStatusFiles();
     }
 }
