@@ -297,7 +297,7 @@ public class AppListSelectionActivity extends BaseActivity {
                         String preLabel = "";
                         try {
                             preLabel = ri.activityInfo.packageName;
-                            preLabel = (String) manager.getApplicationLabel(manager.getApplicationInfo(preLabel, PackageManager.GET_META_DATA));
+                            preLabel = manager.getApplicationLabel(manager.getApplicationInfo(preLabel, PackageManager.GET_META_DATA)).toString();
                             // Keeps only the first entry per package.
                             if (appNames.contains(ri.activityInfo.packageName)) {
                                 continue;

@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private WeakReference<Activity> activityWeakReference;
     /**
-     * This is the most recently created instance. onDestroy sets it to null unconditionally, even
-     * if another instance created later is still alive.
+     * This is the most recently created instance. onDestroy sets it to null only while it still
+     * holds that instance, so a screen created later keeps it.
      */
     public static BaseActivity baseActivity1;
     private static final String TAG = "BaseActivity1";
@@ -96,13 +96,17 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         onDestroyAds(adView);
+        // A loading dialog still shown goes with the screen, while the reference still resolves.
+        dismissLoading();
         try {
             activityWeakReference.clear();
             activityWeakReference = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        baseActivity1 = null;
+        if (baseActivity1 == this) {
+            baseActivity1 = null;
+        }
     }
 
     /**
@@ -183,11 +187,11 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Creates a non-cancelable dialog only when none is held. A second call while one is showing
+     * Creates a non-cancelable dialog only when none is showing. A second call while one is showing
      * keeps the first message.
      */
     protected void showLoading(String loadingText) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             if (activityWeakReference != null && activityWeakReference.get() != null) {
                 progressDialog = new ProgressDialog(activityWeakReference.get());
                 progressDialog.setMessage(loadingText);
@@ -201,7 +205,7 @@ public class BaseActivity extends AppCompatActivity {
      * Same as showLoading, except the user can cancel it.
      */
     protected void showLoading1(String loadingText) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             if (activityWeakReference != null && activityWeakReference.get() != null) {
                 progressDialog = new ProgressDialog(activityWeakReference.get());
                 progressDialog.setMessage(loadingText);
@@ -400,7 +404,8 @@ public class BaseActivity extends AppCompatActivity {
      * Writes the bitmap as JPEG at quality 100 on a new thread to keep file IO off the UI thread.
      * It then posts to handler, which was created with the activity and so runs on the main
      * looper. There, the file opens only after an interstitial is closed, or right away when there
-     * is no helper, the load fails, or loadAd returns false. IO failures are only logged.
+     * is no helper, the load fails, or loadAd returns false. On an IO failure the dialog is closed
+     * there and the error is shown.
      */
     private void storeImage(Activity context, final String pathToDownload, final Bitmap image, final int type) {
         new Thread() {
@@ -408,6 +413,13 @@ public class BaseActivity extends AppCompatActivity {
             public void run() {
                 super.run();
                 File pictureFile = new File(pathToDownload);
+                Runnable storeFailed = new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        Common.displayToastMessageShort(context, "Error in downloading.", false);
+                    }
+                };
 
                 try {
                     if (!pictureFile.exists()) {
@@ -484,8 +496,10 @@ public class BaseActivity extends AppCompatActivity {
                     });
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "File not found: " + e.getMessage());
+                    handler.post(storeFailed);
                 } catch (IOException e) {
                     Log.d(TAG, "Error accessing file: " + e.getMessage());
+                    handler.post(storeFailed);
                 }
             }
         }.start();

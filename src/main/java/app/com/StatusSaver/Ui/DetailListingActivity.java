@@ -286,18 +286,18 @@ public class DetailListingActivity extends BaseActivity {
                     int widthOffset = (mRecyclerView.getWidth() - width) / 2;
                     for (int j = 0; j < childCount; j++) {
                         View v = recyclerView.getChildAt(j);
-                        if (v.getTop() <= widthOffset) {
+                        if (v.getLeft() <= widthOffset) {
                             float scaleFactor = 1.0f;
-                            if (v.getTop() >= widthOffset - v.getHeight()) {
-                                scaleFactor = (widthOffset - v.getTop()) * 1.0f / v.getHeight();
+                            if (v.getLeft() >= widthOffset - v.getWidth()) {
+                                scaleFactor = (widthOffset - v.getLeft()) * 1.0f / v.getWidth();
                             }
                             float factor = (1.0f - scaleFactor * 0.1f);
                             v.setScaleX(factor);
                             v.setScaleY(factor);
                         } else {
                             float scaleFactor = 0.0f;
-                            if (v.getTop() <= recyclerView.getHeight() - widthOffset) {
-                                scaleFactor = (recyclerView.getHeight() - widthOffset - v.getTop()) * 1.0f / v.getHeight();
+                            if (v.getLeft() <= recyclerView.getWidth() - widthOffset) {
+                                scaleFactor = (recyclerView.getWidth() - widthOffset - v.getLeft()) * 1.0f / v.getWidth();
                             }
                             float factor = (scaleFactor * 0.1f + 0.9f);
                             v.setScaleX(factor);

@@ -644,7 +644,7 @@ public class ImageVideoActivity extends BaseActivity {
             // single file URI.
             share.setPackage(AppWatcherService.PKG_WHATS_APP);
             share.putExtra(Intent.EXTRA_SUBJECT, "Set Status");
-            share.setType("image,video");
+            share.setType(Common.isImageFile(imgFile.getAbsolutePath()) ? "image/*" : "video/*");
             ArrayList<Uri> files = new ArrayList<>();
             // The authority "<package>.provider" must match the FileProvider declared for this
             // app. Otherwise getUriForFile throws.
@@ -671,8 +671,8 @@ public class ImageVideoActivity extends BaseActivity {
                 // either way.
                 if (shareFile.exists()) {
                     final Uri screenshotUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", shareFile);
-                    // Make both type...
-                    share.setType("image/*,video/*");
+                    // The file's own type, image or video.
+                    share.setType(Common.isImageFile(fileLocation) ? "image/*" : "video/*");
                     share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT, AppConstant.getShareDetails(ImageVideoActivity.this));

@@ -389,7 +389,7 @@ public class MainListingActivity extends BaseActivity {
                 }
             } else if (extras != null && (extras.containsKey("is_from_tiktok") || extras.containsKey("is_from_whatsapp"))) {
                 // The is_from_tiktok flag alone triggers no action in this branch.
-                if (getIntent().getBooleanExtra("is_from_whatsapp", false)) {
+                if (extras.getBoolean("is_from_whatsapp", false)) {
                     Intent intent = new Intent(MainListingActivity.this, WAStatusListActivity.class);
                     String path = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
                     intent.putExtra("folder_path", path);
@@ -592,7 +592,8 @@ public class MainListingActivity extends BaseActivity {
     /**
      * fadeIn and fadeOut start each other from onAnimationEnd, so the tag blinks with a 2000 ms
      * cycle (1000 ms in, 1000 ms out). objectAnimator always holds the animator currently running,
-     * and that is the one onDestroy cancels.
+     * and that is the one onDestroy cancels; once the screen is destroyed, an ending fade starts
+     * no other.
      */
     private void fadeIn(View tvUpdateNow) {
         objectAnimator = ObjectAnimator.ofFloat(tvUpdateNow, "alpha", 0f, 1f);
@@ -601,7 +602,9 @@ public class MainListingActivity extends BaseActivity {
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeOut(tvUpdateNow);
+                if (!isDestroyed()) {
+                    fadeOut(tvUpdateNow);
+                }
             }
         });
         objectAnimator.start();
@@ -614,7 +617,9 @@ public class MainListingActivity extends BaseActivity {
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                fadeIn(tvUpdateNow);
+                if (!isDestroyed()) {
+                    fadeIn(tvUpdateNow);
+                }
             }
         });
         objectAnimator.start();

@@ -86,19 +86,21 @@ public class MemberListActivity extends BaseActivity {
                 // An empty adapter means nothing has been loaded yet, or there is nothing to show.
                 // loadData already mixes in ads on its own path.
                 if (mAdapter != null && mAdapter.getItemCount() > 0) {
+                    final ArrayList<WAMemberPkg> current = new ArrayList<>(list);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Uses the same argument 8 as loadData, so both paths mix in ads the
                             // same way.
-                            ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(8, MemberListActivity.this, list);
-                            list.clear();
-                            // list gets a fresh copy of result, so the following result.clear()
-                            // does not empty list.
-                            list.addAll(new ArrayList<>(result));
-                            result.clear();
+                            ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(8, MemberListActivity.this, current);
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
+                                    // list is refilled on the UI thread that the adapter reads
+                                    // it on. It gets a fresh copy of result, so the following
+                                    // result.clear() does not empty list.
+                                    list.clear();
+                                    list.addAll(new ArrayList<>(result));
+                                    result.clear();
                                     updateStatusAdapter();
                                 }
                             });
@@ -216,13 +218,13 @@ public class MemberListActivity extends BaseActivity {
 
                     // The argument 8 matches the ads listener in init.
                     ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(8, MemberListActivity.this, tmpList);
-                    list.clear();
-                    list.addAll(new ArrayList<>(result));
-                    result.clear();
                     if (!isFinishing()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(new ArrayList<>(result));
+                                result.clear();
                                 updateStatusAdapter();
                             }
                         });

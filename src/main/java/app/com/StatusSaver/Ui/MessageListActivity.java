@@ -112,21 +112,18 @@ public class MessageListActivity extends BaseActivity {
             public void run() {
                 try {
                     ArrayList<WAMsgPkg> list1 = new DatabaseHelper(MessageListActivity.this).getMsgList(waMemberPkg.getMember_id());
+                    final ArrayList<WAMsgPkg> result = new ArrayList<>();
                     // Native ads are inserted every 8 messages, counted from the newest one
                     if (list1.size() >= 8) {
                         // Reversed so ad slots are counted from the newest message. The reverse at
                         // the end restores the original order with the ads kept in place.
                         Collections.reverse(list1);
                         ArrayList<WAMsgPkg> listTemp = CustomNativeAdsManager.addNativeAdsInMessageList(8, MessageListActivity.this, list1);
-                        // The shared list is replaced only after the new data, with ads, is fully
-                        // built.
-                        list.clear();
-                        list.addAll(new ArrayList<>(listTemp));
+                        result.addAll(new ArrayList<>(listTemp));
                         listTemp.clear();
-                        Collections.reverse(list);
+                        Collections.reverse(result);
                     } else {
-                        list.clear();
-                        list.addAll(new ArrayList<>(list1));
+                        result.addAll(new ArrayList<>(list1));
                     }
                     if (isFinishing()) {
                         return;
@@ -134,6 +131,10 @@ public class MessageListActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The shared list is replaced only after the new data, with ads, is
+                            // fully built, and on the UI thread that the adapter reads it on.
+                            list.clear();
+                            list.addAll(result);
                             updateCustomAdapter();
                         }
                     });

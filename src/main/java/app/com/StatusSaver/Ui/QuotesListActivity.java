@@ -300,9 +300,9 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
                     return true;
                 }
             } else if (savedInstanceState != null && (savedInstanceState.containsKey("is_from_tiktok") || savedInstanceState.containsKey("is_from_whatsapp"))) {
-                // Only the "is_from_whatsapp" flag, read from getIntent(), leads to the status
+                // Only the "is_from_whatsapp" flag, read from the same extras, leads to the status
                 // list. "is_from_tiktok" alone opens nothing.
-                boolean isFromWhatsapp = getIntent().getBooleanExtra("is_from_whatsapp", false);
+                boolean isFromWhatsapp = savedInstanceState.getBoolean("is_from_whatsapp", false);
                 if (isFromWhatsapp) {
                     Intent intent = new Intent(this, WAStatusListActivity.class);
                     final String fileName = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
@@ -323,6 +323,10 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
         Instance = null;
         CustomNativeAdsManager.removeListener(nativeAdsListener);
         nativeAdsListener = null;
+        // The rotation repeats forever, so it is cancelled with the screen.
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroy();
 
     }

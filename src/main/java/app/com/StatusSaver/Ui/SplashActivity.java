@@ -447,7 +447,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onInstallReferrerSetupFinished(int responseCode) {
 
                         // The response code isn't checked. A failure while reading the referrer is
-                        // caught, and silent login still runs after it.
+                        // caught and ends the connection too, and silent login still runs after it.
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
                             String referrerUrl = response.getInstallReferrer();
@@ -483,6 +483,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            referrerClient.endConnection();
                         }
                         callSilentLoginAPI();
                     }

@@ -343,7 +343,7 @@ public class TextQuotesListActivity extends BaseActivity {
                     return true;
                 }
             } else if (extras != null && (extras.containsKey("is_from_tiktok") || extras.containsKey("is_from_whatsapp"))) {
-                if (getIntent().getBooleanExtra("is_from_whatsapp", false)) {
+                if (extras.getBoolean("is_from_whatsapp", false)) {
 
                     String folderPath = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
                     Intent intent = new Intent(this, WAStatusListActivity.class);
@@ -367,6 +367,10 @@ public class TextQuotesListActivity extends BaseActivity {
         Instance = null;
         CustomNativeAdsManager.removeListener(nativeAdsListener);
         nativeAdsListener = null;
+        // The rotation repeats forever, so it is cancelled with the screen.
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroy();
     }
 

@@ -189,10 +189,11 @@ public class WAStatusListActivity extends BaseActivity {
                     // argument 6 matches the one used in loadData.
                     if (mAdapter != null && mAdapter.getItemCount() > 0) {
                         try {
+                            final ArrayList<ImgPkg> current = new ArrayList<>(statusAllFileList);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final ArrayList<ImgPkg> allListTemp = CustomNativeAdsManager.addNativeAdsInList(6, WAStatusListActivity.this, statusAllFileList);
+                                    final ArrayList<ImgPkg> allListTemp = CustomNativeAdsManager.addNativeAdsInList(6, WAStatusListActivity.this, current);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -273,9 +274,9 @@ public class WAStatusListActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        // This check also applies to the gallery type, even though the gallery branch does not
-        // read folderPath. It returns before dataRunning is set.
-        if (Common.isEmpty(folderPath)) {
+        // The gallery branch does not read folderPath, so this check skips it. It returns before
+        // dataRunning is set.
+        if (Common.isEmpty(folderPath) && selectedType != TYPE_FOR_GALLERY) {
             findViewById(R.id.tvNoDataAvailable).setVisibility(View.VISIBLE);
             return;
         }
@@ -295,7 +296,7 @@ public class WAStatusListActivity extends BaseActivity {
                         final String[] imageProjection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
                         // Gallery items come newest-taken first. Only .mp4, .png, .jpg and .jpeg
                         // (lower or upper case for images) are kept, and each gets duration -1.
-                        Cursor cur = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                        Cursor cur = managedQuery(MediaStore.Files.getContentUri("external"), imageProjection, MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (?, ?)", new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
                         for (int i = 0; i < cur.getCount(); i++) {
                             cur.moveToPosition(i);
                             int pathColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -360,7 +361,9 @@ public class WAStatusListActivity extends BaseActivity {
                                                         int videoDuration = 0;
                                                         try {
                                                             Uri uri = Uri.parse(path);
-                                                            videoDuration = MediaPlayer.create(WAStatusListActivity.this, uri).getDuration();
+                                                            MediaPlayer player = MediaPlayer.create(WAStatusListActivity.this, uri);
+                                                            videoDuration = player.getDuration();
+                                                            player.release();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         } catch (Error e) {
@@ -507,7 +510,8 @@ public class WAStatusListActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         Common.loadImage(WAStatusListActivity.this, path, holder.ivItem, R.drawable.placeholder);
                     }
-                    if (path.contains("mp4")) {
+                    // A TikTok video may have no extension, as loadData allows.
+                    if (path.contains("mp4") || (Common.isPathContainsTikTok(path) && !Common.isImageFile(path))) {
                         holder.ivPlay.setVisibility(View.VISIBLE);
                     } else {
                         holder.ivPlay.setVisibility(View.INVISIBLE);

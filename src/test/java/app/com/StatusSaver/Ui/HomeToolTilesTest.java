@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.com.StatusSaver.TestSupport;
 import app.com.StatusSaver.Utils.AppConstant;
@@ -206,5 +209,21 @@ public class HomeToolTilesTest {
         assertEquals(View.GONE, forced.findViewById(R.id.tvUpdateNow).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(forced::isFinishing);
+    }
+
+    @Test
+    public void updateLinkStopsBlinkingWhenTheHomeScreenIsDestroyed() {
+        ShadowChoreographer.setPaused(true);
+        TestSupport.prefs().setInSharedPreference("version_code", "55");
+        TestSupport.prefs().setInSharedPreference("needToForceUpdate", "0");
+        ActivityController<MainListingActivity> controller = Robolectric.buildActivity(MainListingActivity.class).setup();
+        View link = controller.get().findViewById(R.id.tvUpdateNow);
+        TestSupport.waitFor(() -> link.getAlpha() < 1f);
+        controller.destroy();
+        float alpha = link.getAlpha();
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(alpha, link.getAlpha(), 0f);
+        }
     }
 }

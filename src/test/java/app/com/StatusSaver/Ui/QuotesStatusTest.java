@@ -46,6 +46,11 @@ import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.interfaces.ApiCallListner;
 import app.com.myapp.R;
 import stubserver.StubServer;
+import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import java.time.Duration;
 
 /** "Quotes Status" (home tile 8): categories as tabs, paged grids, the item pager and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,5 +249,23 @@ public class QuotesStatusTest {
         settle();
         grid.scrollToPosition(29);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 35);
+    }
+    @Test
+    public void theTurningArtworkStopsWhenTheScreenIsDestroyed() {
+        artworkStopsWhenDestroyed(tapTile(AppStartTest.startApp(true), "Quotes Status"), QuotesListActivity.class);
+    }
+
+    /** Opens the screen, lets its artwork turn and destroys the screen: the artwork turns no more. */
+    static void artworkStopsWhenDestroyed(Intent intent, Class<? extends Activity> screen) {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        View artwork = controller.get().findViewById(R.id.ivSettings);
+        TestSupport.waitFor(() -> artwork.getRotation() > 0f);
+        controller.destroy();
+        float rotation = artwork.getRotation();
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(rotation, artwork.getRotation(), 0f);
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.com.StatusSaver.Ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,9 @@ import app.com.StatusSaver.AppService.AppWatcherService;
 import app.com.StatusSaver.TestSupport;
 import app.com.myapp.R;
 import stubserver.StubServer;
+import android.content.ComponentName;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Status saver and saved photos & videos, from the home tiles "Status Saver for WhatsApp" and "Saved Videos & Photos". */
 @RunWith(RobolectricTestRunner.class)
@@ -314,5 +318,67 @@ public class StatusSaverTest {
         assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 0);
         // The video moves to the dragged point, in whole percents of its 60 s (600 ms each).
         assertEquals(bar.getProgress() / 600 * 600, video.getCurrentPosition());
+    }
+    @Test
+    public void setStatusHandsTheImageToWhatsAppAsAnImage() throws Exception {
+        putStatuses();
+        installWhatsApp();
+        ComponentName picker = new ComponentName(AppWatcherService.PKG_WHATS_APP, "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        filter.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
+        row(list.findViewById(R.id.rvStatus), 0, R.id.llItem).performClick();
+        ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> preview.<ViewPager>findViewById(R.id.viewpager).getAdapter() != null);
+        View setStatus = preview.findViewById(R.id.llSetStatus);
+        assertEquals(View.VISIBLE, setStatus.getVisibility());
+        shadowOf(app).checkActivities(true);
+        setStatus.performClick();
+        Intent sent = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AppWatcherService.PKG_WHATS_APP, sent.getPackage());
+        assertEquals("image/*", sent.getType());
+    }
+
+    @Test
+    public void listingReleasesThePlayerThatReadTheVideosLength() throws Exception {
+        putStatuses();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        shadowOf(app).grantPermissions(STORAGE);
+        openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteClosesTheDialogAndSaysSo() throws Exception {
+        putStatuses();
+        // A file stands where the saved folder belongs, so the image can't be written there.
+        Files.write(savedDir().toPath(), new byte[]{1});
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
+        row(list.findViewById(R.id.rvStatus), 0, R.id.llSave).performClick();
+        waitToast("Error in downloading.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aStatusLinkReachingAnOpenScreenOpensTheStatusList() {
+        Intent link = new Intent().putExtra("is_from_whatsapp", true);
+        MainListingActivity home = AppStartTest.startApp(true);
+        home.onNewIntent(link);
+        assertEquals(WAStatusListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        QuotesListActivity quotes = TestSupport.open(AppStartTest.tapTile(home, "Quotes Status"), QuotesListActivity.class);
+        quotes.onNewIntent(link);
+        assertEquals(WAStatusListActivity.class.getName(), shadowOf(quotes).getNextStartedActivity().getComponent().getClassName());
+        TextQuotesListActivity text = TestSupport.open(AppStartTest.tapTile(home, "Text Status"), TextQuotesListActivity.class);
+        text.onNewIntent(link);
+        assertEquals(WAStatusListActivity.class.getName(), shadowOf(text).getNextStartedActivity().getComponent().getClassName());
     }
 }

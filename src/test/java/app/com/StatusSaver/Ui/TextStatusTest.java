@@ -139,4 +139,9 @@ public class TextStatusTest {
         }
         return shown;
     }
+
+    @Test
+    public void theTurningArtworkStopsWhenTheScreenIsDestroyed() {
+        QuotesStatusTest.artworkStopsWhenDestroyed(tapTile(AppStartTest.startApp(true), "Text Status"), TextQuotesListActivity.class);
+    }
 }
