@@ -327,30 +327,23 @@ public class ViewDeletedMessagesTest {
         }
         return null;
     }
+
     @Test
     public void memberAndChatListsTakeNewRowsOnlyOnTheUiThread() throws Exception {
         grantAccessAndChoose("##" + WA + "##");
         post(WA, "Alice", "hi", 1000);
         MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class).create().get();
-        RecyclerView.Adapter<?> memberRows = members.<RecyclerView>findViewById(R.id.rvConversion).getAdapter();
-        assertRowsStayWhileTheMainThreadWaits(memberRows, 0);
-        TestSupport.waitFor(() -> memberRows.getItemCount() == 1);
+        RecyclerView memberRows = members.findViewById(R.id.rvConversion);
+        assertRowsStayOffTheMainThread(memberRows, 0);
+        TestSupport.waitFor(() -> memberRows.getAdapter().getItemCount() == 1);
 
         Intent open = new Intent().putExtra("member", db.getMemberList(WA).get(0));
         ActivityController<MessageListActivity> chat = Robolectric.buildActivity(MessageListActivity.class, open).setup();
-        RecyclerView.Adapter<?> chatRows = chat.get().<RecyclerView>findViewById(R.id.rvConversion).getAdapter();
-        TestSupport.waitFor(() -> chatRows.getItemCount() == 1);
+        RecyclerView chatRows = chat.get().findViewById(R.id.rvConversion);
+        TestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 1);
         post(WA, "Alice", "again", 2000);
         chat.pause().resume();
-        assertRowsStayWhileTheMainThreadWaits(chatRows, 1);
-        TestSupport.waitFor(() -> chatRows.getItemCount() == 2);
-    }
-
-    /** The worker loads while the main thread runs nothing: meanwhile the rows the adapter reads must stay as they are. */
-    private static void assertRowsStayWhileTheMainThreadWaits(RecyclerView.Adapter<?> rows, int shown) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            assertEquals(shown, rows.getItemCount());
-        }
+        assertRowsStayOffTheMainThread(chatRows, 1);
+        TestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 2);
     }
 }
