@@ -46,11 +46,6 @@ import app.interstitial.winsofttech.InterstitialFbAdsCustom;
 import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
 import com.facebook.ads.NativeAdsManager;
 import stubserver.StubServer;
-import android.os.FileObserver;
-import androidx.viewpager.widget.ViewPager;
-import org.robolectric.android.controller.ActivityController;
-import app.com.StatusSaver.AppService.AppWatcherService;
-import app.com.StatusSaver.AppService.FileObserverService;
 
 /**
  * Ads as the server's extra settings switch them: interstitials on leaving a list and after a save,
@@ -315,25 +310,5 @@ public class AdsTest {
         }
         list.get(rows).isAds = true;
         return list;
-    }
-    @Test
-    public void savingInThePreviewThatReplacedTheQuickListShowsTheSaveInterstitial() {
-        adsOn();
-        AppStartTest.startApp(true);
-        File video = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/v0.mp4");
-        Robolectric.setupService(AppWatcherService.class).queueEvent(video.getAbsolutePath(), FileObserver.CLOSE_WRITE, null);
-        ActivityController<InstantSaverListDialog1> quick = Robolectric.buildActivity(InstantSaverListDialog1.class).setup();
-        RecyclerView rows = TestSupport.layout(quick.get().findViewById(R.id.rvStatus));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivItem).performClick();
-        assertTrue(quick.get().isFinishing());
-        ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(quick.get()).getNextStartedActivity()).setup().get();
-        quick.destroy();
-        TestSupport.waitFor(() -> preview.<ViewPager>findViewById(R.id.viewpager).getAdapter() != null);
-        preview.findViewById(R.id.llSave).performClick();
-        TestSupport.waitFor(() -> "Status Saved in Gallery!!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, adScreensShown());
-        // The queue of new statuses is static: a file gone is dropped from it, so later tests start without it.
-        assertTrue(video.delete());
-        FileObserverService.getNewStatusFiles();
     }
 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,10 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,11 +51,6 @@ import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.interfaces.ApiCallListner;
 import app.com.myapp.R;
 import stubserver.StubServer;
-import android.os.Looper;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import java.time.Duration;
 
 /** "Quotes Status" (home tile 8): categories as tabs, paged grids, the item pager and its buttons. */
 @RunWith(RobolectricTestRunner.class)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +49,6 @@ import app.com.StatusSaver.AppService.AppWatcherService;
 import app.com.StatusSaver.TestSupport;
 import app.com.myapp.R;
 import stubserver.StubServer;
-import android.content.ComponentName;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Status saver and saved photos & videos, from the home tiles "Status Saver for WhatsApp" and "Saved Videos & Photos". */
 @RunWith(RobolectricTestRunner.class)

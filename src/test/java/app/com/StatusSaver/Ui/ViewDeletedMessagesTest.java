@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -50,7 +51,6 @@ import app.com.StatusSaver.TestSupport;
 import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
 import app.com.myapp.R;
 import stubserver.StubServer;
-import org.robolectric.android.controller.ActivityController;
 
 /** "View Deleted Messages" (home tile 1): the notification listener records chats, the screens show them. */
 @RunWith(RobolectricTestRunner.class)
