@@ -23,7 +23,6 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	String incoming_nr;
 	long llCallStartTime;
 	String TAG = "CallReceiver";
-	Calendar local = Calendar.getInstance();
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		

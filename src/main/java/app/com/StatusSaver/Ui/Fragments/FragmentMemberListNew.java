@@ -124,11 +124,12 @@ public class FragmentMemberListNew extends Fragment {
         if(mAdapter != null && mAdapter.getItemCount() > 0) {
             // Kept for the worker, since onDestroy may set activity to null while it runs.
             final Activity host = activity;
+            final ArrayList<WAMemberPkg> current = new ArrayList<>(list);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, host, list);
-                    // The adapter reads list on the main thread, so it is only changed there.
+                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, host, current);
+                    // The adapter reads list on the main thread, so it is only read and changed there.
                     host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
