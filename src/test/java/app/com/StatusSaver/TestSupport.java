@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -66,6 +68,33 @@ public final class TestSupport {
     public static <T extends Activity> T open(Intent intent, Class<T> screen) {
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The fragment of the screen's pager whose arguments give it position pos, or null. */
+    public static Fragment pageAt(FragmentActivity screen, int pos) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos") == pos) return f;
+        }
+        return null;
+    }
+
+    /** Turns native ads on and delivers them, running the main thread only until they have reached the screen's listener. */
+    public static void adsArrive() {
+        TestSupport.prefs().setInSharedPreference("ad_disable", "0");
+        TestSupport.prefs().setInSharedPreference("ads_native_enable_new", "1");
+        CustomNativeAdsManager.loadNativeAd();
+        for (int i = 0; i < 100 && CustomNativeAdsManager.getLoadedAdsType() == 0; i++) {
+            ShadowLooper.shadowMainLooper().runOneTask();
+        }
+    }
+
+    /** Lets workers run for up to 1.5 seconds while the main thread stands still: the row count must not move. */
+    public static void assertRowsStayOffTheMainThread(RecyclerView rv, int rows) throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end && rv.getAdapter().getItemCount() == rows) {
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertEquals("rows changed off the main thread", rows, rv.getAdapter().getItemCount());
     }
 
     /** Lays the list out on a tall screen, so that its rows have views. */

@@ -226,8 +226,8 @@ public class QuotesStatusTest {
         QuotesListActivity quotes = open(tapTile(AppStartTest.startApp(true), "Quotes Status"), QuotesListActivity.class);
         RecyclerView grid = firstPage(quotes);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 30);
-        ViewDeletedMessagesTest.adsArrive();
-        ViewDeletedMessagesTest.assertRowsStayOffTheMainThread(grid, 30);
+        TestSupport.adsArrive();
+        TestSupport.assertRowsStayOffTheMainThread(grid, 30);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 30);
     }
 

@@ -302,9 +302,8 @@ public class StatusSaverTest {
         ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View[] page = new View[1];
         TestSupport.waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : preview.getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null && f.getArguments().getInt("pos") == 2) page[0] = f.getView();
-            }
+            androidx.fragment.app.Fragment f = TestSupport.pageAt(preview, 2);
+            page[0] = f == null ? null : f.getView();
             return page[0] != null && page[0].<VideoView>findViewById(R.id.simpleVideoView).isPlaying();
         });
         VideoView video = page[0].findViewById(R.id.simpleVideoView);

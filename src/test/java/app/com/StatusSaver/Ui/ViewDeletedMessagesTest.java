@@ -48,7 +48,6 @@ import app.com.StatusSaver.Database.DatabaseHelper;
 import app.com.StatusSaver.Models.WAMemberPkg;
 import app.com.StatusSaver.Models.WAMsgPkg;
 import app.com.StatusSaver.TestSupport;
-import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
 import app.com.myapp.R;
 import stubserver.StubServer;
 
@@ -289,43 +288,17 @@ public class ViewDeletedMessagesTest {
         grantAccessAndChoose("##" + WA + "####org.telegram.messenger##");
         for (int i = 1; i <= 9; i++) post("org.telegram.messenger", "Tom " + i, "hello", 1000 + i);
         MemberListNewActivity members = open(tapFirstTile(AppStartTest.startApp(true)), MemberListNewActivity.class);
-        TestSupport.waitFor(() -> other(members) != null && other(members).getView() != null);
-        RecyclerView rv = other(members).getView().findViewById(R.id.rvConversion);
+        // The member list of the "Other" tab (position 1).
+        TestSupport.waitFor(() -> TestSupport.pageAt(members, 1) != null && TestSupport.pageAt(members, 1).getView() != null);
+        RecyclerView rv = TestSupport.pageAt(members, 1).getView().findViewById(R.id.rvConversion);
         ((com.google.android.material.tabs.TabLayout) members.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertRowsStayOffTheMainThread(rv, 0);
+        TestSupport.assertRowsStayOffTheMainThread(rv, 0);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 9);
 
         // Ads arrive once the list is shown: the activity has the rows re-laid with an ad row.
-        adsArrive();
-        assertRowsStayOffTheMainThread(rv, 9);
+        TestSupport.adsArrive();
+        TestSupport.assertRowsStayOffTheMainThread(rv, 9);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 10);
-    }
-
-    /** Turns native ads on and delivers them, running the main thread only until they have reached the screen's listener. */
-    static void adsArrive() {
-        TestSupport.prefs().setInSharedPreference("ad_disable", "0");
-        TestSupport.prefs().setInSharedPreference("ads_native_enable_new", "1");
-        CustomNativeAdsManager.loadNativeAd();
-        for (int i = 0; i < 100 && CustomNativeAdsManager.getLoadedAdsType() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-    }
-
-    /** Lets workers run for up to 1.5 seconds while the main thread stands still: the row count must not move. */
-    static void assertRowsStayOffTheMainThread(RecyclerView rv, int rows) throws InterruptedException {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end && rv.getAdapter().getItemCount() == rows) {
-            Thread.sleep(20);
-        }
-        assertEquals("rows changed off the main thread", rows, rv.getAdapter().getItemCount());
-    }
-
-    /** The member list of the "Other" tab (position 1). */
-    private static androidx.fragment.app.Fragment other(MemberListNewActivity members) {
-        for (androidx.fragment.app.Fragment f : members.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("pos") == 1) return f;
-        }
-        return null;
     }
 
     @Test
@@ -334,7 +307,7 @@ public class ViewDeletedMessagesTest {
         post(WA, "Alice", "hi", 1000);
         MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class).create().get();
         RecyclerView memberRows = members.findViewById(R.id.rvConversion);
-        assertRowsStayOffTheMainThread(memberRows, 0);
+        TestSupport.assertRowsStayOffTheMainThread(memberRows, 0);
         TestSupport.waitFor(() -> memberRows.getAdapter().getItemCount() == 1);
 
         Intent open = new Intent().putExtra("member", db.getMemberList(WA).get(0));
@@ -343,7 +316,7 @@ public class ViewDeletedMessagesTest {
         TestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 1);
         post(WA, "Alice", "again", 2000);
         chat.pause().resume();
-        assertRowsStayOffTheMainThread(chatRows, 1);
+        TestSupport.assertRowsStayOffTheMainThread(chatRows, 1);
         TestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 2);
     }
 }
