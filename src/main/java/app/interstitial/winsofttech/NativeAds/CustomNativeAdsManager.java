@@ -447,7 +447,6 @@ public class CustomNativeAdsManager {
             if(uniqueCount > 0){
                 int count = 0;
                 int display_count = 0;
-                ImgPkg s;
                 ImgPkg pkg;
                 // Walks the copy once and inserts an ad slot before an item whenever count reaches
                 // nativeAdsInterval. With interval 3 and items A to G, the result is A B C ad D E
@@ -455,12 +454,11 @@ public class CustomNativeAdsManager {
                 // returns to 0. A negative interval gives no ads.
                 for (int i = 0; i < mResultList.size(); i++) {
                     try {
-                        s = mResultList.get(i);
+                        pkg = mResultList.get(i);
                     }catch (Exception e){
                         e.printStackTrace();
-                        s = null;
+                        pkg = null;
                     }
-                    pkg = s;
                     if(pkg != null) {
                         try {
                             // Items that are not ads and whose id parses to a negative number are
@@ -531,15 +529,13 @@ public class CustomNativeAdsManager {
                         int count = 0;
                         int display_count = 0;
                         ImgPkg pkg;
-                        ImgPkg s;
                         for (int i = 0; i < mResultList.size(); i++) {
                             try {
-                                s = mResultList.get(i);
+                                pkg = mResultList.get(i);
                             }catch (Exception e){
                                 e.printStackTrace();
-                                s = null;
+                                pkg = null;
                             }
-                            pkg = s;
                             if(pkg != null) {
                                 try {
                                     if (!pkg.isAds && Integer.parseInt(pkg.getImgId()) < 0) {
@@ -619,16 +615,14 @@ public class CustomNativeAdsManager {
             if(uniqueCount > 0){
                 int count = 0;
                 int display_count = 0;
-                WAMemberPkg s;
                 WAMemberPkg pkg;
                 for (int i = 0; i < mResultList.size(); i++) {
                     try {
-                        s = mResultList.get(i);
+                        pkg = mResultList.get(i);
                     }catch (Exception e){
                         e.printStackTrace();
-                        s = null;
+                        pkg = null;
                     }
-                    pkg = s;
                     if(pkg != null) {
                         try {
                             if (!pkg.isAds && Integer.parseInt(pkg.getImgId()) < 0) {
@@ -686,15 +680,13 @@ public class CustomNativeAdsManager {
                         int count = 0;
                         int display_count = 0;
                         WAMemberPkg pkg;
-                        WAMemberPkg s;
                         for (int i = 0; i < mResultList.size(); i++) {
                             try {
-                                s = mResultList.get(i);
+                                pkg = mResultList.get(i);
                             }catch (Exception e){
                                 e.printStackTrace();
-                                s = null;
+                                pkg = null;
                             }
-                            pkg = s;
                             if(pkg != null) {
                                 try {
                                     if (!pkg.isAds && Integer.parseInt(pkg.getImgId()) < 0) {
@@ -769,16 +761,14 @@ public class CustomNativeAdsManager {
             if(uniqueCount > 0){
                 int count = 0;
                 int display_count = 0;
-                WAMsgPkg s;
                 WAMsgPkg pkg;
                 for (int i = 0; i < mResultList.size(); i++) {
                     try {
-                        s = mResultList.get(i);
+                        pkg = mResultList.get(i);
                     }catch (Exception e){
                         e.printStackTrace();
-                        s = null;
+                        pkg = null;
                     }
-                    pkg = s;
                     if(pkg != null) {
                         try {
                             if (!pkg.isAds && Integer.parseInt(pkg.getImgId()) < 0) {
@@ -836,15 +826,13 @@ public class CustomNativeAdsManager {
                         int count = 0;
                         int display_count = 0;
                         WAMsgPkg pkg;
-                        WAMsgPkg s;
                         for (int i = 0; i < mResultList.size(); i++) {
                             try {
-                                s = mResultList.get(i);
+                                pkg = mResultList.get(i);
                             }catch (Exception e){
                                 e.printStackTrace();
-                                s = null;
+                                pkg = null;
                             }
-                            pkg = s;
                             if(pkg != null) {
                                 try {
                                     if (!pkg.isAds && Integer.parseInt(pkg.getImgId()) < 0) {
