@@ -152,15 +152,15 @@ public class CustomNativeAdsManager {
         if(Common.isProUser(getApplicationContext())){
             return;
         }
-        SharedPreferenceManagerFile instance = SharedPreferenceManagerFile.getInstance(applicationContext);
+        SharedPreferenceManagerFile preferences = SharedPreferenceManagerFile.getInstance(applicationContext);
 
-        String adEnable = instance.getFromSharedPreference("ad_disable");
-        if(Common.isEmpty(adEnable) || adEnable.equals("1")){
+        String adDisable = preferences.getFromSharedPreference("ad_disable");
+        if(Common.isEmpty(adDisable) || adDisable.equals("1")){
             return;
         }
 
-        String fb_enable = instance.getFromSharedPreference("ads_native_enable_new");
-        if(Common.isEmpty(fb_enable) || fb_enable.equals("0")){
+        String nativeAdsEnable = preferences.getFromSharedPreference("ads_native_enable_new");
+        if(Common.isEmpty(nativeAdsEnable) || nativeAdsEnable.equals("0")){
 
             return;
         }
@@ -391,15 +391,15 @@ public class CustomNativeAdsManager {
             if(Common.isProUser( WhatsDeleteApplication.getApplication().getApplicationContext())){
                 return false;
             }
-            SharedPreferenceManagerFile instance = SharedPreferenceManagerFile.getInstance(WhatsDeleteApplication.getApplication().getApplicationContext());
+            SharedPreferenceManagerFile preferences = SharedPreferenceManagerFile.getInstance(WhatsDeleteApplication.getApplication().getApplicationContext());
 
-            String adEnable = instance.getFromSharedPreference("ad_disable");
-            if(Common.isEmpty(adEnable) || adEnable.equals("1")){
+            String adDisable = preferences.getFromSharedPreference("ad_disable");
+            if(Common.isEmpty(adDisable) || adDisable.equals("1")){
                 return false;
             }
 
-            String fb_enable = instance.getFromSharedPreference("ads_native_enable_new");
-            if(Common.isEmpty(fb_enable) || fb_enable.equals("0")){
+            String nativeAdsEnable = preferences.getFromSharedPreference("ads_native_enable_new");
+            if(Common.isEmpty(nativeAdsEnable) || nativeAdsEnable.equals("0")){
                 return false;
             }
         }catch (Exception e){
