@@ -192,7 +192,7 @@ public class CustomNativeAdsManager {
                 return;
             }
             Log.i("onAdsLoaded", "FB Native onAdsLoaded::");
-            adsType = 2;
+            adsType = AppConstant.ADS_TYPE_FB;
             if(nativeAdsListeners != null && nativeAdsListeners.size() > 0){
                 NativeAdsListener listener;
                 for (int i = 0; i < nativeAdsListeners.size(); i++){
@@ -216,7 +216,7 @@ public class CustomNativeAdsManager {
                     return;
                 }
                 Log.i("onAdsLoaded", "FB Native onAdsLoaded::");
-                adsType = 2;
+                adsType = AppConstant.ADS_TYPE_FB;
                 if(nativeAdsListeners != null && nativeAdsListeners.size() > 0){
                     NativeAdsListener listener;
                     for (int i = 0; i < nativeAdsListeners.size(); i++){
@@ -310,7 +310,7 @@ public class CustomNativeAdsManager {
                 // example on the third ad of three. With fewer ads adsType stays 0 and the list
                 // methods insert nothing.
                 if(mAdmobNativeAds.size() == getNativeAdsRequestCount()){
-                    adsType = 1;
+                    adsType = AppConstant.ADS_TYPE_ADMOB;
                 }
                 if(nativeAdsListeners != null){
                     if(mAdmobNativeAds.size() >= getNativeAdsRequestCount()){
@@ -438,7 +438,7 @@ public class CustomNativeAdsManager {
 
         Log.i("NativeAds", "needToShowSingleAds ::: " + false);
 
-        if(adsType == 2){
+        if(adsType == AppConstant.ADS_TYPE_FB){
             // getLoadedAdsType returns 2 only when an instance exists, and getNativeAdsManager
             // creates the manager when it is missing, so this call always has a manager to ask.
             int uniqueCount = CustomNativeAdsManager.getNativeAdsManager().getUniqueNativeAdCount();
@@ -514,7 +514,7 @@ public class CustomNativeAdsManager {
                 mResultList.addAll(newList);
             }
 
-        } else if(adsType == 1) {
+        } else if(adsType == AppConstant.ADS_TYPE_ADMOB) {
             // isAdmobLoaded stays true once any AdMob ad has arrived. The size check below is what
             // excludes a list emptied by destroyGoogleAd or loadAdmobAd.
             if(CustomNativeAdsManager.instance != null && CustomNativeAdsManager.instance.isAdmobLoaded){
@@ -608,7 +608,7 @@ public class CustomNativeAdsManager {
 
         Log.i("NativeAds", "needToShowSingleAds ::: " + false);
 
-        if(adsType == 2){
+        if(adsType == AppConstant.ADS_TYPE_FB){
             int uniqueCount = CustomNativeAdsManager.getNativeAdsManager().getUniqueNativeAdCount();
             ArrayList<WAMemberPkg> newList = new ArrayList<>();
             ArrayList<WAMemberPkg> pinnedList = new ArrayList<>();
@@ -667,7 +667,7 @@ public class CustomNativeAdsManager {
                 mResultList.addAll(newList);
             }
 
-        } else if(adsType == 1) {
+        } else if(adsType == AppConstant.ADS_TYPE_ADMOB) {
             if(CustomNativeAdsManager.instance != null && CustomNativeAdsManager.instance.isAdmobLoaded){
 
                 if(CustomNativeAdsManager.instance.mAdmobNativeAds != null &&  CustomNativeAdsManager.instance.mAdmobNativeAds.size() > 0) {
@@ -754,7 +754,7 @@ public class CustomNativeAdsManager {
 
         Log.i("NativeAds", "needToShowSingleAds ::: " + false);
 
-        if(adsType == 2){
+        if(adsType == AppConstant.ADS_TYPE_FB){
             int uniqueCount = CustomNativeAdsManager.getNativeAdsManager().getUniqueNativeAdCount();
             ArrayList<WAMsgPkg> newList = new ArrayList<>();
             ArrayList<WAMsgPkg> pinnedList = new ArrayList<>();
@@ -813,7 +813,7 @@ public class CustomNativeAdsManager {
                 mResultList.addAll(newList);
             }
 
-        } else if(adsType == 1) {
+        } else if(adsType == AppConstant.ADS_TYPE_ADMOB) {
             if(CustomNativeAdsManager.instance != null && CustomNativeAdsManager.instance.isAdmobLoaded){
 
                 if(CustomNativeAdsManager.instance.mAdmobNativeAds != null &&  CustomNativeAdsManager.instance.mAdmobNativeAds.size() > 0) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
 import app.com.StatusSaver.Ui.Holders.AdFbHolder;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.myapp.R;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -26,9 +27,9 @@ public class NativeAdHelper {
     public static final int TYPE_ADS_OTHER = 103;
 
     public static int getItemViewType(int adsType) {
-        if (adsType == 2) {
+        if (adsType == AppConstant.ADS_TYPE_FB) {
             return TYPE_FB_ADS;
-        } else if (adsType == 1) {
+        } else if (adsType == AppConstant.ADS_TYPE_ADMOB) {
             return TYPE_ADMOB_ADS;
         }
         return TYPE_ADS_OTHER;
