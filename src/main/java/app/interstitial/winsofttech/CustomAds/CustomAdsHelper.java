@@ -122,23 +122,22 @@ public class CustomAdsHelper {
             jsonObj = new JSONObject(ads);
             String img_path = jsonObj.optString("img_path", "");
             // This method reads the r_ads_active flag and the round_ads list, not the banner keys.
-            // The b_ads names are reused only as local variables.
-            String b_ads_active = jsonObj.optString("r_ads_active", "");
+            String r_ads_active = jsonObj.optString("r_ads_active", "");
 
-            if (Common.isEmpty(b_ads_active) || b_ads_active.equals("0")) {
+            if (Common.isEmpty(r_ads_active) || r_ads_active.equals("0")) {
                 return null;
             }
 
-            JSONArray b_ads = jsonObj.optJSONArray("round_ads");
+            JSONArray round_ads = jsonObj.optJSONArray("round_ads");
             JSONObject banner = null;
             // This round counter is kept apart from QUIZ_BANNER_DISPLAY_COUNT, so banner and round
             // rotations never affect each other.
             int i = sharedPreferenceManagerFile.getFromSharedPreferenceInt(QUIZ_ROUND_DISPLAY_COUNT);
             try {
-                banner = b_ads.getJSONObject(i);
+                banner = round_ads.getJSONObject(i);
                 sharedPreferenceManagerFile.setInSharedPreferenceInt(QUIZ_ROUND_DISPLAY_COUNT, ++i);
             } catch (Exception e) {
-                banner = b_ads.getJSONObject(0);
+                banner = round_ads.getJSONObject(0);
                 sharedPreferenceManagerFile.setInSharedPreferenceInt(QUIZ_ROUND_DISPLAY_COUNT, 1);
             }
 
