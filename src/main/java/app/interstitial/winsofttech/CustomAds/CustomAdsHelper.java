@@ -74,12 +74,12 @@ public class CustomAdsHelper {
                             // Each banner id keeps its own image counter, separate from the banner
                             // counter. Banners sharing an id also share this counter.
                             String key = "banner_" + id + "_img";
-                            int si = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
+                            int imageIndex = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
                             try {
                                 // The same wrap rule as the banner index applies: past the end,
                                 // show image 0 and store 1.
-                                img_name = img_name1.getString(si);
-                                sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++si);
+                                img_name = img_name1.getString(imageIndex);
+                                sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++imageIndex);
                             } catch (Exception e) {
                                 img_name = img_name1.getString(0);
                                 sharedPreferenceManagerFile.setInSharedPreferenceInt(key, 1);
@@ -148,10 +148,10 @@ public class CustomAdsHelper {
                     JSONArray img_name1 = banner.optJSONArray("img_name1");
                     if (img_name1 != null && img_name1.length() > 0) {
                         String key = "round_" + id + "_img";
-                        int si = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
+                        int imageIndex = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
                         try {
-                            img_name = img_name1.getString(si);
-                            sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++si);
+                            img_name = img_name1.getString(imageIndex);
+                            sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++imageIndex);
                         } catch (Exception e) {
                             img_name = img_name1.getString(0);
                             sharedPreferenceManagerFile.setInSharedPreferenceInt(key, 1);
@@ -168,10 +168,10 @@ public class CustomAdsHelper {
                     JSONArray title1 = banner.optJSONArray("title1");
                     if (title1 != null && title1.length() > 0) {
                         String key = "round_" + id + "_title";
-                        int si = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
+                        int titleIndex = sharedPreferenceManagerFile.getFromSharedPreferenceInt(key);
                         try {
-                            title = title1.getString(si);
-                            sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++si);
+                            title = title1.getString(titleIndex);
+                            sharedPreferenceManagerFile.setInSharedPreferenceInt(key, ++titleIndex);
                         } catch (Exception e) {
                             title = title1.getString(0);
                             sharedPreferenceManagerFile.setInSharedPreferenceInt(key, 1);
