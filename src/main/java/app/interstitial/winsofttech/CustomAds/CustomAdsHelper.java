@@ -298,7 +298,7 @@ public class CustomAdsHelper {
                         try {
                             // The container's layout must hold R.id.ivCustomAds. If it does not,
                             // the exception reports onError and hides the container.
-                            ImageView ivCustomAds = (ImageView) llQuizBanner.findViewById(R.id.ivCustomAds);
+                            ImageView ivCustomAds = llQuizBanner.findViewById(R.id.ivCustomAds);
                             final String[] paths = path.split("#");
                             llQuizBanner.setVisibility(View.VISIBLE);
                             ivCustomAds.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class CustomAdsHelper {
     public static boolean openUrl(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            final String packName = (AdvancedWebView.Browsers.getAlternative(context));
+            final String packName = AdvancedWebView.Browsers.getAlternative(context);
             // If no app in that package handles the URL, startActivity throws and the catch
             // retries without a package.
             intent.setPackage(packName);
