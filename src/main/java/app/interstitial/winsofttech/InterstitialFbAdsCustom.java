@@ -317,10 +317,10 @@ public class InterstitialFbAdsCustom {
         // Both settings are parsed in one try, so if either is missing or non-numeric, both fall
         // back to their defaults.
         try {
-            SharedPreferenceManagerFile obj = SharedPreferenceManagerFile.getInstance(WhatsDeleteApplication.getApplication());
-            String totalTime = obj.getFromSharedPreference("ad_time_interval");
+            SharedPreferenceManagerFile preferences = SharedPreferenceManagerFile.getInstance(WhatsDeleteApplication.getApplication());
+            String totalTime = preferences.getFromSharedPreference("ad_time_interval");
             time_interval = Integer.parseInt(totalTime);
-            String totalClickInterval = obj.getFromSharedPreference("ad_click_interval");
+            String totalClickInterval = preferences.getFromSharedPreference("ad_click_interval");
             ad_click_interval = Integer.parseInt(totalClickInterval);
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class InterstitialFbAdsCustom {
 
         public void onAdLoaded();
 
-        void onAdFailedToLoad(int errorMessage);
+        void onAdFailedToLoad(int errorCode);
 
         public void onAdCloseAndRedirect(Intent intent, int operationId, boolean needToFinishAct, Activity activity);
     }
