@@ -37,7 +37,7 @@ public class InterstitialFbAdsCustom {
     private InterstitialAd.InterstitialLoadAdConfig loadAdConfig;
 
     /**
-     * Returns null until the Activity overload or setObject has created the shared instance.
+     * Returns null until the Activity overload or recreateSharedInstance has created the shared instance.
      */
     public static InterstitialFbAdsCustom getInterstitialFbAdsCustom() {
         return interstitialFbAdsCustom;
@@ -84,7 +84,7 @@ public class InterstitialFbAdsCustom {
     /**
      * Replaces the static shared instance, not this object.
      */
-    private void setObject(Activity activity) {
+    private void recreateSharedInstance(Activity activity) {
         SharedPreferenceManagerFile.getInstance(activity).getFromSharedPreference(SharedPreferenceManagerFile.FB_DOWNLOAD_INTERSTITIAL_NEW);
         interstitialFbAdsCustom = new InterstitialFbAdsCustom(activity);
         interstitialFbAdsCustom.loadFbInterstitialAd(activity, new InterStitialListner() {
