@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.com.StatusSaver.AppManagers.ApiCommunications.WebServices.ImgPkg;
+import app.com.StatusSaver.AppReceivers.AppAlarmReceiver;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.EventManager;
 import app.com.StatusSaver.gcm.MyFirebaseMessagingService;
@@ -25,37 +26,37 @@ import java.io.FileInputStream;
  */
 public class AppAlarmReceiverCode {
 
-    private static AppAlarmReceiverCode Instance;
+    private static AppAlarmReceiverCode instance;
     Context moContext;
     Handler handler = new Handler();
     private Context context;
-    public static Object obj = new Object();
+    public static Object lock = new Object();
 
     public AppAlarmReceiverCode(Context moContext) {
         this.moContext = moContext;
     }
 
     public static AppAlarmReceiverCode getInstance(Context context) {
-        if (Instance == null) {
-            Instance = new AppAlarmReceiverCode(context);
+        if (instance == null) {
+            instance = new AppAlarmReceiverCode(context);
         }
-        return Instance;
+        return instance;
     }
 
     public static void removeCheckInNotification(Context context) {
         NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationmanager.cancel(999);
+        notificationmanager.cancel(AppAlarmReceiver.CHECK_IN_NOTIFICATION_ID);
     }
 
 
     public void onReceive(Context context, Intent intent) {
         // The static lock runs calls one at a time across all instances. A partial wake lock keeps
         // the CPU awake while the notification and events are produced.
-        synchronized (obj) {
+        synchronized (lock) {
             this.context = context;
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Loneworker - PARTIAL WAKE LOCK");
-            wl.acquire();
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Loneworker - PARTIAL WAKE LOCK");
+            wakeLock.acquire();
             Log.i("AppAlarmReceiver", "Alarm Received. Action: 0 " + intent.getAction());
             Log.i("AppAlarmReceiver", "::::::::::: Alarm Received0");
             intent.getAction();
@@ -110,7 +111,7 @@ public class AppAlarmReceiverCode {
 
 
             Log.i("AppAlarmReceiver", "Alarm Received. Action: 9");
-            wl.release();
+            wakeLock.release();
         }
     }
 
