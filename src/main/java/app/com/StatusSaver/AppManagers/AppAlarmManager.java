@@ -35,7 +35,7 @@ public class AppAlarmManager {
      * when non-empty. Any other obj adds no bundle. flag picks the reuse rule: FLAG_UPDATE_CURRENT
      * refreshes the extras of a match, and FLAG_NO_CREATE returns null when none exists.
      */
-    public static PendingIntent getAlramOperation(Context context, int flag, String action, Object obj, String postfix) {
+    public static PendingIntent getAlarmOperation(Context context, int flag, String action, Object obj, String postfix) {
         Intent intent = new Intent(context.getApplicationContext(), AppAlarmReceiver.class);
         intent.setAction(action);
         if (obj != null && obj instanceof ImgPkg) {
@@ -49,8 +49,7 @@ public class AppAlarmManager {
                 bundle.putString("postfix", postfix);
             intent.putExtra("bundle", bundle);
         }
-        PendingIntent pending = PendingIntent.getBroadcast(context.getApplicationContext(), APPLICATION_RESPONSE_CODE, intent, flag | PendingIntent.FLAG_IMMUTABLE);
-        return pending;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), APPLICATION_RESPONSE_CODE, intent, flag | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void updateAlarmTimeForNotification(Context context, String actionNotification) {
@@ -73,7 +72,7 @@ public class AppAlarmManager {
         Log.i(TAG, "Repeating");
         // FLAG_CANCEL_CURRENT drops an earlier intent for this action, so this schedule replaces
         // it. No extras are attached.
-        PendingIntent pending = getAlramOperation(context, PendingIntent.FLAG_CANCEL_CURRENT, action, null, null);
+        PendingIntent pending = getAlarmOperation(context, PendingIntent.FLAG_CANCEL_CURRENT, action, null, null);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, intervalTime, pending);
         Log.i(TAG, "Alarm set for " + action + " to: " + Common.getDateTimeString(startTime));
@@ -82,7 +81,7 @@ public class AppAlarmManager {
     public static void setAlarm(Context context, String action, long startTime, Object object, String postfix) {
         EventManager.sendEvent(EventManager.LBL_PUSH + Common.getPostfixStringForEvent(postfix), EventManager.ATR_KEY_TIME_PUSH, EventManager.ATR_VALUE_TIME_PUSH_SET);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        PendingIntent pending = getAlramOperation(context, PendingIntent.FLAG_UPDATE_CURRENT, action, object, postfix);
+        PendingIntent pending = getAlarmOperation(context, PendingIntent.FLAG_UPDATE_CURRENT, action, object, postfix);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Before KitKat, set() is exact. From KitKat it may be deferred, so setExact is used. From
         // M, setExactAndAllowWhileIdle also fires in Doze.
@@ -100,7 +99,7 @@ public class AppAlarmManager {
     public static void removeAlarm(Context context, String action) {
         // The rebuilt intent must match the scheduled one by action for cancel to find it.
         // Cancelling the PendingIntent too makes isAlarmSet report false afterwards.
-        PendingIntent pending = getAlramOperation(context, PendingIntent.FLAG_CANCEL_CURRENT, action, null, null);
+        PendingIntent pending = getAlarmOperation(context, PendingIntent.FLAG_CANCEL_CURRENT, action, null, null);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pending);
         pending.cancel();
@@ -108,7 +107,7 @@ public class AppAlarmManager {
     }
 
     public static boolean isAlarmSet(Context context, String action) {
-        PendingIntent pending = getAlramOperation(context, PendingIntent.FLAG_NO_CREATE, action, null, null);
+        PendingIntent pending = getAlarmOperation(context, PendingIntent.FLAG_NO_CREATE, action, null, null);
         return (pending != null);
     }
 }
