@@ -35,7 +35,7 @@ public class CheckAppListPermission {
 
         boolean usagePermitted = true;
         int androidVersion = Build.VERSION.SDK_INT;
-        if (androidVersion > 20) {
+        if (androidVersion > Build.VERSION_CODES.KITKAT_WATCH) {
             UsageStatsManager usm = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
@@ -72,10 +72,10 @@ public class CheckAppListPermission {
                 alertDialog.setMessage(message);
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
-                        AlertDialog alertDialog = (AlertDialog) arg0;
-                        Button cancel = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                        Button yes = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    public void onShow(DialogInterface dialog) {
+                        AlertDialog shownDialog = (AlertDialog) dialog;
+                        Button cancel = shownDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button yes = shownDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         yes.setTextColor(ctx.getResources().getColor(R.color.colorPrimary_green));
                         cancel.setTextColor(ctx.getResources().getColor(R.color.red));
                         cancel.invalidate();
@@ -94,7 +94,7 @@ public class CheckAppListPermission {
     public static boolean isPermissionGrantedConditionCheck(Context context) {
         boolean usagePermitted = true;
         int androidVersion = Build.VERSION.SDK_INT;
-        if (androidVersion > 20) {
+        if (androidVersion > Build.VERSION_CODES.KITKAT_WATCH) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
