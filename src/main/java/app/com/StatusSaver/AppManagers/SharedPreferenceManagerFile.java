@@ -217,12 +217,12 @@ public class SharedPreferenceManagerFile {
      * All entries go through one editor and one commit. A null or empty map writes nothing. A null
      * value for a key removes that key, as putString with null does.
      */
-    public void setValuesInPreference(LinkedTreeMap<String, String> hm) {
-        if (moSharedPreferences != null && hm!=null && hm.size()>0) {
-            SharedPreferences.Editor e = moSharedPreferences.edit();
-            for (String key : hm.keySet())
-                e.putString(key, hm.get(key));
-            e.commit();
+    public void setValuesInPreference(LinkedTreeMap<String, String> values) {
+        if (moSharedPreferences != null && values!=null && values.size()>0) {
+            SharedPreferences.Editor editor = moSharedPreferences.edit();
+            for (String key : values.keySet())
+                editor.putString(key, values.get(key));
+            editor.commit();
         }
     }
 
