@@ -56,20 +56,20 @@ public class APIcall {
      * Stores the caller's map itself, not a copy. doInBackground reads it later on the worker
      * thread, so it must be set before execute.
      */
-    public void setPostValues(HashMap<String, String> h) {
-        postValues = h;
+    public void setPostValues(HashMap<String, String> values) {
+        postValues = values;
     }
 
-    public void execute(String Url, int operationCode, ApiParseListner apiParseListner) {
+    public void execute(String url, int operationCode, ApiParseListner apiParseListner) {
         this.operationCode = operationCode;
 
         // Any URL without "http" in it is treated as a path and prefixed with the stored domain.
         // No separator is inserted, so "x.php" becomes domain + "x.php".
-        if (!Url.contains("http")) {
-            Url = Common.getDomainName(moContext)+ Url;
+        if (!url.contains("http")) {
+            url = Common.getDomainName(moContext)+ url;
         }
 
-        this.url = Url;
+        this.url = url;
         this.apiParseListner = apiParseListner;
         // Uses the listener passed here, which replaces the one given to the constructor. It is
         // called before the task starts.
@@ -144,8 +144,7 @@ public class APIcall {
                     e.printStackTrace();
                 }
                 try {
-                    PackageInfo pInfo = null;
-                    pInfo = moContext.getPackageManager().getPackageInfo(moContext.getPackageName(), 0);
+                    PackageInfo pInfo = moContext.getPackageManager().getPackageInfo(moContext.getPackageName(), 0);
                     String version = pInfo.versionName;
                     formBuilder.add("appVersion", version);
                 } catch (Exception e) {
@@ -185,8 +184,7 @@ public class APIcall {
 
                     // parseResponse may receive null and runs on the worker thread. Returning null
                     // leads to onFail.
-                    IModel model = apiParseListner.parseResponse(operationCode, strResponse);
-                    return model;
+                    return apiParseListner.parseResponse(operationCode, strResponse);
 
                 } catch (Exception e1) {
 
