@@ -25,9 +25,9 @@ public class CategoryListOperation implements ApiParseListner {
     }
 
     public void execute(HashMap postParam) {
-        APIcall apIcall = new APIcall(moContext, this);
-        apIcall.setPostValues(postParam);
-        apIcall.execute("api/v2/get_category_with_img_new.php", APIcall.OPERATION_ID_CATEGORY_LIST, this);
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postParam);
+        apiCall.execute("api/v2/get_category_with_img_new.php", APIcall.OPERATION_ID_CATEGORY_LIST, this);
     }
 
     @Override

@@ -23,10 +23,10 @@ public class NotificationImgOperation implements ApiParseListner {
     }
 
     public void execute(HashMap postParam) {
-        APIcall apIcall = new APIcall(moContext, this);
-        apIcall.setPostValues(postParam);
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postParam);
         // Uses OPERATION_ID_QUOTES_LIST, so listeners see this request under that id.
-        apIcall.execute("api/v2/get_notification_img.php", APIcall.OPERATION_ID_QUOTES_LIST, this);
+        apiCall.execute("api/v2/get_notification_img.php", APIcall.OPERATION_ID_QUOTES_LIST, this);
     }
 
     @Override

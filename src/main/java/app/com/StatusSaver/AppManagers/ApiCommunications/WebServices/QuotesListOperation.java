@@ -25,11 +25,11 @@ public class QuotesListOperation implements ApiParseListner {
         apiCallListner = listner;
     }
 
-    public void execute(HashMap postValue) {
-        APIcall postExp = new APIcall(moContext, this);
-        postExp.setPostValues(postValue);
+    public void execute(HashMap postValues) {
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postValues);
         // The operation id lets a shared listener tell which request a callback belongs to.
-        postExp.execute("api/v2/get_wallpaper_cat_wise.php", APIcall.OPERATION_ID_QUOTES_LIST, this);
+        apiCall.execute("api/v2/get_wallpaper_cat_wise.php", APIcall.OPERATION_ID_QUOTES_LIST, this);
     }
 
     @Override

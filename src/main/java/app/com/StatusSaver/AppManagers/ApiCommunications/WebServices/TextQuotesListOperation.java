@@ -33,10 +33,10 @@ public class TextQuotesListOperation implements ApiParseListner {
         apiCallListner = listner;
     }
 
-    public void execute(HashMap postValue) {
-        APIcall postExp = new APIcall(moContext, this);
-        postExp.setPostValues(postValue);
-        postExp.execute("api/v2/get_text_quotes.php", APIcall.OPERATION_ID_TEXT_QUOTES_LIST, this);
+    public void execute(HashMap postValues) {
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postValues);
+        apiCall.execute("api/v2/get_text_quotes.php", APIcall.OPERATION_ID_TEXT_QUOTES_LIST, this);
     }
 
     @Override

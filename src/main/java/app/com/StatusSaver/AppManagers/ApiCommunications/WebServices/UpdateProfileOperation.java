@@ -32,10 +32,10 @@ public class UpdateProfileOperation implements ApiParseListner {
         apiCallListner = listner;
     }
 
-    public void execute(HashMap postValue2) {
-        APIcall postExp = new APIcall(moContext, this);
-        postExp.setPostValues(postValue2);
-        postExp.execute("api/v2/update_profile.php", APIcall.OPERATION_ID_UPDATE_PROFILE, this);
+    public void execute(HashMap postValues) {
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postValues);
+        apiCall.execute("api/v2/update_profile.php", APIcall.OPERATION_ID_UPDATE_PROFILE, this);
     }
 
     @Override
