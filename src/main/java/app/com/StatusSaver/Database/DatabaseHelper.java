@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Static so the lock is shared by every DatabaseHelper instance, not one per object.
      */
-    private static final Object mDBOHandlerMutext = new Object();
+    private static final Object dbLock = new Object();
 
 
     public DatabaseHelper(Context context) {
@@ -106,7 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<WAMemberPkg> getMemberList() {
         Log.i("DataBaseHelper", "DataBaseHelper ::::::: getTrackFromId");
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             ArrayList<WAMemberPkg> alMemList = new ArrayList<WAMemberPkg>();
             String select_query = "SELECT  * FROM " + TABLE_GRP
                     + " where " + KEY_MEMBER_MSG_PKG + " = '" + AppWatcherService.PKG_WHATS_APP + "'";
@@ -133,7 +133,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Counts conversation rows across all packages.
      */
     public int getMembersCount() {
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             ArrayList<WAMemberPkg> alMemList = new ArrayList<WAMemberPkg>();
             int msgCount = 0;
             String select_query = "SELECT  * FROM " + TABLE_GRP;
@@ -157,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<WAMemberPkg> getMemberList(String pkg) {
         Log.i("DataBaseHelper", "DataBaseHelper ::::::: getTrackFromId");
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             ArrayList<WAMemberPkg> alMemList = new ArrayList<WAMemberPkg>();
             String select_query = "SELECT  * FROM " + TABLE_GRP
                     + " where " + KEY_MEMBER_MSG_PKG + " = ?";
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public WAMemberPkg insertMember(Context context, final WAMemberPkg memberPkg) {
         final WAMemberPkg rWaMemberPkg;
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             SQLiteDatabase db = this.getWritableDatabase();
             WAMemberPkg availableMemberByName = getAvailableMemberByName(db, memberPkg);
             if (availableMemberByName != null) {
@@ -296,7 +296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * conversation's newest text. For "hi","hi" one row is kept; for "hi","ok","hi" three are.
      */
     public WAMsgPkg insertMsg(Context context, final WAMsgPkg msgPkg) {
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             // insertMember takes the same monitor again. Java monitors are reentrant, so this
             // nested call does not block.
             WAMemberPkg memberPkg = insertMember(context, new WAMemberPkg("", msgPkg.getGrp_name(), msgPkg.getMsg_title(), msgPkg.getMsg_text(), msgPkg.getMsg_pkg_name(), msgPkg.getMsg_date_time(), msgPkg.getMsg_is_grp()));
@@ -335,7 +335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * the conversation date bumped and an alert shown.
      */
     public boolean updateDeletedMsg(Context context, final WAMsgPkg msgPkg) {
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             boolean response = false;
             SQLiteDatabase db = this.getWritableDatabase();
             WAMsgPkg mWAMsgPkg = getLastMsgByName(db, msgPkg);
@@ -378,9 +378,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Newest message of the conversation when one exists, otherwise newest message with the same
      * title in the package. Highest msg_id counts as newest since ids grow with each insert.
      */
-    private WAMsgPkg getLastMsgByName(SQLiteDatabase db, WAMsgPkg msgPkg01) {
+    private WAMsgPkg getLastMsgByName(SQLiteDatabase db, WAMsgPkg msgPkg) {
         WAMsgPkg rMsgPkg = null;
-        WAMemberPkg availableMemberByName = getAvailableMemberByName(db, new WAMemberPkg("", msgPkg01.getGrp_name(), msgPkg01.getMsg_title(), msgPkg01.getMsg_text(), msgPkg01.getMsg_pkg_name(), msgPkg01.getMsg_date_time(), msgPkg01.getMsg_is_grp()));
+        WAMemberPkg availableMemberByName = getAvailableMemberByName(db, new WAMemberPkg("", msgPkg.getGrp_name(), msgPkg.getMsg_title(), msgPkg.getMsg_text(), msgPkg.getMsg_pkg_name(), msgPkg.getMsg_date_time(), msgPkg.getMsg_is_grp()));
 
         // Known member: latest message of that member, otherwise latest message with the same title
         String select_query;
@@ -391,14 +391,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " and " + KEY_MEMBER_ID + " = ?"
                     + " ORDER BY " + KEY_MSG_ID
                     + " DESC";
-            selectionArgs = new String[]{String.valueOf(msgPkg01.getMsg_pkg_name()), String.valueOf(availableMemberByName.getMember_id())};
+            selectionArgs = new String[]{String.valueOf(msgPkg.getMsg_pkg_name()), String.valueOf(availableMemberByName.getMember_id())};
         } else {
             select_query = "SELECT  * FROM " + TABLE_MSG
                     + " where " + KEY_MSG_PKG + " = ?"
                     + " and " + KEY_MSG_TITLE + " = ?"
                     + " ORDER BY " + KEY_MSG_ID
                     + " DESC";
-            selectionArgs = new String[]{String.valueOf(msgPkg01.getMsg_pkg_name()), String.valueOf(msgPkg01.getMsg_title())};
+            selectionArgs = new String[]{String.valueOf(msgPkg.getMsg_pkg_name()), String.valueOf(msgPkg.getMsg_title())};
         }
         Cursor cursor = db.rawQuery(select_query, selectionArgs);
 
@@ -417,7 +417,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Only the conversation's newest message is compared. It is returned when its text equals the
      * new one, else null. A repeat of an older message is not a duplicate.
      */
-    private WAMsgPkg getAvailableMsgByMemIdAndMsg(SQLiteDatabase db, String mem_id, WAMsgPkg memberPkg01) {
+    private WAMsgPkg getAvailableMsgByMemIdAndMsg(SQLiteDatabase db, String memberId, WAMsgPkg msgPkg) {
         String select_query;
         WAMsgPkg rMsgPkg = null;
         select_query = "SELECT  * FROM " + TABLE_MSG
@@ -425,14 +425,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " and " + KEY_MEMBER_ID + " = ?"
                 + " ORDER BY " + KEY_MSG_ID
                 + " DESC";
-        Cursor cursor = db.rawQuery(select_query, new String[]{String.valueOf(memberPkg01.getMsg_pkg_name()), String.valueOf(mem_id)});
+        Cursor cursor = db.rawQuery(select_query, new String[]{String.valueOf(msgPkg.getMsg_pkg_name()), String.valueOf(memberId)});
 
         // Move to first row
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 rMsgPkg = convertMsgPkgFromCursor(cursor);
                 // A stored null text throws here.
-                if (rMsgPkg.getMsg_text().equals(memberPkg01.getMsg_text())) {
+                if (rMsgPkg.getMsg_text().equals(msgPkg.getMsg_text())) {
                     cursor.close();
                     return rMsgPkg;
                 }
@@ -464,7 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<WAMsgPkg> getMsgList(String member_id) {
         Log.i("DataBaseHelper", "DataBaseHelper ::::::: getTrackFromId");
-        synchronized (mDBOHandlerMutext) {
+        synchronized (dbLock) {
             ArrayList<WAMsgPkg> alMsgList = new ArrayList<WAMsgPkg>();
             String select_query = "SELECT  * FROM " + TABLE_MSG
                     + " where " + KEY_MEMBER_ID + " = ?";
@@ -506,17 +506,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The message id doubles as notification id and PendingIntent request code. Each recovered
      * message then gets its own notification and its own extras.
      */
-    public void displayDeleteMsgAlert(SQLiteDatabase db, Context context, WAMsgPkg statusPkg) {
+    public void displayDeleteMsgAlert(SQLiteDatabase db, Context context, WAMsgPkg msgPkg) {
         String desc = "";
-        String isGrp = statusPkg.getMsg_is_grp();
+        String isGrp = msgPkg.getMsg_is_grp();
         if (!Common.isEmpty(isGrp) && isGrp.equals("1")) {
-            desc = statusPkg.getGrp_name();
+            desc = msgPkg.getGrp_name();
         }
         int msgId = 989898;
         try {
             // Ids that fail to parse fall back to one fixed id, so such notifications replace each
             // other.
-            msgId = Integer.parseInt(statusPkg.getMsg_id());
+            msgId = Integer.parseInt(msgPkg.getMsg_id());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,9 +535,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             Intent resultIntent = new Intent(context, DeepLinkActivity.class);
-            if (statusPkg != null) {
+            if (msgPkg != null) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("msg_pkg", statusPkg);
+                bundle.putSerializable("msg_pkg", msgPkg);
                 // DeepLinkActivity reads the message from the "msg_pkg" extra inside the "bundle"
                 // extra, routed by this "type" value.
                 bundle.putString("type", "-90");
@@ -551,20 +551,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Bitmap pic1_bake = BitmapFactory.decodeResource(context.getResources(), app.com.myapp.R.mipmap.ic_status_round);
-            String title1 = "Message Recovered";
-            title1 = Common.capitalizeSentence(title1);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_status_round);
+            String title = "Message Recovered";
+            title = Common.capitalizeSentence(title);
 
 
             // Group "Team", title "Ann", text "hi" gives "Team : Ann : hi"; a single chat gives
             // "Ann : hi".
             if (!Common.isEmpty(desc)) {
-                desc = desc + " : "+statusPkg.getMsg_title() + " : " + statusPkg.getMsg_text();
+                desc = desc + " : "+msgPkg.getMsg_title() + " : " + msgPkg.getMsg_text();
             } else {
-                desc = statusPkg.getMsg_title() + " : " + statusPkg.getMsg_text();
+                desc = msgPkg.getMsg_title() + " : " + msgPkg.getMsg_text();
             }
-            mBuilder.setSmallIcon(MyFirebaseMessagingService.getNotificationIcon(mBuilder)).setLargeIcon(pic1_bake)
-                    .setContentTitle(title1)
+            mBuilder.setSmallIcon(MyFirebaseMessagingService.getNotificationIcon(mBuilder)).setLargeIcon(largeIcon)
+                    .setContentTitle(title)
                     .setContentText(desc)
                     .setAutoCancel(true)
                     .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
