@@ -280,11 +280,11 @@ public class AppConstant {
             return;
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", path);
-        Intent Shareintent = new Intent(Intent.ACTION_SEND);
-        Shareintent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
-        Shareintent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-        Shareintent.putExtra(Intent.EXTRA_STREAM, uri);
-        activity.startActivity(Intent.createChooser(Shareintent, "share:"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        activity.startActivity(Intent.createChooser(shareIntent, "share:"));
         sendEvent("Normal Share", "Normal Share", "Normal Share From Home");
 
     }
@@ -298,12 +298,12 @@ public class AppConstant {
                 return;
             }
             Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", path);
-            Intent Shareintent = new Intent(Intent.ACTION_SEND);
-            Shareintent.setPackage("com.facebook.katana");
-            Shareintent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
-            Shareintent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-            Shareintent.putExtra(Intent.EXTRA_STREAM, uri);
-            activity.startActivity(Intent.createChooser(Shareintent, "share:"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setPackage("com.facebook.katana");
+            shareIntent.setType(Common.isImageFile(path.getName()) ? "image/*" : "video/*");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            activity.startActivity(Intent.createChooser(shareIntent, "share:"));
             sendEvent("Fb Share", "Fb Share", activity instanceof MainListingActivity ?"FB Share From Home": "FB Share From Details");
         }
         else {
@@ -472,17 +472,13 @@ public class AppConstant {
         }
     }
     public static int getScreenH(Context ctx) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-
         return  ctx.getResources().getDisplayMetrics().heightPixels;
     }
     public static void callReferrer(Context context)
     {
     }
-    public static int getDpi(Context context) {
+    public static int getRealScreenHeight(Context context) {
         int result = 0;
-
-        int resourceId = context.getResources().getDisplayMetrics().heightPixels;
 
         WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
@@ -504,20 +500,20 @@ public class AppConstant {
 
 
         SharedPreferenceManagerFile sharedPreferenceManagerFile=SharedPreferenceManagerFile.getInstance(context);
-        boolean hasNavBar=Common.hasNavBar1(context);
+        boolean hasNavBar=Common.hasNavBar(context);
         if(hasNavBar)
         {
-            int  abc= AppConstant.getDpi(context);
-            int def= AppConstant.getScreenH(context);
-            int ghi=abc-def;
+            int  realHeight= AppConstant.getRealScreenHeight(context);
+            int screenHeight= AppConstant.getScreenH(context);
+            int navBarHeight=realHeight-screenHeight;
 
-            if(ghi>10)
+            if(navBarHeight>10)
                 hasNavBar=true;
             else
                 hasNavBar=false;
 
-            if(ghi>20)
-                sharedPreferenceManagerFile.setInSharedPreferenceInt("NavigationbarHeight",ghi);
+            if(navBarHeight>20)
+                sharedPreferenceManagerFile.setInSharedPreferenceInt("NavigationbarHeight",navBarHeight);
             else
                 sharedPreferenceManagerFile.setInSharedPreferenceInt("NavigationbarHeight",0);
         }

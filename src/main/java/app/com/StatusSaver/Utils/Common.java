@@ -245,7 +245,7 @@ public class Common {
     /**
      * Whether the device shows an on-screen navigation bar.
      */
-    public static boolean hasNavBar1(Context context) {
+    public static boolean hasNavBar(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
