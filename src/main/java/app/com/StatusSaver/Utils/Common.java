@@ -469,9 +469,9 @@ public class Common {
             postValues.put("api_name", apiName);
             postValues.put("operation_id", operationId + "");
             postValues.put("response", response);
-            APIcall apIcall = new APIcall(context, listner);
-            apIcall.setPostValues(postValues);
-            apIcall.execute(AppConstant.API_SEND_ERROR_RESPONSE, APIcall.OPERATION_ID_SEND_ERROR_MSG, listner);
+            APIcall apiCall = new APIcall(context, listner);
+            apiCall.setPostValues(postValues);
+            apiCall.execute(AppConstant.API_SEND_ERROR_RESPONSE, APIcall.OPERATION_ID_SEND_ERROR_MSG, listner);
         } catch (Exception e) {
             Log.logException(e);
         }
