@@ -27,10 +27,10 @@ public class CustomAlertDialog extends AlertDialog {
 
     public void setTitle(String title) {
         if(title != null) {
-            TextView v = (TextView) mParentView.findViewById(R.id.tv_title);
-            v.setText(title);
-            v.setIncludeFontPadding(false);
-            LinearLayout linearLayout = (LinearLayout) mParentView.findViewById(R.id.ll_title_view);
+            TextView tvTitle = mParentView.findViewById(R.id.tv_title);
+            tvTitle.setText(title);
+            tvTitle.setIncludeFontPadding(false);
+            LinearLayout linearLayout = mParentView.findViewById(R.id.ll_title_view);
             linearLayout.setVisibility(View.VISIBLE);
             mParentView.findViewById(R.id.view_divide).setVisibility(View.VISIBLE);
         }
@@ -38,36 +38,36 @@ public class CustomAlertDialog extends AlertDialog {
 
     public void setMsg(String msgText){
         if(msgText != null) {
-            TextView textView = (TextView) mParentView.findViewById(R.id.tv_alert_title);
+            TextView textView = mParentView.findViewById(R.id.tv_alert_title);
             textView.setText(msgText);
         }
     }
 
     public void setTitleColor(int colorId){
-            TextView v = (TextView) mParentView.findViewById(R.id.tv_title);
-            v.setTextColor(colorId);
+            TextView tvTitle = mParentView.findViewById(R.id.tv_title);
+            tvTitle.setTextColor(colorId);
     }
 
     @Override
     public void setIcon(int iconId) {
         if(iconId != AppConstant.NO_ID) {
-            ImageView v = (ImageView)mParentView.findViewById(R.id.iv_icon);
-            v.setImageResource(iconId);
+            ImageView ivIcon = mParentView.findViewById(R.id.iv_icon);
+            ivIcon.setImageResource(iconId);
         }
     }
 
     @Override
     public void setIcon(Drawable icon) {
         if(icon != null) {
-            ImageView v = (ImageView)mParentView.findViewById(R.id.iv_icon);
-            v.setImageDrawable(icon);
+            ImageView ivIcon = mParentView.findViewById(R.id.iv_icon);
+            ivIcon.setImageDrawable(icon);
         }
     }
 
     @Override
     public void setView(View view) {
         if(view != null) {
-            LinearLayout linearLayout = (LinearLayout) mParentView.findViewById(R.id.ll_view_container);
+            LinearLayout linearLayout = mParentView.findViewById(R.id.ll_view_container);
             linearLayout.addView(view);
         }
         super.setView(mParentView);
