@@ -22,14 +22,14 @@ public class QuoteViewHolderNew extends RecyclerView.ViewHolder {
 
     public QuoteViewHolderNew(View view) {
         super(view);
-        ivItem = (ImageView) view.findViewById(R.id.ivItem);
+        ivItem = view.findViewById(R.id.ivItem);
         ivVideoPlay = view.findViewById(R.id.ivVideoPlay);
 
-        llItem = (RelativeLayout) view.findViewById(R.id.llItem);
-        llButtons = (View) view.findViewById(R.id.llButtons);
-        llWhatsApp = (View) view.findViewById(R.id.llWhatsApp);
-        llShare = (View) view.findViewById(R.id.llShare);
-        llSave = (View) view.findViewById(R.id.llSave);
+        llItem = view.findViewById(R.id.llItem);
+        llButtons = view.findViewById(R.id.llButtons);
+        llWhatsApp = view.findViewById(R.id.llWhatsApp);
+        llShare = view.findViewById(R.id.llShare);
+        llSave = view.findViewById(R.id.llSave);
 
         // If the package named by AppWatcherService.PKG_WHATS_APP is installed, the direct-send
         // button replaces the generic share button. Save shows in both cases.

@@ -18,7 +18,7 @@ public class TextQuoteViewHolderNew extends RecyclerView.ViewHolder {
 
     public TextQuoteViewHolderNew(View view) {
         super(view);
-        tvQuotes = (TextView) view.findViewById(R.id.tvQuotes);
+        tvQuotes = view.findViewById(R.id.tvQuotes);
         ivShare = view.findViewById(R.id.ivShare);
         ivCopy = view.findViewById(R.id.ivCopy);
         ivWhatsApp = view.findViewById(R.id.ivWhatsApp);
