@@ -18,13 +18,13 @@ public class UsageFileObserver extends FileObserver {
     @Override
     public void onEvent(int event, final String path) {
         // Built before the null check, so a null path is logged as "<dir>/null" and then dropped.
-        String FullPath = basePath + "/"+ path;
+        String fullPath = basePath + "/"+ path;
 
-        if(Log.IS_DEBUG) Log.i(this.getClass().getName(), "Event seen: 0x" + Integer.toHexString(event) + " @ " + FullPath);
+        if(Log.IS_DEBUG) Log.i(this.getClass().getName(), "Event seen: 0x" + Integer.toHexString(event) + " @ " + fullPath);
         // FileObserver reports events on the watched directory itself with a null path, and those
         // are not queued.
         if (path == null)
             return;
-        notifyThis.queueEvent(FullPath, event, this);
+        notifyThis.queueEvent(fullPath, event, this);
     }
 }
