@@ -236,7 +236,7 @@ public class SplashActivity extends AppCompatActivity {
             if (!Common.isEmpty(img_details)) {
                 QuoteInfoModel imgPkg = new QuoteInfoModel();
                 try {
-                    Gson gson = GsonUtil.getInstant();
+                    Gson gson = GsonUtil.getInstance();
                     imgPkg = gson.fromJson(img_details, QuoteInfoModel.class);
                     if (imgPkg != null && imgPkg.getData().size() > 0) {
                         bundle = new Bundle();

@@ -11,7 +11,7 @@ public class GsonUtil {
 
     private static Gson gson;
 
-    public static Gson getInstant() {
+    public static Gson getInstance() {
         if (gson == null) {
             gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         }

@@ -51,7 +51,7 @@ public class CategoryListOperation implements ApiParseListner {
         // failure does not return null here.
         CategoryInfoModel categoryInfoModel = new CategoryInfoModel();
         try {
-            categoryInfoModel = GsonUtil.getInstant().fromJson(response, CategoryInfoModel.class);
+            categoryInfoModel = GsonUtil.getInstance().fromJson(response, CategoryInfoModel.class);
             // A blank body parses to null without throwing, and must not replace the cached one.
             if (categoryInfoModel == null) return new CategoryInfoModel();
             // The raw body is cached only after parsing succeeded. A body that fails to parse

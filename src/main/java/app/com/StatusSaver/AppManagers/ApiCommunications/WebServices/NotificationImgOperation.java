@@ -46,7 +46,7 @@ public class NotificationImgOperation implements ApiParseListner {
         // Returned as-is if parsing throws. Its getData then gives an empty list rather than null.
         QuoteInfoModel quoteInfoModel = new QuoteInfoModel();
         try {
-            quoteInfoModel = GsonUtil.getInstant().fromJson(response, QuoteInfoModel.class);
+            quoteInfoModel = GsonUtil.getInstance().fromJson(response, QuoteInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class QuotesListOperation implements ApiParseListner {
         // If parsing throws, this empty model is returned instead.
         QuoteInfoModel model = new QuoteInfoModel();
         try {
-            Gson gson = GsonUtil.getInstant();
+            Gson gson = GsonUtil.getInstance();
             model = gson.fromJson(data, QuoteInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class TextQuotesListOperation implements ApiParseListner {
         // filled parsed model is returned.
         TextQuotesInfoModel model = new TextQuotesInfoModel();
         try {
-            Gson gson = GsonUtil.getInstant();
+            Gson gson = GsonUtil.getInstance();
             model = gson.fromJson(data, TextQuotesInfoModel.class);
             // cat_quotes and quotes hold JSON text inside the response and are parsed a second
             // time. Both must be non-empty, or the lists stay unset and nothing is cached.
