@@ -56,11 +56,11 @@ public class WhatsDeleteApplication extends Application {
      * Clears the old list first, which also empties it for anyone still holding it, then stores a
      * copy of the argument. The stored list passed back in is copied as it is, not cleared.
      */
-    public static void setSelectedItemList(ArrayList<ImgPkg> selectedClipPkgs) {
-        if (selectedItemList != null && selectedItemList != selectedClipPkgs) {
+    public static void setSelectedItemList(ArrayList<ImgPkg> selectedItems) {
+        if (selectedItemList != null && selectedItemList != selectedItems) {
             selectedItemList.clear();
         }
-        selectedItemList = new ArrayList<>(selectedClipPkgs);
+        selectedItemList = new ArrayList<>(selectedItems);
     }
 
     public static WhatsDeleteApplication getApplication() {
