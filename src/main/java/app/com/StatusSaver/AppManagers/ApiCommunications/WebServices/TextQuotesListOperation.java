@@ -68,14 +68,14 @@ public class TextQuotesListOperation implements ApiParseListner {
             if (model != null && !Common.isEmpty(model.getCat_quotes()) && !Common.isEmpty(model.getQuotes())) {
                 // The anonymous subclass keeps the generic list type, which plain class literals
                 // lose to erasure.
-                Type type = new TypeToken<List<TextCategory>>() {
+                Type catListType = new TypeToken<List<TextCategory>>() {
                 }.getType();
-                model.setCatList((List<TextCategory>) gson.fromJson(model.getCat_quotes(), type));
+                model.setCatList((List<TextCategory>) gson.fromJson(model.getCat_quotes(), catListType));
 
-                Type type2 = new TypeToken<List<ImgPkg>>() {
+                Type quoteListType = new TypeToken<List<ImgPkg>>() {
                 }.getType();
                 // The cast relies on Gson building an ArrayList for a List type.
-                model.setQuoteList((ArrayList<ImgPkg>) gson.fromJson(model.getQuotes(), type2));
+                model.setQuoteList((ArrayList<ImgPkg>) gson.fromJson(model.getQuotes(), quoteListType));
 
                 // The raw response is cached only after both nested lists parsed.
                 mSharedPreferenceManagerFile.setInSharedPreference("text_quotes_response", data);
