@@ -25,9 +25,9 @@ public class CategoryListOperation implements ApiParseListner {
     }
 
     public void execute(HashMap postParam) {
-        APIcall apIcall = new APIcall(moContext, this);
-        apIcall.setPostValues(postParam);
-        apIcall.execute("api/v2/get_category_with_img_new.php", APIcall.OPERATION_ID_CATEGORY_LIST, this);
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postParam);
+        apiCall.execute("api/v2/get_category_with_img_new.php", APIcall.OPERATION_ID_CATEGORY_LIST, this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CategoryListOperation implements ApiParseListner {
         // failure does not return null here.
         CategoryInfoModel categoryInfoModel = new CategoryInfoModel();
         try {
-            categoryInfoModel = GsonUtil.getInstant().fromJson(response, CategoryInfoModel.class);
+            categoryInfoModel = GsonUtil.getInstance().fromJson(response, CategoryInfoModel.class);
             // A blank body parses to null without throwing, and must not replace the cached one.
             if (categoryInfoModel == null) return new CategoryInfoModel();
             // The raw body is cached only after parsing succeeded. A body that fails to parse

@@ -33,10 +33,10 @@ public class TextQuotesListOperation implements ApiParseListner {
         apiCallListner = listner;
     }
 
-    public void execute(HashMap postValue) {
-        APIcall postExp = new APIcall(moContext, this);
-        postExp.setPostValues(postValue);
-        postExp.execute("api/v2/get_text_quotes.php", APIcall.OPERATION_ID_TEXT_QUOTES_LIST, this);
+    public void execute(HashMap postValues) {
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(postValues);
+        apiCall.execute("api/v2/get_text_quotes.php", APIcall.OPERATION_ID_TEXT_QUOTES_LIST, this);
     }
 
     @Override
@@ -61,21 +61,21 @@ public class TextQuotesListOperation implements ApiParseListner {
         // filled parsed model is returned.
         TextQuotesInfoModel model = new TextQuotesInfoModel();
         try {
-            Gson gson = GsonUtil.getInstant();
+            Gson gson = GsonUtil.getInstance();
             model = gson.fromJson(data, TextQuotesInfoModel.class);
             // cat_quotes and quotes hold JSON text inside the response and are parsed a second
             // time. Both must be non-empty, or the lists stay unset and nothing is cached.
             if (model != null && !Common.isEmpty(model.getCat_quotes()) && !Common.isEmpty(model.getQuotes())) {
                 // The anonymous subclass keeps the generic list type, which plain class literals
                 // lose to erasure.
-                Type type = new TypeToken<List<TextCategory>>() {
+                Type catListType = new TypeToken<List<TextCategory>>() {
                 }.getType();
-                model.setCatList((List<TextCategory>) gson.fromJson(model.getCat_quotes(), type));
+                model.setCatList((List<TextCategory>) gson.fromJson(model.getCat_quotes(), catListType));
 
-                Type type2 = new TypeToken<List<ImgPkg>>() {
+                Type quoteListType = new TypeToken<List<ImgPkg>>() {
                 }.getType();
                 // The cast relies on Gson building an ArrayList for a List type.
-                model.setQuoteList((ArrayList<ImgPkg>) gson.fromJson(model.getQuotes(), type2));
+                model.setQuoteList((ArrayList<ImgPkg>) gson.fromJson(model.getQuotes(), quoteListType));
 
                 // The raw response is cached only after both nested lists parsed.
                 mSharedPreferenceManagerFile.setInSharedPreference("text_quotes_response", data);
