@@ -133,10 +133,10 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, final int pos) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int pos) {
         final ImgPkg filePkg = itemList.get(pos);
-        if (holder2 instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) holder2;
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             holder.view.setTag(pos);
             final String fileImgPath = "file://" + filePkg.getFile().getAbsolutePath();
             Log.i("onBindViewHolder", "fileImgPath:::" + fileImgPath);
@@ -193,16 +193,16 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // a one-off hint animation: "hint_show" plays the checked animation, and any
                     // other string plays the unchecked one. The tag is then cleared so the next
                     // tap toggles normally.
-                    Object oo = view.getTag();
-                    if (oo == null) {
+                    Object tag = view.getTag();
+                    if (tag == null) {
                         boolean isChecked = context.checkUnCheckFileSelected(fileImgPath, filePkg);
-                        startAnimation1(context, isChecked, holder);
+                        startCheckAnimation(context, isChecked, holder);
                     } else {
-                        if (oo instanceof String) {
-                            if (((String) oo).equals("hint_show")) {
-                                startAnimation1(context, true, holder);
+                        if (tag instanceof String) {
+                            if (((String) tag).equals("hint_show")) {
+                                startCheckAnimation(context, true, holder);
                             } else {
-                                startAnimation1(context, false, holder);
+                                startCheckAnimation(context, false, holder);
                             }
                             holder.llCheck.setTag(null);
                         }
@@ -210,8 +210,8 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-        } else if (holder2 instanceof QuoteViewHolderNew) {
-            QuoteViewHolderNew holder = (QuoteViewHolderNew) holder2;
+        } else if (viewHolder instanceof QuoteViewHolderNew) {
+            QuoteViewHolderNew holder = (QuoteViewHolderNew) viewHolder;
             String path = filePkg.getImgPathThumbnail();
             boolean isSavedFile = false;
             boolean isStatusFile = false;
@@ -322,7 +322,7 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            NativeAdHelper.onBindViewHolder(holder2, filePkg, context);
+            NativeAdHelper.onBindViewHolder(viewHolder, filePkg, context);
         }
 
     }
@@ -331,13 +331,13 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * When checked, the mark is made visible and then pop_out plays. When unchecked, pop_in plays
      * and the mark is hidden only once that animation ends.
      */
-    private void startAnimation1(Context context, boolean isChecked, final MyViewHolder holder) {
-        Animation alphaAnimation1 = AnimationUtils.loadAnimation(context, R.anim.pop_in);
-        Animation alphaAnimation2 = AnimationUtils.loadAnimation(context, R.anim.pop_out);
+    private void startCheckAnimation(Context context, boolean isChecked, final MyViewHolder holder) {
+        Animation popInAnimation = AnimationUtils.loadAnimation(context, R.anim.pop_in);
+        Animation popOutAnimation = AnimationUtils.loadAnimation(context, R.anim.pop_out);
         if (isChecked) {
             holder.ivCheck.setVisibility(View.VISIBLE);
-            holder.ivCheck.startAnimation(alphaAnimation2);
-            alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
+            holder.ivCheck.startAnimation(popOutAnimation);
+            popInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -351,8 +351,8 @@ public class DialogItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            holder.ivCheck.startAnimation(alphaAnimation1);
-            alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
+            holder.ivCheck.startAnimation(popInAnimation);
+            popInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
