@@ -76,15 +76,15 @@ public class FileCopyAllAndShare extends AsyncTask<String, Void, String> {
             for (String key : keySet) {
                 System.out.println("key : " + key);
 
-                ImgPkg tempImgPkg = selectedFilesNew.get(key);
-                destFile = tempImgPkg.getFile();
+                ImgPkg imgPkg = selectedFilesNew.get(key);
+                destFile = imgPkg.getFile();
 
 
                 // The authority must match a FileProvider declared as package name plus
                 // ".provider". A file outside its configured paths throws and aborts the whole
                 // share.
-                Uri apkURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", destFile);
-                imageUris.add(apkURI);
+                Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", destFile);
+                imageUris.add(fileUri);
 
 
             }

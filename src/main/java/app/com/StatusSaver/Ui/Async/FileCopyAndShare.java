@@ -28,14 +28,14 @@ import java.util.ArrayList;
 public class FileCopyAndShare extends AsyncTask<String, Void, String> {
 
 
-    private ImgPkg selectedFiles;
+    private ImgPkg selectedFile;
     private Activity context;
     private File destinationFile;
     ProgressDialog progress;
     private int type = 0;
 
-    public FileCopyAndShare(Activity context, ImgPkg selectedFiles, int type) {
-        this.selectedFiles = selectedFiles;
+    public FileCopyAndShare(Activity context, ImgPkg selectedFile, int type) {
+        this.selectedFile = selectedFile;
         this.context = context;
         this.type = type;
     }
@@ -43,7 +43,7 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         publishProgress();
-        String srcPath = selectedFiles.getFile().getAbsolutePath();
+        String srcPath = selectedFile.getFile().getAbsolutePath();
         destinationFile = Common.copyFileToDestination(context, srcPath, true);
         Log.i("FileCopy", "FileCopy :: File Path : " + srcPath);
         // Dereferences the result, so the copy helper must return a non-null File.
@@ -74,8 +74,8 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
 
                 // The authority must match the declared FileProvider. Otherwise this throws and
                 // the share is skipped.
-                Uri apkURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
-                imageUris.add(apkURI);
+                Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
+                imageUris.add(fileUri);
 
                 share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 context.startActivityForResult(share, 1001);
@@ -86,12 +86,12 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
             try {
 
 
-                Uri apkURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
+                Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setPackage("com.facebook.katana");
                 share.setType(Common.isImageFile(destinationFile.getName()) ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                share.putExtra(android.content.Intent.EXTRA_STREAM, apkURI);
+                share.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
                 // The chooser keeps the setPackage restriction, so only that app can be picked.
                 context.startActivity(Intent.createChooser(share, "share:"));
                 // The analytics label depends on whether the caller is MainListingActivity.
@@ -103,11 +103,11 @@ public class FileCopyAndShare extends AsyncTask<String, Void, String> {
         } else if (type == 3) {
             try {
 
-                Uri apkURI = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
+                Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", destinationFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType(Common.isImageFile(destinationFile.getName()) ? "image/*" : "video/*");
                 share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                share.putExtra(android.content.Intent.EXTRA_STREAM, apkURI);
+                share.putExtra(android.content.Intent.EXTRA_STREAM, fileUri);
                 context.startActivity(Intent.createChooser(share, "share:"));
                 AppConstant.sendEvent("Normal Share", "Normal Share", "Normal Share From Home");
 
