@@ -36,7 +36,7 @@ public class PrivacyPolicyView extends LinearLayout {
         // Inflated with a null root, so the XML root's layout params are dropped and this
         // LinearLayout's defaults apply.
         View view = inflater.inflate(R.layout.privacy_text_layout, null);
-        TextView textView = (TextView) view.findViewById(R.id.txt_privacy);
+        TextView textView = view.findViewById(R.id.txt_privacy);
         String privacyText = textView.getText().toString().trim();
         SpannableString ss = new SpannableString(privacyText);
         // Trimmed first, so the underline covers exactly the visible text.

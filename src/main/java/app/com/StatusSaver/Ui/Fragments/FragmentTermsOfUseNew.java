@@ -58,8 +58,8 @@ public class FragmentTermsOfUseNew extends Fragment {
         String title = AppConstant.STATIC_TERMS_OF_USE_TITLE[pos];
         String detail = AppConstant.STATIC_TERMS_OF_USE[pos];
 
-        TextView tvTermsTitle = (TextView) view.findViewById(R.id.tvTermsTitle);
-        TextView tvTermsText = (TextView) view.findViewById(R.id.tvTermsText);
+        TextView tvTermsTitle = view.findViewById(R.id.tvTermsTitle);
+        TextView tvTermsText = view.findViewById(R.id.tvTermsText);
 
         tvTermsTitle.setTypeface(TyperRoboto.ROBOTO_BOLD());
         tvTermsTitle.setText(title);

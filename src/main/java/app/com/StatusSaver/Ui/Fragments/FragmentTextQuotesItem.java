@@ -66,9 +66,9 @@ public class FragmentTextQuotesItem extends Fragment {
 
     private void initComponents(View view) {
         activity = getActivity();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         int spanCount = 2;
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.size8dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.size8dp);
         boolean includeEdge = true;
         spacesItemDecoration = new SpacesItemDecoration(spanCount, spacing, includeEdge);
         mRecyclerView.addItemDecoration(spacesItemDecoration);

@@ -60,7 +60,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
         tvTotalDuration = view.findViewById(R.id.tvTotalDuration);
         videoProgressBar = view.findViewById(R.id.seekbar_video_player);
         videoProgressBar.setOnSeekBarChangeListener(this);
-        simpleVideoView = (VideoView) view.findViewById(R.id.simpleVideoView);
+        simpleVideoView = view.findViewById(R.id.simpleVideoView);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("item")) {
             ImageView ivPicture = view.findViewById(R.id.ivPicture);
@@ -70,7 +70,7 @@ public class FragmentVideo extends Fragment implements SeekBar.OnSeekBarChangeLi
             Log.i("onBindViewHolder", "fileImgPath:::" + fileImgPath);
             Common.loadImage(getActivity(), fileImgPath, ivPicture, R.mipmap.ic_placeholder);
         }
-        ivPlayPause = (ImageView) view.findViewById(R.id.ivPlayPause);
+        ivPlayPause = view.findViewById(R.id.ivPlayPause);
         ivPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

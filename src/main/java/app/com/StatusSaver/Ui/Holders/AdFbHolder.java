@@ -43,14 +43,14 @@ public class AdFbHolder extends RecyclerView.ViewHolder {
     public AdFbHolder(View itemView) {
         super(itemView);
         nativeAdLayout = (NativeAdLayout) itemView;
-        mvAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-        tvAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-        tvAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-        tvAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-        tvAdSponsoredLabel = (TextView) itemView.findViewById(R.id.native_ad_sponsored_label);
-        btnAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-        ivAdIcon = (MediaView) itemView.findViewById(R.id.native_ad_icon);
-        adChoicesContainer = (LinearLayout) itemView.findViewById(R.id.ad_choices_container);
+        mvAdMedia = itemView.findViewById(R.id.native_ad_media);
+        tvAdTitle = itemView.findViewById(R.id.native_ad_title);
+        tvAdBody = itemView.findViewById(R.id.native_ad_body);
+        tvAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+        tvAdSponsoredLabel = itemView.findViewById(R.id.native_ad_sponsored_label);
+        btnAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+        ivAdIcon = itemView.findViewById(R.id.native_ad_icon);
+        adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
     }
 
     /**
