@@ -87,14 +87,14 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         progressBarLoadMore = view.findViewById(R.id.progressBarLoadMore);
         pbCenter = view.findViewById(R.id.pbCenter);
 
-        Bundle mBundle = getArguments();
-        if (mBundle != null && mBundle.containsKey("catPkg"))
-            catPkg = (Category) mBundle.getSerializable("catPkg");
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("catPkg"))
+            catPkg = (Category) args.getSerializable("catPkg");
 
         // Only the fragment created with "pos" 0 loads at once; the others load when
         // loadDataIfRequire is called.
-        if (mBundle != null && mBundle.containsKey("pos")) {
-            if (mBundle.getInt("pos", 0) == 0)
+        if (args != null && args.containsKey("pos")) {
+            if (args.getInt("pos", 0) == 0)
                 loadDataIfRequire();
         }
     }
@@ -301,19 +301,19 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     viewType == NativeAdHelper.TYPE_ADS_OTHER) {
                 return NativeAdHelper.onCreateViewHolder(parent, viewType);
             } else {
-                View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
-                return new QuoteViewHolderNew(contactView);
+                View quoteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
+                return new QuoteViewHolderNew(quoteView);
             }
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ImgPkg object = quoteList.get(position);
+            final ImgPkg item = quoteList.get(position);
             if (holder instanceof QuoteViewHolderNew) {
                 QuoteViewHolderNew viewHolder = (QuoteViewHolderNew) holder;
                 // The grid hides the button row, although the listeners below are still attached.
                 viewHolder.llButtons.setVisibility(View.GONE);
-                String url = object.getImgPathThumbnail();
+                String url = item.getImgPathThumbnail();
                 if (!TextUtils.isEmpty(url))
                     Common.loadImage(activity, url, viewHolder.ivItem, R.drawable.placeholder);
 
@@ -322,7 +322,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "WhatsApp Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_WHATSAPP, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_WHATSAPP, position, item);
                     }
                 });
 
@@ -331,7 +331,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "Save Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SAVE, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SAVE, position, item);
                     }
                 });
 
@@ -340,7 +340,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "Share Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SHARE, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SHARE, position, item);
                     }
                 });
 
@@ -361,7 +361,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
             } else {
                 // Every holder that is not a quote cell is an ad holder.
-                NativeAdHelper.onBindViewHolder(holder, object, activity);
+                NativeAdHelper.onBindViewHolder(holder, item, activity);
             }
         }
 

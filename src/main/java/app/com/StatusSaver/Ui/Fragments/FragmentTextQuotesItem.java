@@ -75,14 +75,14 @@ public class FragmentTextQuotesItem extends Fragment {
         progressBarLoadMore = view.findViewById(R.id.progressBarLoadMore);
         pbCenter = view.findViewById(R.id.pbCenter);
 
-        Bundle mBundle = getArguments();
-        if (mBundle != null && mBundle.containsKey("catPkg"))
-            catPkg = (TextCategory) mBundle.getSerializable("catPkg");
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("catPkg"))
+            catPkg = (TextCategory) args.getSerializable("catPkg");
 
         // Only the fragment created with "pos" 0 loads at once; the others load when
         // loadDataIfRequire is called.
-        if (mBundle != null && mBundle.containsKey("pos")) {
-            if (mBundle.getInt("pos", 0) == 0)
+        if (args != null && args.containsKey("pos")) {
+            if (args.getInt("pos", 0) == 0)
                 loadDataIfRequire();
         }
     }
@@ -166,12 +166,12 @@ public class FragmentTextQuotesItem extends Fragment {
                 try {
                     // The host must be TextQuotesListActivity. Any other host throws
                     // ClassCastException, which the catch below swallows, leaving the list empty.
-                    ArrayList<ImgPkg> quoteList = ((TextQuotesListActivity)
+                    ArrayList<ImgPkg> allQuotes = ((TextQuotesListActivity)
                             getActivity()).getQuoteList();
 
                     ArrayList<ImgPkg> imgPkgArrayList = new ArrayList<>();
-                    for (int counter = 0; counter < quoteList.size(); counter++) {
-                        ImgPkg imgPkg = quoteList.get(counter);
+                    for (int counter = 0; counter < allQuotes.size(); counter++) {
+                        ImgPkg imgPkg = allQuotes.get(counter);
                         Log.i("Cat", "Cat Id :: " + imgPkg.getCategory_id());
                         // category_id is a string parsed as an int. A non-numeric value throws,
                         // and the catch abandons the whole filter, so nothing is shown.
@@ -236,17 +236,17 @@ public class FragmentTextQuotesItem extends Fragment {
                     viewType == NativeAdHelper.TYPE_ADS_OTHER) {
                 return NativeAdHelper.onCreateViewHolder(parent, viewType);
             } else {
-                View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_str_list, parent, false);
-                return new TextQuoteViewHolderNew(contactView);
+                View quoteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_str_list, parent, false);
+                return new TextQuoteViewHolderNew(quoteView);
             }
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ImgPkg object = quoteList.get(position);
+            final ImgPkg item = quoteList.get(position);
             if (holder instanceof TextQuoteViewHolderNew) {
                 TextQuoteViewHolderNew viewHolder = (TextQuoteViewHolderNew) holder;
-                viewHolder.tvQuotes.setText(object.getQuote_str());
+                viewHolder.tvQuotes.setText(item.getQuote_str());
                 // Copies the quote text to the clipboard; any failure shows an error toast
                 // instead.
                 viewHolder.ivCopy.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class FragmentTextQuotesItem extends Fragment {
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData
                                     .newPlainText("label",
-                                            object.getQuote_str());
+                                            item.getQuote_str());
                             clipboard.setPrimaryClip(clip);
                             Common.displayToastMessageShort(
                                     getActivity(),
@@ -276,20 +276,20 @@ public class FragmentTextQuotesItem extends Fragment {
                     @Override
                     public void onClick(View v) {
                         // An empty package lets the user pick any app.
-                        shareApp("", object.getQuote_str());
+                        shareApp("", item.getQuote_str());
                     }
                 });
 
                 viewHolder.ivWhatsApp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        shareApp(AppWatcherService.PKG_WHATS_APP, object.getQuote_str());
+                        shareApp(AppWatcherService.PKG_WHATS_APP, item.getQuote_str());
                     }
                 });
 
             } else {
                 // Every holder that is not a text quote cell is an ad holder.
-                NativeAdHelper.onBindViewHolder(holder, object, activity);
+                NativeAdHelper.onBindViewHolder(holder, item, activity);
             }
         }
 
