@@ -21,6 +21,7 @@ import app.com.StatusSaver.Models.CatForMemberList;
 import app.com.StatusSaver.Models.WAMemberPkg;
 import app.com.StatusSaver.Ui.MemberListNewActivity;
 import app.com.StatusSaver.Ui.MessageListActivity;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.myapp.R;
 import app.interstitial.winsofttech.NativeAds.CustomNativeAdsManager;
@@ -128,7 +129,7 @@ public class FragmentMemberListNew extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, host, current);
+                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, host, current);
                     // The adapter reads list on the main thread, so it is only read and changed there.
                     host.runOnUiThread(new Runnable() {
                         @Override
@@ -195,7 +196,7 @@ public class FragmentMemberListNew extends Fragment {
                         }
                     });
 
-                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(8, activity, mListTemp);
+                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, activity, mListTemp);
 
                     // Only position 0, with at least one row, asks MemberListNewActivity to show
                     // its back ads; that touches views, so it is posted to the main thread.

@@ -165,7 +165,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         inputMap.put("cat_id", catPkg.getCatId());
         inputMap.put("index", index + "");
         // Must match the 30 checked in onSuccess, which decides whether more pages exist.
-        inputMap.put("limit", "30");
+        inputMap.put("limit", AppConstant.PAGE_LIMIT + "");
         inputMap.put("avoid_item_ids", avoid_item_ids);
 
         new QuotesListOperation(activity, this).execute(inputMap);
@@ -212,7 +212,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                 // A short page ends paging; a full one moves to the next page. 30 items move index
                 // from 1 to 2, and 12 stop further loads. A final page of exactly 30 costs one
                 // more request that returns fewer.
-                if (imgList.size() < 30) {
+                if (imgList.size() < AppConstant.PAGE_LIMIT) {
                     needToLoadMore = false;
                 } else {
                     needToLoadMore = true;
@@ -227,7 +227,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
                 // The field is replaced before the adapter is notified, so notifyDataSetChanged
                 // sees the new list.
-                quoteList = CustomNativeAdsManager.addNativeAdsInList(6, activity, tempList);
+                quoteList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, tempList);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -262,7 +262,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, quoteList);
                 // Swapped on the handler's thread, where the adapter reads quoteList.
                 handler.post(new Runnable() {
                     @Override

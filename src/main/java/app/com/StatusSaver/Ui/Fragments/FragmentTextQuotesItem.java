@@ -22,6 +22,7 @@ import app.com.StatusSaver.AppService.AppWatcherService;
 import app.com.StatusSaver.Models.TextCategory;
 import app.com.StatusSaver.TextQuoteViewHolderNew;
 import app.com.StatusSaver.Ui.TextQuotesListActivity;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.Utils.SpacesItemDecoration;
@@ -101,7 +102,7 @@ public class FragmentTextQuotesItem extends Fragment {
             return;
         // Shuffles the filtered list in place, so the order differs on each load.
         Collections.shuffle(imgList);
-        final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, imgList);
+        final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, imgList);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +126,7 @@ public class FragmentTextQuotesItem extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, quoteList);
                 // Swapped on the handler's thread, where the adapter reads quoteList.
                 handler.post(new Runnable() {
                     @Override
