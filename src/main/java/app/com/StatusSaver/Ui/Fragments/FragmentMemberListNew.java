@@ -95,10 +95,10 @@ public class FragmentMemberListNew extends Fragment {
                 }
             }catch (Exception e){}
 
-            String download_msg = catPkg.getNo_data_msg();
+            String noDataMessage = catPkg.getNo_data_msg();
             // An empty message keeps the text set in the layout.
-            if(!Common.isEmpty(download_msg)) {
-                tvNoMessage.setText(download_msg);
+            if(!Common.isEmpty(noDataMessage)) {
+                tvNoMessage.setText(noDataMessage);
             }
         }
 
@@ -129,16 +129,16 @@ public class FragmentMemberListNew extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, host, current);
+                    final ArrayList<WAMemberPkg> listWithAds = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, host, current);
                     // The adapter reads list on the main thread, so it is only read and changed there.
                     host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             list.clear();
-                            // The elements are copied into list before fileListTemp is cleared, so
+                            // The elements are copied into list before listWithAds is cleared, so
                             // clearing it leaves list intact.
-                            list.addAll(new ArrayList<>(fileListTemp));
-                            fileListTemp.clear();
+                            list.addAll(new ArrayList<>(listWithAds));
+                            listWithAds.clear();
                             updateStatusAdapter();
                         }
                     });
@@ -185,10 +185,10 @@ public class FragmentMemberListNew extends Fragment {
 
 
                     DatabaseHelper dbHelper = new DatabaseHelper(activity);
-                    ArrayList<WAMemberPkg> mListTemp = dbHelper.getMemberList(catPkg.getCat_pkg_name());
+                    ArrayList<WAMemberPkg> members = dbHelper.getMemberList(catPkg.getCat_pkg_name());
 
                     // Comparing img2 to img1 puts larger times first: 200 sorts before 100.
-                    Collections.sort(mListTemp, new Comparator<WAMemberPkg>() {
+                    Collections.sort(members, new Comparator<WAMemberPkg>() {
                         @Override
                         public int compare(WAMemberPkg img1, WAMemberPkg img2) {
                             // descending order
@@ -196,12 +196,12 @@ public class FragmentMemberListNew extends Fragment {
                         }
                     });
 
-                    final ArrayList<WAMemberPkg> fileListTemp = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, activity, mListTemp);
+                    final ArrayList<WAMemberPkg> listWithAds = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, activity, members);
 
                     // Only position 0, with at least one row, asks MemberListNewActivity to show
                     // its back ads; that touches views, so it is posted to the main thread.
                     if(pos == 0) {
-                        if(fileListTemp.size() > 0) {
+                        if(listWithAds.size() > 0) {
                             if(getActivity() != null && getActivity() instanceof MemberListNewActivity) {
                                 final MemberListNewActivity host = (MemberListNewActivity) getActivity();
                                 host.runOnUiThread(new Runnable() { @Override public void run() { host.showBackAds(); } });
@@ -220,8 +220,8 @@ public class FragmentMemberListNew extends Fragment {
                         @Override
                         public void run() {
                             list.clear();
-                            list.addAll(new ArrayList<>(fileListTemp));
-                            fileListTemp.clear();
+                            list.addAll(new ArrayList<>(listWithAds));
+                            listWithAds.clear();
                             updateStatusAdapter();
                         }
                     });
@@ -282,59 +282,59 @@ public class FragmentMemberListNew extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            WAMemberPkg filePkg = list.get(position);
+            WAMemberPkg member = list.get(position);
             if(holder instanceof ViewHolder) {
-                ViewHolder holder1 = (ViewHolder) holder;
+                ViewHolder memberHolder = (ViewHolder) holder;
 
-                String latest_msg = filePkg.getMember_latest_text();
+                String latest_msg = member.getMember_latest_text();
 
-                String grp_name = filePkg.getGrp_name();
+                String grp_name = member.getGrp_name();
                 String member_name;
                 // For a group row, the group name is the title and the sender is prefixed to the
                 // text, e.g. title "X" and text "hi" give "X: hi".
                 if(!Common.isEmpty(grp_name)){
                     member_name = grp_name;
-                    latest_msg = filePkg.getMember_title() + ": " + latest_msg;
+                    latest_msg = member.getMember_title() + ": " + latest_msg;
                 }else{
-                    member_name = filePkg.getMember_title();
+                    member_name = member.getMember_title();
                 }
 
-                holder1.tvName.setText(member_name);
-                holder1.tvMessage.setText(latest_msg);
-                holder1.tvTime.setText(Common.getConvertedTimeFromLong(filePkg.getMember_date_time()));
+                memberHolder.tvName.setText(member_name);
+                memberHolder.tvMessage.setText(latest_msg);
+                memberHolder.tvTime.setText(Common.getConvertedTimeFromLong(member.getMember_date_time()));
 
-                holder1.llItem.setTag("" + position);
-                holder1.llItem.setOnClickListener(new View.OnClickListener() {
+                memberHolder.llItem.setTag("" + position);
+                memberHolder.llItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, MessageListActivity.class);
                         // Sends the package bound to this row. The cast needs the host to be
                         // MemberListNewActivity.
-                        intent.putExtra("member", filePkg);
+                        intent.putExtra("member", member);
                         ((MemberListNewActivity) activity).redirectToActivity(intent, 1000, true, false);
                     }
                 });
 
                 // When this is false, ivTag keeps the GONE set in the ViewHolder.
                 if(needToShowTag) {
-                    if (!Common.isEmpty(filePkg.getPkg_name())) {
+                    if (!Common.isEmpty(member.getPkg_name())) {
                         try {
                             // Looks up the icon of the app named by pkg_name. A package that is
                             // not installed throws, and the icon is hidden while keeping its
                             // space.
-                            Drawable d = activity.getPackageManager().getApplicationIcon(filePkg.getPkg_name());
-                            holder1.ivTag.setImageDrawable(d);
-                            holder1.ivTag.setVisibility(View.VISIBLE);
+                            Drawable d = activity.getPackageManager().getApplicationIcon(member.getPkg_name());
+                            memberHolder.ivTag.setImageDrawable(d);
+                            memberHolder.ivTag.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            holder1.ivTag.setVisibility(View.INVISIBLE);
+                            memberHolder.ivTag.setVisibility(View.INVISIBLE);
                             e.printStackTrace();
                         }
                     } else {
-                        holder1.ivTag.setVisibility(View.INVISIBLE);
+                        memberHolder.ivTag.setVisibility(View.INVISIBLE);
                     }
                 }
             }else {
-                NativeAdHelper.onBindViewHolder(holder, filePkg, activity);
+                NativeAdHelper.onBindViewHolder(holder, member, activity);
             }
         }
 
