@@ -134,8 +134,8 @@ public class downloadVideo {
                 String canonicalUrl = document.select("link[rel=\"canonical\"]").last().attr("href");
                 if (!canonicalUrl.equals("") && canonicalUrl.contains("video/")) {
                     // For ".../@u/video/123" the part after "video/" is "123".
-                    String[] ur = canonicalUrl.split("video/");
-                    String id = ur[1];
+                    String[] urlParts = canonicalUrl.split("video/");
+                    String id = urlParts[1];
 
                     Title = document.title();
                     new DownloadTikTokVideo(canonicalUrl, Title).execute();
@@ -145,9 +145,9 @@ public class downloadVideo {
                         pDialog.dismiss();
                     Common.displayToastMessageShort(Mcontext, "Something went wrong!", false);
                 }
-            } catch (NullPointerException rr) {
+            } catch (NullPointerException e) {
 
-                rr.printStackTrace();
+                e.printStackTrace();
 
                 if (!fromService)
                     pDialog.dismiss();
@@ -186,8 +186,8 @@ public class downloadVideo {
                     e.printStackTrace();
                     failed = true;
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 failed = true;
             }
 
@@ -228,8 +228,8 @@ public class downloadVideo {
                 Title = document.title();
                 initializeDownload(Mcontext, downloadFile.getDownloading(Mcontext, url, toFileName(Title), ".mp4", SharedPreferenceManagerFile.STATUS_SAVER_FOLDER_PATH), url);
 
-            } catch (Exception rr) {
-                rr.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Common.displayToastMessageShort(Mcontext, "Something went wrong!", false);
                 if (pDialog != null) {
                     pDialog.dismiss();
@@ -263,8 +263,8 @@ public class downloadVideo {
                 Title = document.title();
                 initializeDownload(Mcontext, downloadFile.getDownloading(Mcontext, url, toFileName(Title), ".mp4", SharedPreferenceManagerFile.STATUS_SAVER_FOLDER_PATH), url);
 
-            } catch (Exception rr) {
-                rr.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Common.displayToastMessageShort(Mcontext, "Something went wrong!", false);
                 if (pDialog != null) {
                     pDialog.dismiss();
@@ -369,17 +369,17 @@ public class downloadVideo {
                         @Override
                         public void onShow(DialogInterface dialog) {
 
-                            AlertDialog dialog1 = (AlertDialog) dialog;
-                            Button btn1 = dialog1.getButton(AlertDialog.BUTTON_NEGATIVE);
-                            Button btn2 = dialog1.getButton(AlertDialog.BUTTON_NEUTRAL);
-                            Button btn3 = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
-                            btn2.setTextColor(context.getResources().getColor(R.color.color_dark_gray));
-                            btn3.setTextColor(context.getResources().getColor(R.color.colorPrimary_green));
-                            btn1.setTextColor(context.getResources().getColor(R.color.red));
+                            AlertDialog shownDialog = (AlertDialog) dialog;
+                            Button negativeButton = shownDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                            Button neutralButton = shownDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                            Button positiveButton = shownDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            neutralButton.setTextColor(context.getResources().getColor(R.color.color_dark_gray));
+                            positiveButton.setTextColor(context.getResources().getColor(R.color.colorPrimary_green));
+                            negativeButton.setTextColor(context.getResources().getColor(R.color.red));
 
-                            btn1.invalidate();
-                            btn2.invalidate();
-                            btn3.invalidate();
+                            negativeButton.invalidate();
+                            neutralButton.invalidate();
+                            positiveButton.invalidate();
 
                         }
                     });
