@@ -86,15 +86,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * accepted or there is no network, and the flag is set only after the server answers, so a
      * skipped or failed call is attempted again on the next call.
      */
-    public static void submitDeviceToken(final Context con) {
-        final SharedPreferenceManagerFile sharedPref = SharedPreferenceManagerFile.getInstance(con);
+    public static void submitDeviceToken(final Context context) {
+        final SharedPreferenceManagerFile sharedPref = SharedPreferenceManagerFile.getInstance(context);
         boolean isTokenSubmit = sharedPref.getFromSharedPreferenceBoolean(SharedPreferenceManagerFile.IS_TOKEN_SUBMITTED);
 
         if (isTokenSubmit) {
             return;
         }
 
-        if (!Common.isInternetAvailable(con)) {
+        if (!Common.isInternetAvailable(context)) {
             return;
         }
 
@@ -137,11 +137,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         };
 
 
-        APIcall apIcall = new APIcall(con, apiParseListner);
+        APIcall apiCall = new APIcall(context, apiParseListner);
         HashMap<String, String> postValues = new HashMap<>();
         postValues.put("u_device_token", token);
-        apIcall.setPostValues(postValues);
-        apIcall.execute("api/v2/update_device_token.php", APIcall.OPERATION_ID_SUBMIT_TOKEN, apiParseListner);
+        apiCall.setPostValues(postValues);
+        apiCall.execute("api/v2/update_device_token.php", APIcall.OPERATION_ID_SUBMIT_TOKEN, apiParseListner);
     }
 
     /**
@@ -242,12 +242,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         boolean isDisplayNotification = true;
 
         if (!TextUtils.isEmpty(from_to_time)) {
-            String[] str = from_to_time.split("-");
+            String[] hours = from_to_time.split("-");
 
-            if (str.length == 2) {
+            if (hours.length == 2) {
                 try {
-                    int startHr = Integer.parseInt(str[0]);
-                    int endHr = Integer.parseInt(str[1]);
+                    int startHr = Integer.parseInt(hours[0]);
+                    int endHr = Integer.parseInt(hours[1]);
 
                     Calendar cal = Calendar.getInstance();
                     int currentHr = cal.get(Calendar.HOUR_OF_DAY);
@@ -351,28 +351,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * its lowest 100 px fall outside the canvas, and its sides are cropped if it is wider than 700
      * px.
      */
-    public static Bitmap overlay(Bitmap bmp1, Context context) {
+    public static Bitmap overlay(Bitmap picture, Context context) {
 
-        int color = Common.getPalletColor(context, Palette.from(bmp1).generate());
+        int color = Common.getPalletColor(context, Palette.from(picture).generate());
 
-        int height = (int) (bmp1.getHeight() - (bmp1.getHeight() / 4.5));
+        int height = (int) (picture.getHeight() - (picture.getHeight() / 4.5));
 
         int width = 2 * height;
 
-        Bitmap bmp3 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Bitmap bmp2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap blank = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap background = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint();
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 
-        Canvas canvas = new Canvas(bmp2);
+        Canvas canvas = new Canvas(background);
         canvas.drawColor(color);
-        canvas.drawBitmap(bmp3, 0, 0, paint);
+        canvas.drawBitmap(blank, 0, 0, paint);
 
         Bitmap bmOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(bmOverlay);
-        canvas2.drawBitmap(bmp2, new Matrix(), null);
-        canvas2.drawBitmap(bmp1, (width / 2) - bmp1.getWidth() / 2, 0, null);
+        Canvas overlayCanvas = new Canvas(bmOverlay);
+        overlayCanvas.drawBitmap(background, new Matrix(), null);
+        overlayCanvas.drawBitmap(picture, (width / 2) - picture.getWidth() / 2, 0, null);
         return bmOverlay;
     }
 
@@ -510,7 +510,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             if (quoteInfoModel != null) {
                 if (quoteInfoModel.getStatus()) {
-                    ImgPkg imgPkg = (ImgPkg) quoteInfoModel.getData().get(0);
+                    ImgPkg imgPkg = quoteInfoModel.getData().get(0);
 
                     if (operationID == APIcall.OPERATION_ID_QUOTES_LIST) {
                         String thumbfolderpath = quoteInfoModel.getThumbFolderPath();

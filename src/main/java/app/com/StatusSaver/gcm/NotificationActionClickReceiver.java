@@ -24,10 +24,10 @@ public class NotificationActionClickReceiver extends BroadcastReceiver {
                 notificationManager.cancel(notificationId);
             }
             Bundle bundle = intent.getBundleExtra("bundle");
-            Intent intent1 = new Intent(context, DeepLinkActivity.class);
-            intent1.putExtra("bundle", bundle);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent deepLinkIntent = new Intent(context, DeepLinkActivity.class);
+            deepLinkIntent.putExtra("bundle", bundle);
+            deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(deepLinkIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
