@@ -175,28 +175,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         try {
-            Map messageList = message.getData();
+            Map<String, String> messageData = message.getData();
 
-            if (messageList != null) {
-                if (messageList.containsKey("type")) {
+            if (messageData != null) {
+                if (messageData.containsKey("type")) {
                     // A non-numeric type throws here and is swallowed below, so the message is
                     // handled with the type value left from the previous message.
-                    type = Integer.parseInt((String) messageList.get("type"));
+                    type = Integer.parseInt(messageData.get("type"));
 
-                    if(messageList.containsKey("title")){
-                        title_display = ""+ (String) messageList.get("title");
+                    if(messageData.containsKey("title")){
+                        title_display = ""+ messageData.get("title");
                     }
 
-                    if (messageList.containsKey("message")) {
-                        msg_display = "" + (String) messageList.get("message");
+                    if (messageData.containsKey("message")) {
+                        msg_display = "" + messageData.get("message");
                     }
 
-                    if (messageList.containsKey("from_to_time")) {
-                        from_to_time = "" + (String) messageList.get("from_to_time");
+                    if (messageData.containsKey("from_to_time")) {
+                        from_to_time = "" + messageData.get("from_to_time");
                     }
 
-                    if (messageList.containsKey("show_any_time")) {
-                        show_any_time = "" + (String) messageList.get("show_any_time");
+                    if (messageData.containsKey("show_any_time")) {
+                        show_any_time = "" + messageData.get("show_any_time");
                     }
                 }
             }
