@@ -703,9 +703,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * its default text.
      */
     private String getRandomStatus(Context context) {
-        String quotefiledata = null;
-        String localfilepath = "quotes.json";
-        quotefiledata = Common.ReadFromfile(localfilepath, context);
+        String quotefiledata = Common.ReadFromfile("quotes.json", context);
 
         try {
             ArrayList<ImgPkg> imgPkgArrayList = new ArrayList<>();
