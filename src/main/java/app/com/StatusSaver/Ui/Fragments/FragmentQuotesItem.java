@@ -78,23 +78,23 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
     private void initComponents(View view) {
         activity = getActivity();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         int spanCount = 2;
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.size8dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.size8dp);
         boolean includeEdge = true;
         spacesItemDecoration = new SpacesItemDecoration(spanCount, spacing, includeEdge);
         mRecyclerView.addItemDecoration(spacesItemDecoration);
         progressBarLoadMore = view.findViewById(R.id.progressBarLoadMore);
         pbCenter = view.findViewById(R.id.pbCenter);
 
-        Bundle mBundle = getArguments();
-        if (mBundle != null && mBundle.containsKey("catPkg"))
-            catPkg = (Category) mBundle.getSerializable("catPkg");
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("catPkg"))
+            catPkg = (Category) args.getSerializable("catPkg");
 
         // Only the fragment created with "pos" 0 loads at once; the others load when
         // loadDataIfRequire is called.
-        if (mBundle != null && mBundle.containsKey("pos")) {
-            if (mBundle.getInt("pos", 0) == 0)
+        if (args != null && args.containsKey("pos")) {
+            if (args.getInt("pos", 0) == 0)
                 loadDataIfRequire();
         }
     }
@@ -165,7 +165,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         inputMap.put("cat_id", catPkg.getCatId());
         inputMap.put("index", index + "");
         // Must match the 30 checked in onSuccess, which decides whether more pages exist.
-        inputMap.put("limit", "30");
+        inputMap.put("limit", AppConstant.PAGE_LIMIT + "");
         inputMap.put("avoid_item_ids", avoid_item_ids);
 
         new QuotesListOperation(activity, this).execute(inputMap);
@@ -212,7 +212,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                 // A short page ends paging; a full one moves to the next page. 30 items move index
                 // from 1 to 2, and 12 stop further loads. A final page of exactly 30 costs one
                 // more request that returns fewer.
-                if (imgList.size() < 30) {
+                if (imgList.size() < AppConstant.PAGE_LIMIT) {
                     needToLoadMore = false;
                 } else {
                     needToLoadMore = true;
@@ -227,7 +227,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
                 // The field is replaced before the adapter is notified, so notifyDataSetChanged
                 // sees the new list.
-                quoteList = CustomNativeAdsManager.addNativeAdsInList(6, activity, tempList);
+                quoteList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, tempList);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -262,7 +262,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(6, activity, quoteList);
+                final ArrayList<ImgPkg> newList = CustomNativeAdsManager.addNativeAdsInList(AppConstant.AD_DISPLAY_FREQUENCY, activity, quoteList);
                 // Swapped on the handler's thread, where the adapter reads quoteList.
                 handler.post(new Runnable() {
                     @Override
@@ -301,19 +301,19 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     viewType == NativeAdHelper.TYPE_ADS_OTHER) {
                 return NativeAdHelper.onCreateViewHolder(parent, viewType);
             } else {
-                View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
-                return new QuoteViewHolderNew(contactView);
+                View quoteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qoute_list, parent, false);
+                return new QuoteViewHolderNew(quoteView);
             }
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ImgPkg object = quoteList.get(position);
+            final ImgPkg item = quoteList.get(position);
             if (holder instanceof QuoteViewHolderNew) {
                 QuoteViewHolderNew viewHolder = (QuoteViewHolderNew) holder;
                 // The grid hides the button row, although the listeners below are still attached.
                 viewHolder.llButtons.setVisibility(View.GONE);
-                String url = object.getImgPathThumbnail();
+                String url = item.getImgPathThumbnail();
                 if (!TextUtils.isEmpty(url))
                     Common.loadImage(activity, url, viewHolder.ivItem, R.drawable.placeholder);
 
@@ -322,7 +322,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "WhatsApp Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_WHATSAPP, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_WHATSAPP, position, item);
                     }
                 });
 
@@ -331,7 +331,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "Save Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SAVE, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SAVE, position, item);
                     }
                 });
 
@@ -340,7 +340,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
                     @Override
                     public void onClick(View v) {
                         AppConstant.sendEvent("Button Click", "Listing", "Share Click");
-                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SHARE, position, object);
+                        ((BaseActivity) activity).downloadAndShare(activity, BaseActivity.TYPE_SHARE, position, item);
                     }
                 });
 
@@ -361,7 +361,7 @@ public class FragmentQuotesItem extends Fragment implements ApiCallListner {
 
             } else {
                 // Every holder that is not a quote cell is an ad holder.
-                NativeAdHelper.onBindViewHolder(holder, object, activity);
+                NativeAdHelper.onBindViewHolder(holder, item, activity);
             }
         }
 
