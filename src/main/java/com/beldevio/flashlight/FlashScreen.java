@@ -97,8 +97,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         initializeComponents();
         ratingDialog();
 
-        loBtnAuto = (Button) findViewById(R.id.btnAuto);
-        btnMore = (Button) findViewById(R.id.btnMore);
+        loBtnAuto = findViewById(R.id.btnAuto);
+        btnMore = findViewById(R.id.btnMore);
 
         getCamera();
 
@@ -119,7 +119,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         loadAds();
         loadInterstitialAd(R.string.AdMobInterstitial_FlashScreen);
 
-        ImageView iv = (ImageView) findViewById(R.id.ivSetting);
+        ImageView iv = findViewById(R.id.ivSetting);
         changeImageColor(iv);
 
         loadNativeAds();
@@ -128,10 +128,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     }
 
     private void initializeComponents() {
-        imgCompass = (ImageView) findViewById(R.id.imgCompass);
-        moImgBtn = (ImageView) findViewById(R.id.imgBtn);
-        moImgShadow = (ImageView) findViewById(R.id.imgShadow);
-        bblSeekBar = (BubbleSeekBar) findViewById(R.id.bblSeekBar);
+        imgCompass = findViewById(R.id.imgCompass);
+        moImgBtn = findViewById(R.id.imgBtn);
+        moImgShadow = findViewById(R.id.imgShadow);
+        bblSeekBar = findViewById(R.id.bblSeekBar);
         bblSeekBar.setProgress(50);
         hideShadow(true);
         disablePhoneSleep();
@@ -418,7 +418,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
 
         if (Common.isPackageInstalled(this, "com.whatsapp")) {
-            TextView tvShareCount = (TextView) findViewById(R.id.tvShareCount);
+            TextView tvShareCount = findViewById(R.id.tvShareCount);
             // countShare starts at 10 and drops on each share tap. At zero or below the generic
             // label is shown. The label is refreshed only on resume.
             if (countShare > 0) {
@@ -812,7 +812,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void showNativeAdsImage() {
         llAppOfTheDay = findViewById(R.id.llAppOfTheDay);
-        ivNativeAdsImage = (ImageView) findViewById(R.id.ivNativeAdsImage);
+        ivNativeAdsImage = findViewById(R.id.ivNativeAdsImage);
         ivNativeAdsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

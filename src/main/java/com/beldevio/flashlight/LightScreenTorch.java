@@ -53,17 +53,17 @@ public class LightScreenTorch extends BaseActivity {
 		act = this;
 		isFirstBanner = true;
 		setContentView(R.layout.light_screen);
-		llBtnSettings = (LinearLayout) findViewById(R.id.llBtnSettings);
+		llBtnSettings = findViewById(R.id.llBtnSettings);
         ratingDialog();
-		moLlAuto = (LinearLayout) findViewById(R.id.llAuto);
-		moBtnShare = (Button) findViewById(R.id.btnShare);
-		btnMore = (Button) findViewById(R.id.btnMore);
-		loBtnAuto = (Button) findViewById(R.id.btnAuto);
-		moLlBg = (LinearLayout) findViewById(R.id.llBg);
+		moLlAuto = findViewById(R.id.llAuto);
+		moBtnShare = findViewById(R.id.btnShare);
+		btnMore = findViewById(R.id.btnMore);
+		loBtnAuto = findViewById(R.id.btnAuto);
+		moLlBg = findViewById(R.id.llBg);
 
 		// Starts false: nothing is white yet, so the first toggle turns the light on.
 		lightOn = false;
-		imageView = (ImageView) findViewById(R.id.button);
+		imageView = findViewById(R.id.button);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				toggleLight();

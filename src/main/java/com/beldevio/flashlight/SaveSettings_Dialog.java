@@ -37,7 +37,7 @@ String TAG = "Save Settings screen";
 			// frame.
 			getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			setContentView(R.layout.save_settings_dialog);
-			loImageView = (ImageView) findViewById(R.id.imageview1);
+			loImageView = findViewById(R.id.imageview1);
 			
 			 	
 			    // Pivots at half width and half height, so the image spins about its centre, one

@@ -72,20 +72,20 @@ public class Settings extends BaseActivity {
 	{
 		
 		
-		CheckBox lotbCall = (CheckBox)findViewById(R.id.tbCalls);
-		CheckBox lotbMessage = (CheckBox)findViewById(R.id.tbMessage);
-		TextView tvCallFlashAlert = (TextView)findViewById(R.id.tvCallFlashAlert);
-		TextView tvMessage = (TextView)findViewById(R.id.tvMessage);
-		final TextView tvBattery = (TextView)findViewById(R.id.tvBattery);
+		CheckBox lotbCall = findViewById(R.id.tbCalls);
+		CheckBox lotbMessage = findViewById(R.id.tbMessage);
+		TextView tvCallFlashAlert = findViewById(R.id.tvCallFlashAlert);
+		TextView tvMessage = findViewById(R.id.tvMessage);
+		final TextView tvBattery = findViewById(R.id.tvBattery);
 		
 		dialog = new AlertDialog.Builder(this);
-		lotbUnreadMsgFlash= (CheckBox) findViewById(R.id.tbUnreadMessageFlashAlert);
-		lotbUnreadMsgVibrate= (CheckBox) findViewById(R.id.tbUnreadMessageVibrateAlert);
-		lotbUnreadMsgTone= (CheckBox) findViewById(R.id.tbUnreadMessageToneAlert);
-		lotbMsclFlash= (CheckBox) findViewById(R.id.tbMsclFlashAlert);
-		lotbMsclVibrate= (CheckBox) findViewById(R.id.tbMsclVibrateAlert);
-		lotbMsclTone= (CheckBox) findViewById(R.id.tbMsclToneAlert);
-		lotbBettery = (CheckBox) findViewById(R.id.tbBettery);
+		lotbUnreadMsgFlash= findViewById(R.id.tbUnreadMessageFlashAlert);
+		lotbUnreadMsgVibrate= findViewById(R.id.tbUnreadMessageVibrateAlert);
+		lotbUnreadMsgTone= findViewById(R.id.tbUnreadMessageToneAlert);
+		lotbMsclFlash= findViewById(R.id.tbMsclFlashAlert);
+		lotbMsclVibrate= findViewById(R.id.tbMsclVibrateAlert);
+		lotbMsclTone= findViewById(R.id.tbMsclToneAlert);
+		lotbBettery = findViewById(R.id.tbBettery);
 		
 		
 		if(!hasFlash){
@@ -166,7 +166,7 @@ public class Settings extends BaseActivity {
 		}
 		
 		
-		final RelativeLayout rlMinimumPer = (RelativeLayout)findViewById(R.id.rlMinimumPer);
+		final RelativeLayout rlMinimumPer = findViewById(R.id.rlMinimumPer);
 		// An empty saved percentage is how a disabled battery alert is stored, so the
 		// minimum-percentage row stays hidden.
 		if(betteryPer != null && ! betteryPer.equals("")) {
@@ -220,7 +220,7 @@ public class Settings extends BaseActivity {
 			selectedPOs=selectedPOs-1;
 		}
 
-		csb= (ComboSeekBar) findViewById(R.id.cbSeekBar);
+		csb= findViewById(R.id.cbSeekBar);
 		csb.setAdapter(labels);
 		csb.setSelection(selectedPOs);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,7 +271,7 @@ public class Settings extends BaseActivity {
 		if(selectedPOs>0){
 			selectedPOs=selectedPOs-1;
 		}
-		ComboSeekBar csb= (ComboSeekBar) findViewById(R.id.cbMsgTimeIterval);
+		ComboSeekBar csb= findViewById(R.id.cbMsgTimeIterval);
 		csb.setAdapter(lblMsgTimeIterval);
 		csb.setSelection(selectedPOs);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -301,7 +301,7 @@ public class Settings extends BaseActivity {
 		if(selectedPOs>0){
 			selectedPOs=selectedPOs-1;
 		}
-		ComboSeekBar csb= (ComboSeekBar) findViewById(R.id.cbMsclTimeIterval);
+		ComboSeekBar csb= findViewById(R.id.cbMsclTimeIterval);
 		csb.setAdapter(lblMsclTimeIterval);
 		csb.setSelection(selectedPOs);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -351,7 +351,7 @@ public class Settings extends BaseActivity {
 					view.post(new Runnable() {
 						@Override
 						public void run() {
-							ScrollView sv = (ScrollView) findViewById(R.id.sv);
+							ScrollView sv = findViewById(R.id.sv);
 							sv.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
@@ -391,8 +391,8 @@ public class Settings extends BaseActivity {
 			if(callAlert == null || callAlert.equals("")) {
 				isFirstTimeSave = true;
 			}
-			CheckBox lotbCall = (CheckBox)findViewById(R.id.tbCalls);
-			CheckBox lotbMessage = (CheckBox)findViewById(R.id.tbMessage);
+			CheckBox lotbCall = findViewById(R.id.tbCalls);
+			CheckBox lotbMessage = findViewById(R.id.tbMessage);
 			callAlert = "0";
 			String messageAlert = "0";
 			String UnreadMsgFlash = "0";
