@@ -49,7 +49,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     ImageView moImgBtn, moImgShadow;
     private float currentDegree = 0f;
     private ImageView imgCompass;
-    private com.beldevio.flashlight.services.CompassAssistant CompassAssistant;
+    private CompassAssistant compassAssistant;
     Button loBtnAuto;
     Button btnMore;
 
@@ -412,9 +412,9 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     protected void onResume() {
         super.onResume();
         // A new assistant is made on every resume. onPause stops the current one.
-        CompassAssistant = new com.beldevio.flashlight.services.CompassAssistant(this);
-        CompassAssistant.addListener(this);
-        CompassAssistant.start();
+        compassAssistant = new CompassAssistant(this);
+        compassAssistant.addListener(this);
+        compassAssistant.start();
 
 
         if (Common.isPackageInstalled(this, "com.whatsapp")) {
@@ -594,7 +594,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     protected void onPause() {
         super.onPause();
         turnOffFlash();
-        CompassAssistant.stop();
+        compassAssistant.stop();
     }
 
     @Override
