@@ -66,7 +66,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     /*
      * Maps seek bar steps to blink speeds; 0 toggles SOS, -1 is the fastest blink.
      */
-    private int[] list = new int[]{6, 7, 8, 9, -1, 0, 1, 2, 3, 4, 5};
+    private int[] blinkSpeeds = new int[]{6, 7, 8, 9, -1, 0, 1, 2, 3, 4, 5};
     long blinkDelay = 500;
     private Handler handler = new Handler();
 
@@ -154,19 +154,19 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
                 Log.i("BubbleSeekBar", "getProgressOnFinally:" + progress);
 
-                // Map the progress to an index into list
+                // Map the progress to an index into blinkSpeeds
                 int i = 0;
                 if (progress != 0) {
                     i = (progress / 10);
                 }
 
                 // Progress is bucketed by tens, so the index stays inside the 11 entries only for
-                // progress 0 to 109. For example, 30 gives list[3] = 9, so the delay is 1500 / 9 =
-                // 166 ms. 45 gives list[4] = -1, so the delay is 150 ms. 50 gives list[5] = 0,
+                // progress 0 to 109. For example, 30 gives blinkSpeeds[3] = 9, so the delay is 1500 / 9 =
+                // 166 ms. 45 gives blinkSpeeds[4] = -1, so the delay is 150 ms. 50 gives blinkSpeeds[5] = 0,
                 // which toggles SOS.
-                Log.i("BubbleSeekBar", "getProgressOnFinally ::::" + i + " Selected:" + list[i]);
+                Log.i("BubbleSeekBar", "getProgressOnFinally ::::" + i + " Selected:" + blinkSpeeds[i]);
 
-                i = list[i];
+                i = blinkSpeeds[i];
 
                 if (i == 0) {
                     onSOS_Click();
@@ -195,11 +195,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void hideShadow(boolean fbFlag) {
+    private void hideShadow(boolean fbHide) {
         // The images are left alone while blinking, so they do not swap and re-animate on every
         // toggle.
         if (!mbIsAutoStarted) {
-            if (fbFlag) {
+            if (fbHide) {
                 moImgShadow.setVisibility(View.INVISIBLE);
                 moImgBtn.setVisibility(View.VISIBLE);
                 circularAnimation(moImgBtn);
@@ -326,7 +326,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             try {
                 camera = Camera.open();
                 params = camera.getParameters();
-            } catch (RuntimeException loE) {
+            } catch (RuntimeException e) {
             }
         }
     }
@@ -350,11 +350,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                     if (previewTexture == null)
                         previewTexture = new SurfaceTexture(0);
                     camera.setPreviewTexture(previewTexture);
-                } catch (Exception | Error loE) {
+                } catch (Exception | Error e) {
                 }
                 camera.setParameters(params);
                 camera.startPreview();
-            } catch (RuntimeException loE) {
+            } catch (RuntimeException e) {
             }
             isFlashOn = true;
         }
@@ -362,11 +362,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     }
 
     private void blink() {
-        String myString = "01010101010101010101"; //for SOS signal
+        String sosPattern = "01010101010101010101"; //for SOS signal
         long blinkDelay = 200; //Delay in milliseconds between blinks
         // Only the length of the string is used. Twenty toggles at 200 ms each block the calling
         // thread for about 4 seconds.
-        for (int i = 0; i < myString.length(); i++) {
+        for (int i = 0; i < sosPattern.length(); i++) {
 
             if (!isFlashOn) {
                 turnOnFlash();
@@ -451,10 +451,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void ratingDialog() {
         SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
-        String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
+        String ratingAlert = loSharedPreference.getFromSharedPreference("RatingAlert");
 
         // A null value means first launch and is handled below. Any other value shows nothing.
-        if (dSharedValue != null && dSharedValue.equals("false")) {
+        if (ratingAlert != null && ratingAlert.equals("false")) {
             customRateDialog = new DialogRateAlert(FlashScreen.this,
                     new View.OnClickListener() {
                         @Override
@@ -477,7 +477,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             customRateDialog.setNeedToShowCloseIcon(false);
             customRateDialog.setCancelable(true);
             customRateDialog.show();
-        } else if (dSharedValue == null) {
+        } else if (ratingAlert == null) {
             // First launch: show the rating dialog from the next launch on
             loSharedPreference.setInSharedPreference("RatingAlert", "false");
         }
@@ -554,11 +554,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         } else {
             isRateDialogOpened = true;
             SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
-            String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
+            String ratingAlert = loSharedPreference.getFromSharedPreference("RatingAlert");
 
             // The dialog appears only while the stored value is "false". Any other stored value
             // goes straight to finish().
-            if (dSharedValue != null && dSharedValue.equals("false")) {
+            if (ratingAlert != null && ratingAlert.equals("false")) {
                 customRateDialog = new DialogRateAlert(FlashScreen.this,
                         new View.OnClickListener() {
                             @Override
@@ -770,15 +770,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoominShare.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 // zoomin and zoomout restart each other, so the pulse repeats for as long as the
                 // view exists.
@@ -788,15 +788,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomoutShare.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llShare.startAnimation(zoominShare);
             }
@@ -829,15 +829,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomin.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llAppOfTheDay.startAnimation(zoomout);
             }
@@ -845,15 +845,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomout.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llAppOfTheDay.startAnimation(zoomin);
             }
