@@ -38,7 +38,6 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 public class FlashScreen extends BaseActivity implements CompassAssistant.CompassAssistantListener {
 
@@ -696,9 +695,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         int distanceBottomLeft = (int) Math.hypot(realCenterX - v.getLeft(), v.getBottom() - realCenterY);
         int distanceBottomRight = (int) Math.hypot(v.getRight() - realCenterX, v.getBottom() - realCenterY);
         Integer[] distances = {distanceTopLeft, distanceTopRight, distanceBottomLeft, distanceBottomRight};
-        List<Integer> asList = Arrays.asList(distances);
-        int radius = Collections.max(asList);
-        return radius;
+        return Collections.max(Arrays.asList(distances));
     }
 
     private NativeAd nativeAd;
