@@ -434,9 +434,9 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
 
         try {
-            Bundle params = new Bundle();
-            params.putString("share_event", "Share Flash App");
-            Common.sendFirebaseEvent(VersionCheck.context, params, "share_event_data");
+            Bundle eventParams = new Bundle();
+            eventParams.putString("share_event", "Share Flash App");
+            Common.sendFirebaseEvent(VersionCheck.context, eventParams, "share_event_data");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
