@@ -49,7 +49,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     private float currentDegree = 0f;
     private ImageView imgCompass;
     private CompassAssistant compassAssistant;
-    Button loBtnAuto;
+    Button btnAuto;
     Button btnMore;
 
     boolean mbIsAutoStarted;
@@ -96,7 +96,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         initializeComponents();
         ratingDialog();
 
-        loBtnAuto = findViewById(R.id.btnAuto);
+        btnAuto = findViewById(R.id.btnAuto);
         btnMore = findViewById(R.id.btnMore);
 
         getCamera();
@@ -226,7 +226,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         if (mbIsAutoStarted) {
             stopAutoStop();
         } else {
-            loBtnAuto.setBackgroundResource(R.drawable.play);
+            btnAuto.setBackgroundResource(R.drawable.play);
         }
         if (isFlashOn) {
             turnOffFlash();
@@ -238,7 +238,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     public void onAutoButtonClick(View v) {
         if (!mbIsAutoStarted) {
             displayMessage("Auto Start");
-            loBtnAuto.setBackgroundResource(R.drawable.stop);
+            btnAuto.setBackgroundResource(R.drawable.stop);
             mbIsAutoStarted = true;
             handler.removeCallbacks(runSOS);
             autoThread = new Thread() {
@@ -274,7 +274,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                             // The icon is reset only if blinking was not restarted while this
                             // thread was winding down.
                             if (!mbIsAutoStarted) {
-                                loBtnAuto.setBackgroundResource(R.drawable.play);
+                                btnAuto.setBackgroundResource(R.drawable.play);
                             }
                         }
                     });
@@ -289,7 +289,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                 turnOffFlash();
             }
             displayMessage("Auto Stop");
-            loBtnAuto.setBackgroundResource(R.drawable.play);
+            btnAuto.setBackgroundResource(R.drawable.play);
         }
     }
 

@@ -33,7 +33,7 @@ public class LightScreenTorch extends BaseActivity {
 	// The current auto-blink worker. An older one, still asleep when blinking restarts, ends.
 	private volatile Thread autoThread;
 	LinearLayout  moLlAuto;
-	Button moBtnShare, btnMore, loBtnAuto;
+	Button moBtnShare, btnMore, btnAuto;
 	LinearLayout moLlBg;
 	private boolean lightOn;
 	private boolean previewOn;
@@ -58,7 +58,7 @@ public class LightScreenTorch extends BaseActivity {
 		moLlAuto = findViewById(R.id.llAuto);
 		moBtnShare = findViewById(R.id.btnShare);
 		btnMore = findViewById(R.id.btnMore);
-		loBtnAuto = findViewById(R.id.btnAuto);
+		btnAuto = findViewById(R.id.btnAuto);
 		moLlBg = findViewById(R.id.llBg);
 
 		// Starts false: nothing is white yet, so the first toggle turns the light on.
@@ -250,7 +250,7 @@ public class LightScreenTorch extends BaseActivity {
 	public void onAutoButtonClick(View v) {
 		if (!mbIsAutoStarted) {
 			displayMessage("Auto Start");
-			loBtnAuto.setBackgroundResource(R.drawable.stop);
+			btnAuto.setBackgroundResource(R.drawable.stop);
 			mbIsAutoStarted = true;
 
 			// The worker thread only posts toggles to the UI thread, because the views may only be
@@ -285,7 +285,7 @@ public class LightScreenTorch extends BaseActivity {
 							// ended.
 							if (!mbIsAutoStarted) {
 								displayMessage("Auto Stop");
-								loBtnAuto.setBackgroundResource(R.drawable.play);
+								btnAuto.setBackgroundResource(R.drawable.play);
 							}
 						}
 					});
@@ -297,7 +297,7 @@ public class LightScreenTorch extends BaseActivity {
 			if (lightOn)
 				turnLightOff();
 			displayMessage("Auto Stop");
-			loBtnAuto.setBackgroundResource(R.drawable.play);
+			btnAuto.setBackgroundResource(R.drawable.play);
 		}
 	}
 
