@@ -39,7 +39,7 @@ public class LightScreenTorch extends BaseActivity {
 	private boolean previewOn;
 	private ImageView imageView;
 	private PowerManager.WakeLock wakeLock;
-	Handler handle = new Handler();
+	Handler handler = new Handler();
 
 	public void moreButtonClick(View v) {
 		redirectToMyAppListScreen(this);
@@ -88,11 +88,11 @@ public class LightScreenTorch extends BaseActivity {
 			toggleLight();
 		}
 
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		boolean isFromWidget = false;
-		if (b != null)
-			isFromWidget = b.getBoolean("FromWidget", false);
+		if (extras != null)
+			isFromWidget = extras.getBoolean("FromWidget", false);
 		// A launch from the widget lights the screen at once and skips displayAds().
 		if (isFromWidget) {
 			turnLightOn();
@@ -356,11 +356,11 @@ public class LightScreenTorch extends BaseActivity {
 		}
 	}
 	private void startBlinking() {
-		handle.postDelayed(run, 500);
+		handler.postDelayed(moreButtonBlink, 500);
 	}
 
 	private void stopBlinking() {
-		handle.removeCallbacks(run);
+		handler.removeCallbacks(moreButtonBlink);
 	}
 
 	private boolean isSelected = false;
@@ -369,7 +369,7 @@ public class LightScreenTorch extends BaseActivity {
 	 * Swaps the More button image every 500 ms, so one full blink takes 1000 ms. It keeps
 	 * reposting itself until stopBlinking() removes it.
 	 */
-	Runnable run = new Runnable() {
+	Runnable moreButtonBlink = new Runnable() {
 
 		@Override
 		public void run() {
@@ -381,7 +381,7 @@ public class LightScreenTorch extends BaseActivity {
 				isSelected = true;
 			}
 
-			handle.postDelayed(run, 500);
+			handler.postDelayed(moreButtonBlink, 500);
 
 		}
 	};
