@@ -610,11 +610,11 @@ public class Settings extends BaseActivity {
 		}
 		
 		try{
-			Drawable upArrow = tv.getCompoundDrawables()[0];
+			Drawable leftDrawable = tv.getCompoundDrawables()[0];
 			// mutate keeps the tint from reaching other views that share this drawable's state. A
 			// TextView without a left drawable ends up in the catch and stays untinted.
-			upArrow.mutate().setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-			tv.setCompoundDrawablesWithIntrinsicBounds(upArrow, null, null, null);
+			leftDrawable.mutate().setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
+			tv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
