@@ -34,13 +34,13 @@ public class AppGlobal extends UcUnionAdSdkApplicationClass {
     // null or any other value leaves it alone.
     String bettery =    new SharedPreferenceManagerFile(this).getFromSharedPreference("BetteryAlert");
     if (bettery!=null&&bettery.equals("1")){
-        Intent loFlashService = new Intent(this, BetteryCheckService.class);
+        Intent loBatteryService = new Intent(this, BetteryCheckService.class);
         // Any failure to stop is ignored so that startService still runs.
         try{
-            stopService(loFlashService);
+            stopService(loBatteryService);
         }catch (Exception e){}
 
-        startService(loFlashService);
+        startService(loBatteryService);
     }
 
     }

@@ -473,12 +473,12 @@ public class Settings extends BaseActivity {
 				loSharedPreference.setInSharedPreference("BetteryPer",percentage);
 				// Stopped and started again so the service runs again after the new percentage is
 				// saved.
-				Intent loFlashService = new Intent(this, BetteryCheckService.class);
+				Intent loBatteryService = new Intent(this, BetteryCheckService.class);
 				try{
-					stopService(loFlashService);
+					stopService(loBatteryService);
 				}catch(Exception e){
 				}
-				startService(loFlashService);
+				startService(loBatteryService);
 			}else{
 				// Stored empty rather than removed, which keeps the minimum-percentage row hidden
 				// on the next open.
