@@ -92,13 +92,13 @@ public class AppGlobal extends UcUnionAdSdkApplicationClass {
     /**
      * Check if Application is Installed or Not
      */
-    public static boolean appInstalledOrNot(Context context, String uri) {
-        // uri is a package name. NameNotFoundException is the only result treated as not
+    public static boolean appInstalledOrNot(Context context, String packageName) {
+        // NameNotFoundException is the only result treated as not
         // installed.
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
