@@ -51,15 +51,15 @@ public class BaseActivity extends Activity {
      * Tries the store app's market scheme first. If starting it throws, it falls back to the web
      * URL.
      */
-    public static void redirectToMyAppListScreen(Context act) {
+    public static void redirectToMyAppListScreen(Context context) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
-            act.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:Sample+Studio"));
-            act.startActivity(intent);
+            context.startActivity(intent);
         }
     }
     public void rateMyApp(Context context) {
