@@ -37,7 +37,7 @@ String TAG = "Save Settings screen";
 			// frame.
 			getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			setContentView(R.layout.save_settings_dialog);
-			loImageView = findViewById(R.id.imageview1);
+			moImageView = findViewById(R.id.imageview1);
 			
 			 	
 			    // Pivots at half width and half height, so the image spins about its centre, one
@@ -47,20 +47,20 @@ String TAG = "Save Settings screen";
 			    anim.setRepeatCount(Animation.INFINITE); //Repeat animation indefinitely
 			    anim.setDuration(2000); //Duration per anim cycle, in milliseconds
 			    
-			    loImageView.startAnimation(anim);
+			    moImageView.startAnimation(anim);
 		}
 
-		ImageView loImageView;
+		ImageView moImageView;
 		RotateAnimation anim;
 		
 		
 		/**
-		 * Needs onCreate to have run, because anim and loImageView are set there. Stops the
+		 * Needs onCreate to have run, because anim and moImageView are set there. Stops the
 		 * endless animation before closing.
 		 */
 		public void dismiss(){
 			anim.cancel();
-			loImageView.clearAnimation();
+			moImageView.clearAnimation();
 			super.dismiss();
 		}
 		
