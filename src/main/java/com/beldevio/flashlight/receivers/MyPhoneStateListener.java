@@ -21,7 +21,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	
 	int prev_state=0;
 	String incoming_nr;
-	long llCallStartTime;
+	long callStartTime;
 	String TAG = "CallReceiver";
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
@@ -38,7 +38,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
 			Log.d("DEBUG", "RINGING");
 			
-			llCallStartTime = Calendar.getInstance().getTimeInMillis();
+			callStartTime = Calendar.getInstance().getTimeInMillis();
 			
 			phoneRinging = true;
 			AppGlobal.setCallPickUp(false);
@@ -46,8 +46,8 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			// (a missing value counts as off) and the app is not open.
 			if(!(AppGlobal.isFlashServiceStarted())){
 				SharedPreferenceManagerFile sharedPreferenceManager = new SharedPreferenceManagerFile(moContext);
-				String call_flash_alert = sharedPreferenceManager.getFromSharedPreference("CallFlashAlert");
-				if (call_flash_alert != null && call_flash_alert.equals("1")) {
+				String callFlashAlert = sharedPreferenceManager.getFromSharedPreference("CallFlashAlert");
+				if (callFlashAlert != null && callFlashAlert.equals("1")) {
 					if (!(AppGlobal.isAppOpen())) {
 						// The flag is set before starting, so repeated RINGING callbacks are
 						// turned away by the check above.
@@ -72,7 +72,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			
 			if (incomingNumber != null && !incomingNumber.equals("")) {
 				//If Calling Number is Unknown then (incomingNumber == null)
-				if((Calendar.getInstance().getTimeInMillis() - llCallStartTime)>200){
+				if((Calendar.getInstance().getTimeInMillis() - callStartTime)>200){
 					AppGlobal.setCallPickUp(true);
 				}
 			}
