@@ -13,13 +13,12 @@ public class SmsReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
     	
-	 	boolean hasFlash = false;
-	 	hasFlash = Common.hasFlashLight(context) ;
+	 	boolean hasFlash = Common.hasFlashLight(context) ;
 	 	SharedPreferenceManagerFile sharedPreferenceManager = new SharedPreferenceManagerFile(context);
-	 	String sms_flash_alert = sharedPreferenceManager.getFromSharedPreference("MessageFlashAlert");
+	 	String smsFlashAlert = sharedPreferenceManager.getFromSharedPreference("MessageFlashAlert");
 	 	// Flashing needs a flash unit and "MessageFlashAlert" exactly "1"; a missing preference
 	 	// counts as off.
-	 	if (hasFlash && sms_flash_alert != null && sms_flash_alert.equals("1")) {
+	 	if (hasFlash && smsFlashAlert != null && smsFlashAlert.equals("1")) {
 			if (AppGlobal.isAppOpen()) {
 				return;
 			} else if (AppGlobal.isFlashServiceStarted()) {
