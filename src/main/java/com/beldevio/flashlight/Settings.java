@@ -45,7 +45,7 @@ public class Settings extends BaseActivity {
 	private List<String> labels;
 	private List<String> lblMsgTimeIterval,lblMsclTimeIterval;
 	private String lbl_Min=" Min";
-	private int selectedPOs=0;
+	private int selectedPosition=0;
 	/**
 	 * -1 means no value chosen yet; each setup loop replaces it with its first step when nothing
 	 * saved matches.
@@ -204,7 +204,7 @@ public class Settings extends BaseActivity {
 		for (int i=1;i<=5;i++){
 			String percentage=String.valueOf(i*5);
 			if(!TextUtils.isEmpty(betteryPer) && Integer.parseInt(betteryPer)<=Integer.parseInt(percentage)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedPercentage=i*5;
 				betteryPer=null;
 			}
@@ -216,19 +216,19 @@ public class Settings extends BaseActivity {
 		}
 		// The loop counts steps from 1 and the seek bar counts from 0, so a match at i=3 selects
 		// index 2. Zero means no match and keeps index 0.
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
 
 		csb= findViewById(R.id.cbSeekBar);
 		csb.setAdapter(labels);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Turns the label back into a number, so "15%" gives 15.
 				selectedPercentage= Integer.parseInt(labels.get(position).replace("%",""));
-				selectedPOs=position;
+				selectedPosition=position;
 			}
 		});
 
@@ -254,12 +254,12 @@ public class Settings extends BaseActivity {
 	 * Saved "3" selects index 2, and a missing value selects 1 Min.
 	 */
 	private void setUpMsgTimeInterval(String unreadMsgInterval) {
-		int selectedPOs=0;
+		int selectedPosition=0;
 		lblMsgTimeIterval = new ArrayList<String>();
 		for (int i=1;i<=5;i++){
 			String interval=String.valueOf(i);
 			if(!TextUtils.isEmpty(unreadMsgInterval) && Integer.parseInt(unreadMsgInterval)<=Integer.parseInt(interval)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedUnReadMsgInterval=i;
 				unreadMsgInterval=null;
 			}
@@ -268,12 +268,12 @@ public class Settings extends BaseActivity {
 				selectedUnReadMsgInterval=i;
 			}
 		}
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
 		ComboSeekBar csb= findViewById(R.id.cbMsgTimeIterval);
 		csb.setAdapter(lblMsgTimeIterval);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -284,12 +284,12 @@ public class Settings extends BaseActivity {
 	}
 
 	private void setUpMsclTimeInterval(String unreadMsclInterval) {
-		int selectedPOs=0;
+		int selectedPosition=0;
 		lblMsclTimeIterval = new ArrayList<String>();
 		for (int i=1;i<=5;i++){
 			String interval=String.valueOf(i);
 			if(!TextUtils.isEmpty(unreadMsclInterval) && Integer.parseInt(unreadMsclInterval)<=Integer.parseInt(interval)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedMsclTimeInterval=i;
 				unreadMsclInterval=null;
 			}
@@ -298,12 +298,12 @@ public class Settings extends BaseActivity {
 				selectedMsclTimeInterval=i;
 			}
 		}
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
 		ComboSeekBar csb= findViewById(R.id.cbMsclTimeIterval);
 		csb.setAdapter(lblMsclTimeIterval);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
