@@ -395,13 +395,13 @@ public class Settings extends BaseActivity {
 			CheckBox lotbMessage = findViewById(R.id.tbMessage);
 			callAlert = "0";
 			String messageAlert = "0";
-			String UnreadMsgFlash = "0";
-			String UnreadMsgVibrate = "0";
-			String UnreadMsgTone = "0";
-			String MsclFlash = "0";
-			String MsclVibrate = "0";
-			String MsclTone = "0";
-			String Bettery ="0";
+			String unreadMsgFlash = "0";
+			String unreadMsgVibrate = "0";
+			String unreadMsgTone = "0";
+			String msclFlash = "0";
+			String msclVibrate = "0";
+			String msclTone = "0";
+			String bettery ="0";
 
 			if(lotbCall.isChecked() ) {
 				callAlert = "1";
@@ -411,44 +411,44 @@ public class Settings extends BaseActivity {
 			}
 
 			if(lotbUnreadMsgFlash.isChecked()) {
-				UnreadMsgFlash = "1";
+				unreadMsgFlash = "1";
 			}
 			if(lotbUnreadMsgVibrate.isChecked()) {
-				UnreadMsgVibrate = "1";
+				unreadMsgVibrate = "1";
 			}
 
 			if(lotbUnreadMsgTone.isChecked()) {
-				UnreadMsgTone = "1";
+				unreadMsgTone = "1";
 			}
 
 			if(lotbMsclFlash.isChecked()) {
-				MsclFlash = "1";
+				msclFlash = "1";
 			}
 			if(lotbMsclVibrate.isChecked()) {
-				MsclVibrate = "1";
+				msclVibrate = "1";
 			}
 			if(lotbMsclTone.isChecked()) {
-				MsclTone = "1";
+				msclTone = "1";
 			}
 			if(lotbBettery.isChecked()) {
-				Bettery="1";
+				bettery="1";
 			}
 
 
 			loSharedPreference.setInSharedPreference("CallFlashAlert", callAlert);
 			loSharedPreference.setInSharedPreference("MessageFlashAlert", messageAlert);
-			loSharedPreference.setInSharedPreference("UnreadMsgFlashAlert", UnreadMsgFlash);
-			loSharedPreference.setInSharedPreference("UnreadMsgVibrateAlert", UnreadMsgVibrate);
-			loSharedPreference.setInSharedPreference("UnreadMsgToneAlert", UnreadMsgTone);
-			loSharedPreference.setInSharedPreference("MsclFlashAlert", MsclFlash);
-			loSharedPreference.setInSharedPreference("MsclVibrateAlert", MsclVibrate);
-			loSharedPreference.setInSharedPreference("MsclToneAlert", MsclTone);
-			loSharedPreference.setInSharedPreference("BetteryAlert", Bettery);
+			loSharedPreference.setInSharedPreference("UnreadMsgFlashAlert", unreadMsgFlash);
+			loSharedPreference.setInSharedPreference("UnreadMsgVibrateAlert", unreadMsgVibrate);
+			loSharedPreference.setInSharedPreference("UnreadMsgToneAlert", unreadMsgTone);
+			loSharedPreference.setInSharedPreference("MsclFlashAlert", msclFlash);
+			loSharedPreference.setInSharedPreference("MsclVibrateAlert", msclVibrate);
+			loSharedPreference.setInSharedPreference("MsclToneAlert", msclTone);
+			loSharedPreference.setInSharedPreference("BetteryAlert", bettery);
 
 
 			// Removing before setting leaves one "UnreadMsg" alarm. The first one fires one
 			// interval from now and then repeats, so 3 minutes gives 180000 ms.
-			if(UnreadMsgFlash.equals("1") || UnreadMsgVibrate.equals("1") || UnreadMsgTone.equals("1")) {
+			if(unreadMsgFlash.equals("1") || unreadMsgVibrate.equals("1") || unreadMsgTone.equals("1")) {
 				int timeinterval=selectedUnReadMsgInterval;
 				loSharedPreference.setInSharedPreference("MsgInterval",String.valueOf(timeinterval));
 				AppAlarmManager.removeAlarm(this, "UnreadMsg");
@@ -457,7 +457,7 @@ public class Settings extends BaseActivity {
 			}else {
 				AppAlarmManager.removeAlarm(this, "UnreadMsg");
 			}
-			if(MsclFlash.equals("1") || MsclVibrate.equals("1") || MsclTone.equals("1")) {
+			if(msclFlash.equals("1") || msclVibrate.equals("1") || msclTone.equals("1")) {
 				int timeinterval=selectedMsclTimeInterval;
 				loSharedPreference.setInSharedPreference("MsclInterval",String.valueOf(timeinterval));
 				// Same remove-then-set rule for the "Mscl" alarm.
