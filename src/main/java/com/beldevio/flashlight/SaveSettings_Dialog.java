@@ -3,6 +3,7 @@ package com.beldevio.flashlight;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +36,7 @@ String TAG = "Save Settings screen";
 			Log.i(TAG, "Save Settings screen.");
 			// A transparent background, so only the layout shows, without the default dialog
 			// frame.
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setContentView(R.layout.save_settings_dialog);
 			moImageView = findViewById(R.id.imageview1);
 			
