@@ -38,7 +38,6 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 public class FlashScreen extends BaseActivity implements CompassAssistant.CompassAssistantListener {
 
@@ -49,8 +48,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     ImageView moImgBtn, moImgShadow;
     private float currentDegree = 0f;
     private ImageView imgCompass;
-    private com.beldevio.flashlight.services.CompassAssistant CompassAssistant;
-    Button loBtnAuto;
+    private CompassAssistant compassAssistant;
+    Button btnAuto;
     Button btnMore;
 
     boolean mbIsAutoStarted;
@@ -66,7 +65,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     /*
      * Maps seek bar steps to blink speeds; 0 toggles SOS, -1 is the fastest blink.
      */
-    private int[] list = new int[]{6, 7, 8, 9, -1, 0, 1, 2, 3, 4, 5};
+    private int[] blinkSpeeds = new int[]{6, 7, 8, 9, -1, 0, 1, 2, 3, 4, 5};
     long blinkDelay = 500;
     private Handler handler = new Handler();
 
@@ -97,8 +96,8 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         initializeComponents();
         ratingDialog();
 
-        loBtnAuto = (Button) findViewById(R.id.btnAuto);
-        btnMore = (Button) findViewById(R.id.btnMore);
+        btnAuto = findViewById(R.id.btnAuto);
+        btnMore = findViewById(R.id.btnMore);
 
         getCamera();
 
@@ -119,7 +118,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         loadAds();
         loadInterstitialAd(R.string.AdMobInterstitial_FlashScreen);
 
-        ImageView iv = (ImageView) findViewById(R.id.ivSetting);
+        ImageView iv = findViewById(R.id.ivSetting);
         changeImageColor(iv);
 
         loadNativeAds();
@@ -128,10 +127,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     }
 
     private void initializeComponents() {
-        imgCompass = (ImageView) findViewById(R.id.imgCompass);
-        moImgBtn = (ImageView) findViewById(R.id.imgBtn);
-        moImgShadow = (ImageView) findViewById(R.id.imgShadow);
-        bblSeekBar = (BubbleSeekBar) findViewById(R.id.bblSeekBar);
+        imgCompass = findViewById(R.id.imgCompass);
+        moImgBtn = findViewById(R.id.imgBtn);
+        moImgShadow = findViewById(R.id.imgShadow);
+        bblSeekBar = findViewById(R.id.bblSeekBar);
         bblSeekBar.setProgress(50);
         hideShadow(true);
         disablePhoneSleep();
@@ -154,19 +153,19 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
                 Log.i("BubbleSeekBar", "getProgressOnFinally:" + progress);
 
-                // Map the progress to an index into list
+                // Map the progress to an index into blinkSpeeds
                 int i = 0;
                 if (progress != 0) {
                     i = (progress / 10);
                 }
 
                 // Progress is bucketed by tens, so the index stays inside the 11 entries only for
-                // progress 0 to 109. For example, 30 gives list[3] = 9, so the delay is 1500 / 9 =
-                // 166 ms. 45 gives list[4] = -1, so the delay is 150 ms. 50 gives list[5] = 0,
+                // progress 0 to 109. For example, 30 gives blinkSpeeds[3] = 9, so the delay is 1500 / 9 =
+                // 166 ms. 45 gives blinkSpeeds[4] = -1, so the delay is 150 ms. 50 gives blinkSpeeds[5] = 0,
                 // which toggles SOS.
-                Log.i("BubbleSeekBar", "getProgressOnFinally ::::" + i + " Selected:" + list[i]);
+                Log.i("BubbleSeekBar", "getProgressOnFinally ::::" + i + " Selected:" + blinkSpeeds[i]);
 
-                i = list[i];
+                i = blinkSpeeds[i];
 
                 if (i == 0) {
                     onSOS_Click();
@@ -195,11 +194,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void hideShadow(boolean fbFlag) {
+    private void hideShadow(boolean fbHide) {
         // The images are left alone while blinking, so they do not swap and re-animate on every
         // toggle.
         if (!mbIsAutoStarted) {
-            if (fbFlag) {
+            if (fbHide) {
                 moImgShadow.setVisibility(View.INVISIBLE);
                 moImgBtn.setVisibility(View.VISIBLE);
                 circularAnimation(moImgBtn);
@@ -227,7 +226,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         if (mbIsAutoStarted) {
             stopAutoStop();
         } else {
-            loBtnAuto.setBackgroundResource(R.drawable.play);
+            btnAuto.setBackgroundResource(R.drawable.play);
         }
         if (isFlashOn) {
             turnOffFlash();
@@ -239,7 +238,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     public void onAutoButtonClick(View v) {
         if (!mbIsAutoStarted) {
             displayMessage("Auto Start");
-            loBtnAuto.setBackgroundResource(R.drawable.stop);
+            btnAuto.setBackgroundResource(R.drawable.stop);
             mbIsAutoStarted = true;
             handler.removeCallbacks(runSOS);
             autoThread = new Thread() {
@@ -275,7 +274,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                             // The icon is reset only if blinking was not restarted while this
                             // thread was winding down.
                             if (!mbIsAutoStarted) {
-                                loBtnAuto.setBackgroundResource(R.drawable.play);
+                                btnAuto.setBackgroundResource(R.drawable.play);
                             }
                         }
                     });
@@ -290,7 +289,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                 turnOffFlash();
             }
             displayMessage("Auto Stop");
-            loBtnAuto.setBackgroundResource(R.drawable.play);
+            btnAuto.setBackgroundResource(R.drawable.play);
         }
     }
 
@@ -326,7 +325,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             try {
                 camera = Camera.open();
                 params = camera.getParameters();
-            } catch (RuntimeException loE) {
+            } catch (RuntimeException e) {
             }
         }
     }
@@ -350,11 +349,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
                     if (previewTexture == null)
                         previewTexture = new SurfaceTexture(0);
                     camera.setPreviewTexture(previewTexture);
-                } catch (Exception | Error loE) {
+                } catch (Exception | Error e) {
                 }
                 camera.setParameters(params);
                 camera.startPreview();
-            } catch (RuntimeException loE) {
+            } catch (RuntimeException e) {
             }
             isFlashOn = true;
         }
@@ -362,11 +361,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     }
 
     private void blink() {
-        String myString = "01010101010101010101"; //for SOS signal
+        String sosPattern = "01010101010101010101"; //for SOS signal
         long blinkDelay = 200; //Delay in milliseconds between blinks
         // Only the length of the string is used. Twenty toggles at 200 ms each block the calling
         // thread for about 4 seconds.
-        for (int i = 0; i < myString.length(); i++) {
+        for (int i = 0; i < sosPattern.length(); i++) {
 
             if (!isFlashOn) {
                 turnOnFlash();
@@ -412,13 +411,13 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     protected void onResume() {
         super.onResume();
         // A new assistant is made on every resume. onPause stops the current one.
-        CompassAssistant = new com.beldevio.flashlight.services.CompassAssistant(this);
-        CompassAssistant.addListener(this);
-        CompassAssistant.start();
+        compassAssistant = new CompassAssistant(this);
+        compassAssistant.addListener(this);
+        compassAssistant.start();
 
 
         if (Common.isPackageInstalled(this, "com.whatsapp")) {
-            TextView tvShareCount = (TextView) findViewById(R.id.tvShareCount);
+            TextView tvShareCount = findViewById(R.id.tvShareCount);
             // countShare starts at 10 and drops on each share tap. At zero or below the generic
             // label is shown. The label is refreshed only on resume.
             if (countShare > 0) {
@@ -435,9 +434,9 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
 
         try {
-            Bundle params = new Bundle();
-            params.putString("share_event", "Share Flash App");
-            Common.sendFirebaseEvent(VersionCheck.context, params, "share_event_data");
+            Bundle eventParams = new Bundle();
+            eventParams.putString("share_event", "Share Flash App");
+            Common.sendFirebaseEvent(VersionCheck.context, eventParams, "share_event_data");
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -451,10 +450,10 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void ratingDialog() {
         SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
-        String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
+        String ratingAlert = loSharedPreference.getFromSharedPreference("RatingAlert");
 
         // A null value means first launch and is handled below. Any other value shows nothing.
-        if (dSharedValue != null && dSharedValue.equals("false")) {
+        if (ratingAlert != null && ratingAlert.equals("false")) {
             customRateDialog = new DialogRateAlert(FlashScreen.this,
                     new View.OnClickListener() {
                         @Override
@@ -477,7 +476,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
             customRateDialog.setNeedToShowCloseIcon(false);
             customRateDialog.setCancelable(true);
             customRateDialog.show();
-        } else if (dSharedValue == null) {
+        } else if (ratingAlert == null) {
             // First launch: show the rating dialog from the next launch on
             loSharedPreference.setInSharedPreference("RatingAlert", "false");
         }
@@ -554,11 +553,11 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         } else {
             isRateDialogOpened = true;
             SharedPreferenceManagerFile loSharedPreference = new SharedPreferenceManagerFile(this);
-            String dSharedValue = loSharedPreference.getFromSharedPreference("RatingAlert");
+            String ratingAlert = loSharedPreference.getFromSharedPreference("RatingAlert");
 
             // The dialog appears only while the stored value is "false". Any other stored value
             // goes straight to finish().
-            if (dSharedValue != null && dSharedValue.equals("false")) {
+            if (ratingAlert != null && ratingAlert.equals("false")) {
                 customRateDialog = new DialogRateAlert(FlashScreen.this,
                         new View.OnClickListener() {
                             @Override
@@ -594,7 +593,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
     protected void onPause() {
         super.onPause();
         turnOffFlash();
-        CompassAssistant.stop();
+        compassAssistant.stop();
     }
 
     @Override
@@ -696,9 +695,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         int distanceBottomLeft = (int) Math.hypot(realCenterX - v.getLeft(), v.getBottom() - realCenterY);
         int distanceBottomRight = (int) Math.hypot(v.getRight() - realCenterX, v.getBottom() - realCenterY);
         Integer[] distances = {distanceTopLeft, distanceTopRight, distanceBottomLeft, distanceBottomRight};
-        List<Integer> asList = Arrays.asList(distances);
-        int radius = Collections.max(asList);
-        return radius;
+        return Collections.max(Arrays.asList(distances));
     }
 
     private NativeAd nativeAd;
@@ -770,15 +767,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoominShare.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 // zoomin and zoomout restart each other, so the pulse repeats for as long as the
                 // view exists.
@@ -788,15 +785,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomoutShare.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llShare.startAnimation(zoominShare);
             }
@@ -812,7 +809,7 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
 
     private void showNativeAdsImage() {
         llAppOfTheDay = findViewById(R.id.llAppOfTheDay);
-        ivNativeAdsImage = (ImageView) findViewById(R.id.ivNativeAdsImage);
+        ivNativeAdsImage = findViewById(R.id.ivNativeAdsImage);
         ivNativeAdsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -829,15 +826,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomin.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llAppOfTheDay.startAnimation(zoomout);
             }
@@ -845,15 +842,15 @@ public class FlashScreen extends BaseActivity implements CompassAssistant.Compas
         zoomout.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 llAppOfTheDay.startAnimation(zoomin);
             }

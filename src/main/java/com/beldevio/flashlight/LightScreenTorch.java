@@ -33,13 +33,13 @@ public class LightScreenTorch extends BaseActivity {
 	// The current auto-blink worker. An older one, still asleep when blinking restarts, ends.
 	private volatile Thread autoThread;
 	LinearLayout  moLlAuto;
-	Button moBtnShare, btnMore, loBtnAuto;
+	Button moBtnShare, btnMore, btnAuto;
 	LinearLayout moLlBg;
 	private boolean lightOn;
 	private boolean previewOn;
 	private ImageView imageView;
 	private PowerManager.WakeLock wakeLock;
-	Handler handle = new Handler();
+	Handler handler = new Handler();
 
 	public void moreButtonClick(View v) {
 		redirectToMyAppListScreen(this);
@@ -53,17 +53,17 @@ public class LightScreenTorch extends BaseActivity {
 		act = this;
 		isFirstBanner = true;
 		setContentView(R.layout.light_screen);
-		llBtnSettings = (LinearLayout) findViewById(R.id.llBtnSettings);
+		llBtnSettings = findViewById(R.id.llBtnSettings);
         ratingDialog();
-		moLlAuto = (LinearLayout) findViewById(R.id.llAuto);
-		moBtnShare = (Button) findViewById(R.id.btnShare);
-		btnMore = (Button) findViewById(R.id.btnMore);
-		loBtnAuto = (Button) findViewById(R.id.btnAuto);
-		moLlBg = (LinearLayout) findViewById(R.id.llBg);
+		moLlAuto = findViewById(R.id.llAuto);
+		moBtnShare = findViewById(R.id.btnShare);
+		btnMore = findViewById(R.id.btnMore);
+		btnAuto = findViewById(R.id.btnAuto);
+		moLlBg = findViewById(R.id.llBg);
 
 		// Starts false: nothing is white yet, so the first toggle turns the light on.
 		lightOn = false;
-		imageView = (ImageView) findViewById(R.id.button);
+		imageView = findViewById(R.id.button);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				toggleLight();
@@ -88,11 +88,11 @@ public class LightScreenTorch extends BaseActivity {
 			toggleLight();
 		}
 
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		boolean isFromWidget = false;
-		if (b != null)
-			isFromWidget = b.getBoolean("FromWidget", false);
+		if (extras != null)
+			isFromWidget = extras.getBoolean("FromWidget", false);
 		// A launch from the widget lights the screen at once and skips displayAds().
 		if (isFromWidget) {
 			turnLightOn();
@@ -250,7 +250,7 @@ public class LightScreenTorch extends BaseActivity {
 	public void onAutoButtonClick(View v) {
 		if (!mbIsAutoStarted) {
 			displayMessage("Auto Start");
-			loBtnAuto.setBackgroundResource(R.drawable.stop);
+			btnAuto.setBackgroundResource(R.drawable.stop);
 			mbIsAutoStarted = true;
 
 			// The worker thread only posts toggles to the UI thread, because the views may only be
@@ -285,7 +285,7 @@ public class LightScreenTorch extends BaseActivity {
 							// ended.
 							if (!mbIsAutoStarted) {
 								displayMessage("Auto Stop");
-								loBtnAuto.setBackgroundResource(R.drawable.play);
+								btnAuto.setBackgroundResource(R.drawable.play);
 							}
 						}
 					});
@@ -297,7 +297,7 @@ public class LightScreenTorch extends BaseActivity {
 			if (lightOn)
 				turnLightOff();
 			displayMessage("Auto Stop");
-			loBtnAuto.setBackgroundResource(R.drawable.play);
+			btnAuto.setBackgroundResource(R.drawable.play);
 		}
 	}
 
@@ -356,11 +356,11 @@ public class LightScreenTorch extends BaseActivity {
 		}
 	}
 	private void startBlinking() {
-		handle.postDelayed(run, 500);
+		handler.postDelayed(moreButtonBlink, 500);
 	}
 
 	private void stopBlinking() {
-		handle.removeCallbacks(run);
+		handler.removeCallbacks(moreButtonBlink);
 	}
 
 	private boolean isSelected = false;
@@ -369,7 +369,7 @@ public class LightScreenTorch extends BaseActivity {
 	 * Swaps the More button image every 500 ms, so one full blink takes 1000 ms. It keeps
 	 * reposting itself until stopBlinking() removes it.
 	 */
-	Runnable run = new Runnable() {
+	Runnable moreButtonBlink = new Runnable() {
 
 		@Override
 		public void run() {
@@ -381,7 +381,7 @@ public class LightScreenTorch extends BaseActivity {
 				isSelected = true;
 			}
 
-			handle.postDelayed(run, 500);
+			handler.postDelayed(moreButtonBlink, 500);
 
 		}
 	};

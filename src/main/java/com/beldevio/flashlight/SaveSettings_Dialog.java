@@ -3,6 +3,7 @@ package com.beldevio.flashlight;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,9 +36,9 @@ String TAG = "Save Settings screen";
 			Log.i(TAG, "Save Settings screen.");
 			// A transparent background, so only the layout shows, without the default dialog
 			// frame.
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setContentView(R.layout.save_settings_dialog);
-			loImageView = (ImageView) findViewById(R.id.imageview1);
+			moImageView = findViewById(R.id.imageview1);
 			
 			 	
 			    // Pivots at half width and half height, so the image spins about its centre, one
@@ -47,20 +48,20 @@ String TAG = "Save Settings screen";
 			    anim.setRepeatCount(Animation.INFINITE); //Repeat animation indefinitely
 			    anim.setDuration(2000); //Duration per anim cycle, in milliseconds
 			    
-			    loImageView.startAnimation(anim);
+			    moImageView.startAnimation(anim);
 		}
 
-		ImageView loImageView;
+		ImageView moImageView;
 		RotateAnimation anim;
 		
 		
 		/**
-		 * Needs onCreate to have run, because anim and loImageView are set there. Stops the
+		 * Needs onCreate to have run, because anim and moImageView are set there. Stops the
 		 * endless animation before closing.
 		 */
 		public void dismiss(){
 			anim.cancel();
-			loImageView.clearAnimation();
+			moImageView.clearAnimation();
 			super.dismiss();
 		}
 		

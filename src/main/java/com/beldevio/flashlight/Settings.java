@@ -45,7 +45,7 @@ public class Settings extends BaseActivity {
 	private List<String> labels;
 	private List<String> lblMsgTimeIterval,lblMsclTimeIterval;
 	private String lbl_Min=" Min";
-	private int selectedPOs=0;
+	private int selectedPosition=0;
 	/**
 	 * -1 means no value chosen yet; each setup loop replaces it with its first step when nothing
 	 * saved matches.
@@ -72,20 +72,20 @@ public class Settings extends BaseActivity {
 	{
 		
 		
-		CheckBox lotbCall = (CheckBox)findViewById(R.id.tbCalls);
-		CheckBox lotbMessage = (CheckBox)findViewById(R.id.tbMessage);
-		TextView tvCallFlashAlert = (TextView)findViewById(R.id.tvCallFlashAlert);
-		TextView tvMessage = (TextView)findViewById(R.id.tvMessage);
-		final TextView tvBattery = (TextView)findViewById(R.id.tvBattery);
+		CheckBox lotbCall = findViewById(R.id.tbCalls);
+		CheckBox lotbMessage = findViewById(R.id.tbMessage);
+		TextView tvCallFlashAlert = findViewById(R.id.tvCallFlashAlert);
+		TextView tvMessage = findViewById(R.id.tvMessage);
+		final TextView tvBattery = findViewById(R.id.tvBattery);
 		
 		dialog = new AlertDialog.Builder(this);
-		lotbUnreadMsgFlash= (CheckBox) findViewById(R.id.tbUnreadMessageFlashAlert);
-		lotbUnreadMsgVibrate= (CheckBox) findViewById(R.id.tbUnreadMessageVibrateAlert);
-		lotbUnreadMsgTone= (CheckBox) findViewById(R.id.tbUnreadMessageToneAlert);
-		lotbMsclFlash= (CheckBox) findViewById(R.id.tbMsclFlashAlert);
-		lotbMsclVibrate= (CheckBox) findViewById(R.id.tbMsclVibrateAlert);
-		lotbMsclTone= (CheckBox) findViewById(R.id.tbMsclToneAlert);
-		lotbBettery = (CheckBox) findViewById(R.id.tbBettery);
+		lotbUnreadMsgFlash= findViewById(R.id.tbUnreadMessageFlashAlert);
+		lotbUnreadMsgVibrate= findViewById(R.id.tbUnreadMessageVibrateAlert);
+		lotbUnreadMsgTone= findViewById(R.id.tbUnreadMessageToneAlert);
+		lotbMsclFlash= findViewById(R.id.tbMsclFlashAlert);
+		lotbMsclVibrate= findViewById(R.id.tbMsclVibrateAlert);
+		lotbMsclTone= findViewById(R.id.tbMsclToneAlert);
+		lotbBettery = findViewById(R.id.tbBettery);
 		
 		
 		if(!hasFlash){
@@ -166,7 +166,7 @@ public class Settings extends BaseActivity {
 		}
 		
 		
-		final RelativeLayout rlMinimumPer = (RelativeLayout)findViewById(R.id.rlMinimumPer);
+		final RelativeLayout rlMinimumPer = findViewById(R.id.rlMinimumPer);
 		// An empty saved percentage is how a disabled battery alert is stored, so the
 		// minimum-percentage row stays hidden.
 		if(betteryPer != null && ! betteryPer.equals("")) {
@@ -204,7 +204,7 @@ public class Settings extends BaseActivity {
 		for (int i=1;i<=5;i++){
 			String percentage=String.valueOf(i*5);
 			if(!TextUtils.isEmpty(betteryPer) && Integer.parseInt(betteryPer)<=Integer.parseInt(percentage)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedPercentage=i*5;
 				betteryPer=null;
 			}
@@ -216,19 +216,19 @@ public class Settings extends BaseActivity {
 		}
 		// The loop counts steps from 1 and the seek bar counts from 0, so a match at i=3 selects
 		// index 2. Zero means no match and keeps index 0.
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
 
-		csb= (ComboSeekBar) findViewById(R.id.cbSeekBar);
+		csb= findViewById(R.id.cbSeekBar);
 		csb.setAdapter(labels);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Turns the label back into a number, so "15%" gives 15.
 				selectedPercentage= Integer.parseInt(labels.get(position).replace("%",""));
-				selectedPOs=position;
+				selectedPosition=position;
 			}
 		});
 
@@ -254,12 +254,12 @@ public class Settings extends BaseActivity {
 	 * Saved "3" selects index 2, and a missing value selects 1 Min.
 	 */
 	private void setUpMsgTimeInterval(String unreadMsgInterval) {
-		int selectedPOs=0;
+		int selectedPosition=0;
 		lblMsgTimeIterval = new ArrayList<String>();
 		for (int i=1;i<=5;i++){
 			String interval=String.valueOf(i);
 			if(!TextUtils.isEmpty(unreadMsgInterval) && Integer.parseInt(unreadMsgInterval)<=Integer.parseInt(interval)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedUnReadMsgInterval=i;
 				unreadMsgInterval=null;
 			}
@@ -268,12 +268,12 @@ public class Settings extends BaseActivity {
 				selectedUnReadMsgInterval=i;
 			}
 		}
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
-		ComboSeekBar csb= (ComboSeekBar) findViewById(R.id.cbMsgTimeIterval);
+		ComboSeekBar csb= findViewById(R.id.cbMsgTimeIterval);
 		csb.setAdapter(lblMsgTimeIterval);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -284,12 +284,12 @@ public class Settings extends BaseActivity {
 	}
 
 	private void setUpMsclTimeInterval(String unreadMsclInterval) {
-		int selectedPOs=0;
+		int selectedPosition=0;
 		lblMsclTimeIterval = new ArrayList<String>();
 		for (int i=1;i<=5;i++){
 			String interval=String.valueOf(i);
 			if(!TextUtils.isEmpty(unreadMsclInterval) && Integer.parseInt(unreadMsclInterval)<=Integer.parseInt(interval)){
-				selectedPOs=i;
+				selectedPosition=i;
 				selectedMsclTimeInterval=i;
 				unreadMsclInterval=null;
 			}
@@ -298,12 +298,12 @@ public class Settings extends BaseActivity {
 				selectedMsclTimeInterval=i;
 			}
 		}
-		if(selectedPOs>0){
-			selectedPOs=selectedPOs-1;
+		if(selectedPosition>0){
+			selectedPosition=selectedPosition-1;
 		}
-		ComboSeekBar csb= (ComboSeekBar) findViewById(R.id.cbMsclTimeIterval);
+		ComboSeekBar csb= findViewById(R.id.cbMsclTimeIterval);
 		csb.setAdapter(lblMsclTimeIterval);
-		csb.setSelection(selectedPOs);
+		csb.setSelection(selectedPosition);
 		csb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -351,7 +351,7 @@ public class Settings extends BaseActivity {
 					view.post(new Runnable() {
 						@Override
 						public void run() {
-							ScrollView sv = (ScrollView) findViewById(R.id.sv);
+							ScrollView sv = findViewById(R.id.sv);
 							sv.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
@@ -391,17 +391,17 @@ public class Settings extends BaseActivity {
 			if(callAlert == null || callAlert.equals("")) {
 				isFirstTimeSave = true;
 			}
-			CheckBox lotbCall = (CheckBox)findViewById(R.id.tbCalls);
-			CheckBox lotbMessage = (CheckBox)findViewById(R.id.tbMessage);
+			CheckBox lotbCall = findViewById(R.id.tbCalls);
+			CheckBox lotbMessage = findViewById(R.id.tbMessage);
 			callAlert = "0";
 			String messageAlert = "0";
-			String UnreadMsgFlash = "0";
-			String UnreadMsgVibrate = "0";
-			String UnreadMsgTone = "0";
-			String MsclFlash = "0";
-			String MsclVibrate = "0";
-			String MsclTone = "0";
-			String Bettery ="0";
+			String unreadMsgFlash = "0";
+			String unreadMsgVibrate = "0";
+			String unreadMsgTone = "0";
+			String msclFlash = "0";
+			String msclVibrate = "0";
+			String msclTone = "0";
+			String bettery ="0";
 
 			if(lotbCall.isChecked() ) {
 				callAlert = "1";
@@ -411,44 +411,44 @@ public class Settings extends BaseActivity {
 			}
 
 			if(lotbUnreadMsgFlash.isChecked()) {
-				UnreadMsgFlash = "1";
+				unreadMsgFlash = "1";
 			}
 			if(lotbUnreadMsgVibrate.isChecked()) {
-				UnreadMsgVibrate = "1";
+				unreadMsgVibrate = "1";
 			}
 
 			if(lotbUnreadMsgTone.isChecked()) {
-				UnreadMsgTone = "1";
+				unreadMsgTone = "1";
 			}
 
 			if(lotbMsclFlash.isChecked()) {
-				MsclFlash = "1";
+				msclFlash = "1";
 			}
 			if(lotbMsclVibrate.isChecked()) {
-				MsclVibrate = "1";
+				msclVibrate = "1";
 			}
 			if(lotbMsclTone.isChecked()) {
-				MsclTone = "1";
+				msclTone = "1";
 			}
 			if(lotbBettery.isChecked()) {
-				Bettery="1";
+				bettery="1";
 			}
 
 
 			loSharedPreference.setInSharedPreference("CallFlashAlert", callAlert);
 			loSharedPreference.setInSharedPreference("MessageFlashAlert", messageAlert);
-			loSharedPreference.setInSharedPreference("UnreadMsgFlashAlert", UnreadMsgFlash);
-			loSharedPreference.setInSharedPreference("UnreadMsgVibrateAlert", UnreadMsgVibrate);
-			loSharedPreference.setInSharedPreference("UnreadMsgToneAlert", UnreadMsgTone);
-			loSharedPreference.setInSharedPreference("MsclFlashAlert", MsclFlash);
-			loSharedPreference.setInSharedPreference("MsclVibrateAlert", MsclVibrate);
-			loSharedPreference.setInSharedPreference("MsclToneAlert", MsclTone);
-			loSharedPreference.setInSharedPreference("BetteryAlert", Bettery);
+			loSharedPreference.setInSharedPreference("UnreadMsgFlashAlert", unreadMsgFlash);
+			loSharedPreference.setInSharedPreference("UnreadMsgVibrateAlert", unreadMsgVibrate);
+			loSharedPreference.setInSharedPreference("UnreadMsgToneAlert", unreadMsgTone);
+			loSharedPreference.setInSharedPreference("MsclFlashAlert", msclFlash);
+			loSharedPreference.setInSharedPreference("MsclVibrateAlert", msclVibrate);
+			loSharedPreference.setInSharedPreference("MsclToneAlert", msclTone);
+			loSharedPreference.setInSharedPreference("BetteryAlert", bettery);
 
 
 			// Removing before setting leaves one "UnreadMsg" alarm. The first one fires one
 			// interval from now and then repeats, so 3 minutes gives 180000 ms.
-			if(UnreadMsgFlash.equals("1") || UnreadMsgVibrate.equals("1") || UnreadMsgTone.equals("1")) {
+			if(unreadMsgFlash.equals("1") || unreadMsgVibrate.equals("1") || unreadMsgTone.equals("1")) {
 				int timeinterval=selectedUnReadMsgInterval;
 				loSharedPreference.setInSharedPreference("MsgInterval",String.valueOf(timeinterval));
 				AppAlarmManager.removeAlarm(this, "UnreadMsg");
@@ -457,7 +457,7 @@ public class Settings extends BaseActivity {
 			}else {
 				AppAlarmManager.removeAlarm(this, "UnreadMsg");
 			}
-			if(MsclFlash.equals("1") || MsclVibrate.equals("1") || MsclTone.equals("1")) {
+			if(msclFlash.equals("1") || msclVibrate.equals("1") || msclTone.equals("1")) {
 				int timeinterval=selectedMsclTimeInterval;
 				loSharedPreference.setInSharedPreference("MsclInterval",String.valueOf(timeinterval));
 				// Same remove-then-set rule for the "Mscl" alarm.
@@ -473,12 +473,12 @@ public class Settings extends BaseActivity {
 				loSharedPreference.setInSharedPreference("BetteryPer",percentage);
 				// Stopped and started again so the service runs again after the new percentage is
 				// saved.
-				Intent loFlashService = new Intent(this, BetteryCheckService.class);
+				Intent loBatteryService = new Intent(this, BetteryCheckService.class);
 				try{
-					stopService(loFlashService);
+					stopService(loBatteryService);
 				}catch(Exception e){
 				}
-				startService(loFlashService);
+				startService(loBatteryService);
 			}else{
 				// Stored empty rather than removed, which keeps the minimum-percentage row hidden
 				// on the next open.
@@ -610,11 +610,11 @@ public class Settings extends BaseActivity {
 		}
 		
 		try{
-			Drawable upArrow = tv.getCompoundDrawables()[0];
+			Drawable leftDrawable = tv.getCompoundDrawables()[0];
 			// mutate keeps the tint from reaching other views that share this drawable's state. A
 			// TextView without a left drawable ends up in the catch and stays untinted.
-			upArrow.mutate().setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-			tv.setCompoundDrawablesWithIntrinsicBounds(upArrow, null, null, null);
+			leftDrawable.mutate().setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
+			tv.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
