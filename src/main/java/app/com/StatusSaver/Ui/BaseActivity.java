@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
      * This is the most recently created instance. onDestroy sets it to null only while it still
      * holds that instance, so a screen created later keeps it.
      */
-    public static BaseActivity baseActivity1;
+    public static BaseActivity latestInstance;
     private static final String TAG = "BaseActivity1";
 
 
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
         // The loading dialogs are built only while this reference resolves. After onDestroy nulls
         // it, showLoading does nothing.
         activityWeakReference = new WeakReference<>(this);
-        baseActivity1 = this;
+        latestInstance = this;
         sharedPreference = SharedPreferenceManagerFile.getInstance(this);
         interstitialFbAdsCustom = InterstitialFbAdsCustom.getInterstitialFbAdsCustom(this);
 
@@ -104,8 +104,8 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (baseActivity1 == this) {
-            baseActivity1 = null;
+        if (latestInstance == this) {
+            latestInstance = null;
         }
     }
 
@@ -137,18 +137,18 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * This request code is matched in onRequestPermissionsResult; other codes are ignored there.
      */
-    final int REQUEST_WRITE_STORAGE1 = 999;
+    final int REQUEST_WRITE_STORAGE = 999;
 
-    protected void makeRequest1() {
+    protected void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                REQUEST_WRITE_STORAGE1);
+                REQUEST_WRITE_STORAGE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_WRITE_STORAGE1: {
+            case REQUEST_WRITE_STORAGE: {
                 // An empty grantResults means the request was cancelled. The pending selection is
                 // dropped so a later grant does not replay it.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -204,7 +204,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Same as showLoading, except the user can cancel it.
      */
-    protected void showLoading1(String loadingText) {
+    protected void showCancelableLoading(String loadingText) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             if (activityWeakReference != null && activityWeakReference.get() != null) {
                 progressDialog = new ProgressDialog(activityWeakReference.get());
@@ -231,7 +231,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Forwards to the listing screen's instance. Does nothing when that screen is not alive.
      */
-    public static void downloadAndShare1(Context context, int type, int pos, Object object) {
+    public static void downloadAndShareOnListing(Context context, int type, int pos, Object object) {
         if (MainListingActivity.Instance != null) {
             MainListingActivity.Instance.downloadAndShare(context, type, pos, object);
         }
@@ -249,7 +249,7 @@ public class BaseActivity extends AppCompatActivity {
             selected_pos = pos;
             selected_type = type;
             selected_obj = object;
-            makeRequest1();
+            requestStoragePermission();
             return;
         }
 
@@ -382,8 +382,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void showInterstitialAdAfterStatusSave(Activity activity) {
-        if (BaseActivity.baseActivity1 != null && baseActivity1.isFbInterstitialAdsLoaded()) {
-            BaseActivity.baseActivity1.showFbInterstitialAds();
+        if (BaseActivity.latestInstance != null && latestInstance.isFbInterstitialAdsLoaded()) {
+            BaseActivity.latestInstance.showFbInterstitialAds();
         }
     }
 

@@ -512,14 +512,14 @@ public class DetailListingActivity extends BaseActivity {
     }
 
     /**
-     * Without permission only makeRequest1 runs; this method does not start the download in that
+     * Without permission only requestStoragePermission runs; this method does not start the download in that
      * case.
      */
     public void onSetWallpaperClick(ImgPkg imgPkg){
         if (Common.isPermissionGranted(this)) {
             downloadFile(imgPkg);
         } else {
-            makeRequest1();
+            requestStoragePermission();
         }
     }
 

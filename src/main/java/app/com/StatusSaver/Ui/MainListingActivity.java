@@ -208,7 +208,7 @@ public class MainListingActivity extends BaseActivity {
 
     private void checkPermissionAndLoad() {
         if (!Common.isPermissionGranted(this)) {
-            makeRequest1();
+            requestStoragePermission();
         }
     }
 
@@ -229,7 +229,7 @@ public class MainListingActivity extends BaseActivity {
             String path = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
             boolean isPermissionGranted = Common.isPermissionGranted(this);
             if (!isPermissionGranted) {
-                makeRequest1();
+                requestStoragePermission();
                 return;
             } else {
                 intent.putExtra("folder_path", path);
@@ -243,7 +243,7 @@ public class MainListingActivity extends BaseActivity {
             String saveFilePath = Common.getSavedFilePath();
             boolean isPermissionGranted = Common.isPermissionGranted(this);
             if (!isPermissionGranted) {
-                makeRequest1();
+                requestStoragePermission();
                 return;
             }
             intent.putExtra("folder_path", saveFilePath);
@@ -344,7 +344,7 @@ public class MainListingActivity extends BaseActivity {
             if (extras != null && extras.containsKey("msg_pkg")) {
                 WAMsgPkg waMsgPkg = (WAMsgPkg) extras.getSerializable("msg_pkg");
                 if (waMsgPkg != null) {
-                    showLoading1("Please wait..");
+                    showCancelableLoading("Please wait..");
                     // The loading indicator stays up for 1000 ms before the event is sent and
                     // MemberListNewActivity opens with the same message package.
                     handler.postDelayed(new Runnable() {
@@ -484,7 +484,7 @@ public class MainListingActivity extends BaseActivity {
                             } else if (filePkg.getRedirectClassName().getName().contains(WhatsAppCleanerActivity.class.getName())) {
                                 type = 4;
                             }
-                            makeRequest1();
+                            requestStoragePermission();
                             return;
                         } else {
                             // Only item 7 carries an extra, and it is the saved file path as a

@@ -122,7 +122,7 @@ public class MemberListActivity extends BaseActivity {
             if (extras.containsKey("msg_pkg")) {
                 WAMsgPkg waMsgPkg = (WAMsgPkg) extras.getSerializable("msg_pkg");
                 if (waMsgPkg != null) {
-                    showLoading1("Please wait..");
+                    showCancelableLoading("Please wait..");
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
                             dismissLoading();

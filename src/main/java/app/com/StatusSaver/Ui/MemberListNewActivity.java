@@ -171,7 +171,7 @@ public class MemberListNewActivity extends BaseActivity {
             if (extras.containsKey("msg_pkg")) {
                 final WAMsgPkg waMsgPkg = (WAMsgPkg) extras.getSerializable("msg_pkg");
                 if (waMsgPkg != null) {
-                    showLoading1("Please wait..");
+                    showCancelableLoading("Please wait..");
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
                             dismissLoading();

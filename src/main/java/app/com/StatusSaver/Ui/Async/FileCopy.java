@@ -62,35 +62,35 @@ public class FileCopy extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         try {
             // With no shared activity or ad helper, it skips the ad and toasts right away.
-            if (BaseActivity.baseActivity1 == null || BaseActivity.baseActivity1.interstitialFbAdsCustom == null) {
+            if (BaseActivity.latestInstance == null || BaseActivity.latestInstance.interstitialFbAdsCustom == null) {
                 dismissLoading();
                 Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
                 return;
             }
             // The listener is set before loadAd, so it is in place when the load finishes.
-            BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = new InterstitialFbAdsCustom.InterStitialListner() {
+            BaseActivity.latestInstance.interstitialFbAdsCustom.listner = new InterstitialFbAdsCustom.InterStitialListner() {
                 @Override
                 public void onAdLoaded() {
                     dismissLoading();
                     // Cleared so that later loads don't re-run this save callback.
-                    BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = null;
-                    BaseActivity.baseActivity1.interstitialFbAdsCustom.setAdCloseListner(new InterstitialFbAdsCustom.InterStitialAdCloseListner() {
+                    BaseActivity.latestInstance.interstitialFbAdsCustom.listner = null;
+                    BaseActivity.latestInstance.interstitialFbAdsCustom.setAdCloseListner(new InterstitialFbAdsCustom.InterStitialAdCloseListner() {
                         @Override
                         public void onAdClosed() {
                             try {
-                                BaseActivity.baseActivity1.interstitialFbAdsCustom.listnerAdClose = null;
+                                BaseActivity.latestInstance.interstitialFbAdsCustom.listnerAdClose = null;
                             } catch (Exception e) {
                             }
                             Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
                         }
                     });
-                    BaseActivity.baseActivity1.showFbInterstitialAds();
+                    BaseActivity.latestInstance.showFbInterstitialAds();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorResId) {
                     dismissLoading();
-                    BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = null;
+                    BaseActivity.latestInstance.interstitialFbAdsCustom.listner = null;
                     Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
                 }
 
@@ -111,10 +111,10 @@ public class FileCopy extends AsyncTask<String, Void, String> {
             };
             // The code treats false as "no callback will come", so it must close the dialog and
             // toast here itself.
-            final boolean status = BaseActivity.baseActivity1.interstitialFbAdsCustom.loadAd();
+            final boolean status = BaseActivity.latestInstance.interstitialFbAdsCustom.loadAd();
             if (!status) {
                 dismissLoading();
-                BaseActivity.baseActivity1.interstitialFbAdsCustom.listner = null;
+                BaseActivity.latestInstance.interstitialFbAdsCustom.listner = null;
                 Common.displayToastMessageShort(context, "Status Saved in Gallery!!", false);
             }
 
