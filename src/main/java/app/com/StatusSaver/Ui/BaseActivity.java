@@ -269,10 +269,10 @@ public class BaseActivity extends AppCompatActivity {
         selected_type = -1;
         selected_obj = null;
         String imagePath;
-        boolean isDbObject = false;
+        boolean isLocalFile = false;
         ImgPkg selectedImg = (ImgPkg) object;
         if (selectedImg.getFile() != null) {
-            isDbObject = true;
+            isLocalFile = true;
             imagePath = "file://" + selectedImg.getFile();
         } else {
             imagePath = selectedImg.getImgPathFullWebP();
@@ -280,13 +280,13 @@ public class BaseActivity extends AppCompatActivity {
         boolean isImage = Common.isImageFile(imagePath);
         if (isImage && !TextUtils.isEmpty(imagePath)) {
             String msg = "";
-            if (isDbObject) {
+            if (isLocalFile) {
                 msg = "Saving...";
             } else {
                 msg = "Downloading...";
             }
             String destPath = "";
-            if (isDbObject) {
+            if (isLocalFile) {
                 // Saved statuses keep their local file name. Remote images are named from
                 // getImgPathFull, even though getImgPathFullWebP is what gets loaded.
                 destPath = Common.getSavedFilePath() + Common.getFileNameFromUrlWithExtention(selectedImg.getFile().getAbsolutePath());
@@ -301,7 +301,6 @@ public class BaseActivity extends AppCompatActivity {
                 return;
             }
             showLoading(msg);
-            final String imagePath1 = imagePath;
             // Glide starts 800 ms after the dialog is shown, and not at all if the activity is
             // finishing by then.
             handler.postDelayed(new Runnable() {
@@ -315,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
                         Glide
                                 .with(BaseActivity.this)
                                 .asBitmap()
-                                .load(imagePath1)
+                                .load(imagePath)
                                 .apply(requestOptions)
                                 .into(new SimpleTarget<Bitmap>() {
                                     // On failure the dialog is dismissed here. On success,
@@ -354,7 +353,7 @@ public class BaseActivity extends AppCompatActivity {
             }, 800);
 
         } else if (imagePath != null && !isImage) {
-            if (isDbObject) {
+            if (isLocalFile) {
                 // A save copies through FileCopy only when no file of that name is in the saved
                 // folder. The share types pass the original file straight to openIntent.
                 if (type == TYPE_SAVE) {
@@ -668,7 +667,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 loadCustomBannerAds(adContainerView, customBannerAdsListener);
             }
 
