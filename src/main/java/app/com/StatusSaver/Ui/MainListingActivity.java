@@ -20,7 +20,6 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -72,7 +71,7 @@ public class MainListingActivity extends BaseActivity {
     private CustomNativeAdsManager.NativeAdsListener nativeAdsListener;
     private DialogPushStatusShare dialogPushShare;
     private ObjectAnimator objectAnimator;
-    private long duration1 = 1000;
+    private long fadeDuration = 1000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +95,7 @@ public class MainListingActivity extends BaseActivity {
         Log.i("isPathUpdated", "isPathUpdated :::: " + Common.getWhatsAppPath(this));
         WhatsDeleteApplication.resetRatingValue();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ((Window) this.getWindow()).setNavigationBarColor(getResources().getColor(R.color.white));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.white));
         }
         Common.updateWindow(this);
         initializeComponents();
@@ -171,7 +170,7 @@ public class MainListingActivity extends BaseActivity {
         // Cells are square and two per row. For example, a width of 1080 px with size12dp at 36 px
         // gives (1080 - 72) / 2 = 504 px per side.
         int widthHeight = (screenWidth - (size12dp * 2)) / 2;
-        rvItemList = (RecyclerView) findViewById(R.id.rvItemList);
+        rvItemList = findViewById(R.id.rvItemList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rvItemList.setLayoutManager(gridLayoutManager);
         statusAdapter = new StatusAdapter(widthHeight);
@@ -302,19 +301,19 @@ public class MainListingActivity extends BaseActivity {
             Context ctx = this;
             alert.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
-                    // Colours follow the button constants, not the variable names: BUTTON_NEGATIVE
+                public void onShow(DialogInterface dialogInterface) {
+                    // Colours follow the button constants: BUTTON_NEGATIVE
                     // ("Deny") becomes red, BUTTON_POSITIVE ("Allow Now") becomes green.
-                    AlertDialog dialog = (AlertDialog) arg0;
-                    Button btnPos = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    Button btnNeut = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                    Button btnNegative = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    btnNeut.setTextColor(ctx.getResources().getColor(R.color.color_dark_gray));
-                    btnNegative.setTextColor(ctx.getResources().getColor(R.color.colorPrimary_green));
-                    btnPos.setTextColor(ctx.getResources().getColor(R.color.red));
-                    btnPos.invalidate();
-                    btnNeut.invalidate();
+                    AlertDialog dialog = (AlertDialog) dialogInterface;
+                    Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button btnNeutral = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    btnNeutral.setTextColor(ctx.getResources().getColor(R.color.color_dark_gray));
+                    btnPositive.setTextColor(ctx.getResources().getColor(R.color.colorPrimary_green));
+                    btnNegative.setTextColor(ctx.getResources().getColor(R.color.red));
                     btnNegative.invalidate();
+                    btnNeutral.invalidate();
+                    btnPositive.invalidate();
                 }
             });
             alert.show();
@@ -352,9 +351,9 @@ public class MainListingActivity extends BaseActivity {
                         public void run() {
                             EventManager.sendEvent(EventManager.LBL_VIEW_DELETED_MSG, EventManager.ATR_KEY_DELETED_MSG_PUSH, EventManager.ATR_VALUE_DELETED_MSG_OPEN);
                             dismissLoading();
-                            Intent intent2 = new Intent(MainListingActivity.this, MemberListNewActivity.class);
-                            intent2.putExtra("msg_pkg", waMsgPkg);
-                            startActivity(intent2);
+                            Intent intent = new Intent(MainListingActivity.this, MemberListNewActivity.class);
+                            intent.putExtra("msg_pkg", waMsgPkg);
+                            startActivity(intent);
                         }
                     }, 1000);
                     return true;
@@ -362,9 +361,9 @@ public class MainListingActivity extends BaseActivity {
             } else if (extras != null && extras.containsKey("post")) {
                 ImgPkg imgPkg = (ImgPkg) extras.getSerializable("post");
                 if (imgPkg != null) {
-                    Intent intent1 = new Intent(this, QuotesListActivity.class);
-                    intent1.putExtra("post", imgPkg);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, QuotesListActivity.class);
+                    intent.putExtra("post", imgPkg);
+                    startActivity(intent);
                     return true;
                 }
             } else if (extras != null && extras.containsKey("type") && extras.containsKey("msg")) {
@@ -464,7 +463,7 @@ public class MainListingActivity extends BaseActivity {
                             || filePkg.getRedirectClassName().getName().contains(WhatsAppCleanerActivity.class.getName())) {
                         String folderPath = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
                         int statusType = WAStatusListActivity.TYPE_FOR_WHATSAPP_STATUS;
-                        Object obj = filePkg.getExtra();
+                        Object extra = filePkg.getExtra();
                         boolean isPermissionGranted = Common.isPermissionGranted(MainListingActivity.this);
                         if (!isPermissionGranted) {
                             // Remember the pending option so it can be opened once permission is granted
@@ -474,7 +473,7 @@ public class MainListingActivity extends BaseActivity {
                             // extra (the saved path on item 7) means code 3, and a null extra
                             // means code 1.
                             if (filePkg.getRedirectClassName().getName().contains(WAStatusListActivity.class.getName())) {
-                                if (obj != null) {
+                                if (extra != null) {
                                     type = 3;
                                 } else {
                                     type = 1;
@@ -490,8 +489,8 @@ public class MainListingActivity extends BaseActivity {
                             // Only item 7 carries an extra, and it is the saved file path as a
                             // String. It replaces the status folder path and switches the list to
                             // TYPE_FOR_SAVE_STATUS.
-                            if (obj != null) {
-                                folderPath = (String) obj;
+                            if (extra != null) {
+                                folderPath = (String) extra;
                                 statusType = WAStatusListActivity.TYPE_FOR_SAVE_STATUS;
                             }
                             intent.putExtra("folder_path", folderPath);
@@ -568,8 +567,8 @@ public class MainListingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(versionCode)) {
 
             try {
-                int currentVC = Integer.parseInt(versionCode);
-                if (currentVC > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                int storedVersionCode = Integer.parseInt(versionCode);
+                if (storedVersionCode > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
                     String needToForceUpdate = sharedPreference.getFromSharedPreference("needToForceUpdate");
                     String version_update_msg = sharedPreference.getFromSharedPreference("version_update_msg");
                     String update_redirection_link = sharedPreference.getFromSharedPreference("update_redirection_link");
@@ -597,7 +596,7 @@ public class MainListingActivity extends BaseActivity {
      */
     private void fadeIn(View tvUpdateNow) {
         objectAnimator = ObjectAnimator.ofFloat(tvUpdateNow, "alpha", 0f, 1f);
-        objectAnimator.setDuration(duration1);
+        objectAnimator.setDuration(fadeDuration);
 
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -612,7 +611,7 @@ public class MainListingActivity extends BaseActivity {
 
     private void fadeOut(View tvUpdateNow) {
         objectAnimator = ObjectAnimator.ofFloat(tvUpdateNow, "alpha", 1f, 0f);
-        objectAnimator.setDuration(duration1);
+        objectAnimator.setDuration(fadeDuration);
 
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -639,18 +638,18 @@ public class MainListingActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     Context context = MainListingActivity.this;
-                    String marketUrlWithPackageName = context.getPackageName();
+                    String packageName = context.getPackageName();
 
                     // A link that contains this app's own package name opens the store page for
                     // this app. The market scheme is tried first, and the web page is used when no
                     // store app handles it. Any other link is opened as given, with the same two
                     // store URLs as fallbacks.
-                    if (link.contains(marketUrlWithPackageName)) {
+                    if (link.contains(packageName)) {
                         try {
                             String appPackageName = context.getPackageName();
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + marketUrlWithPackageName)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         return;
                     }
@@ -661,10 +660,10 @@ public class MainListingActivity extends BaseActivity {
                     } catch (Exception e) {
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + marketUrlWithPackageName)));
+                                    Uri.parse("market://details?id=" + packageName)));
                         } catch (Exception e1) {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + marketUrlWithPackageName)));
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                     }
                 } catch (Exception e) {
@@ -682,9 +681,9 @@ public class MainListingActivity extends BaseActivity {
     public boolean checkNotificationEnabled() {
         try {
             String ENABLED_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
-            String string = Settings.Secure.getString(getContentResolver(), ENABLED_NOTIFICATION_LISTENERS);
+            String enabledListeners = Settings.Secure.getString(getContentResolver(), ENABLED_NOTIFICATION_LISTENERS);
 
-            if (string == null || !string.contains(getPackageName())) {
+            if (enabledListeners == null || !enabledListeners.contains(getPackageName())) {
                 return false;
             } else {
                 return true;
@@ -698,9 +697,9 @@ public class MainListingActivity extends BaseActivity {
     private void openNotificationPermission() {
         // Notification listener settings exist from API 18. The settings screen opens only when
         // this package is not already an enabled listener.
-        if (Build.VERSION.SDK_INT >= 18) {
-            Set<String> sets = NotificationManagerCompat.getEnabledListenerPackages(this);
-            boolean isEnable = sets.contains(MainListingActivity.this.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            Set<String> enabledPackages = NotificationManagerCompat.getEnabledListenerPackages(this);
+            boolean isEnable = enabledPackages.contains(MainListingActivity.this.getPackageName());
             if (!isEnable) {
                 startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             }
@@ -713,13 +712,13 @@ public class MainListingActivity extends BaseActivity {
      */
     public void setStatus(String text) {
         try {
-            String app = AppWatcherService.PKG_WHATS_APP;
-            String app2 = AppWatcherService.PKG_WHATS_BUSINESS_APP;
+            String whatsApp = AppWatcherService.PKG_WHATS_APP;
+            String whatsAppBusiness = AppWatcherService.PKG_WHATS_BUSINESS_APP;
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            if (!Common.isEmpty(app) && isAppExist(app)) {
-                shareIntent.setPackage(app);
-            } else if (!Common.isEmpty(app2) && isAppExist(app2)) {
-                shareIntent.setPackage(app2);
+            if (!Common.isEmpty(whatsApp) && isAppExist(whatsApp)) {
+                shareIntent.setPackage(whatsApp);
+            } else if (!Common.isEmpty(whatsAppBusiness) && isAppExist(whatsAppBusiness)) {
+                shareIntent.setPackage(whatsAppBusiness);
             }
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -733,13 +732,13 @@ public class MainListingActivity extends BaseActivity {
      * A package counts as installed when getPackageInfo succeeds. Any exception, such as an
      * unknown name, means it is not installed.
      */
-    private boolean isAppExist(String uri) {
-        if (Common.isEmpty(uri)) {
+    private boolean isAppExist(String packageName) {
+        if (Common.isEmpty(packageName)) {
             return true;
         }
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception e) {
             return false;
