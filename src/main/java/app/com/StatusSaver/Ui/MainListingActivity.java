@@ -154,17 +154,17 @@ public class MainListingActivity extends BaseActivity {
         // The click handler depends on these ids: 1 is gated on notification access, 10 is the
         // only entry with a null target and starts the rating flow, and 7 is the only entry with
         // an extra (the saved path).
-        itemList.add(new MainItemPkg(1, "View Deleted\nMessages", R.mipmap.ic_option_recover_whatsapp_msg, MemberListNewActivity.class, false, null));
-        itemList.add(new MainItemPkg(2, "Status Saver\nfor WhatsApp", R.mipmap.ic_option_whatsapp_status_saver_new, WAStatusListActivity.class, false, null));
-        itemList.add(new MainItemPkg(3, "Video Download\nFB, Instagram", R.mipmap.ic_option_download_video, DownloadVideoActivity.class, false, null));
-        itemList.add(new MainItemPkg(4, "Chat\nThrough Number", R.mipmap.ic_option_whatsapp_chat, DirectWhatsAppActivity.class, false, null));
-        itemList.add(new MainItemPkg(5, "Cleaner\nfor WhatsApp", R.mipmap.ic_option_cleaner, WhatsAppCleanerActivity.class, false, null));
-        itemList.add(new MainItemPkg(6, "Instant\nStatus Saver", R.mipmap.ic_instant_status, SettingActivity.class, true, null));
-        itemList.add(new MainItemPkg(7, "Saved\nVideos & Photos", R.mipmap.ic_option_status_saver, WAStatusListActivity.class, false, saveFilePath));
-        itemList.add(new MainItemPkg(8, "Quotes Status", R.mipmap.ic_option_quotes_status, QuotesListActivity.class, false, null));
-        itemList.add(new MainItemPkg(9, "Text Status", R.mipmap.ic_option_text_status, TextQuotesListActivity.class, false, null));
-        itemList.add(new MainItemPkg(10, "Rate us", R.mipmap.ic_option_rate_us, null, false, null));
-        itemList.add(new MainItemPkg(11, "About us", R.mipmap.ic_about_us, AboutUsActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_VIEW_DELETED_MESSAGE, "View Deleted\nMessages", R.mipmap.ic_option_recover_whatsapp_msg, MemberListNewActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_STATUS_SAVER, "Status Saver\nfor WhatsApp", R.mipmap.ic_option_whatsapp_status_saver_new, WAStatusListActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_VIDEO_DOWNLOAD, "Video Download\nFB, Instagram", R.mipmap.ic_option_download_video, DownloadVideoActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_CHAT_THROUGH_NUMBER, "Chat\nThrough Number", R.mipmap.ic_option_whatsapp_chat, DirectWhatsAppActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_CLEANER, "Cleaner\nfor WhatsApp", R.mipmap.ic_option_cleaner, WhatsAppCleanerActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_INSTANT_STATUS_SAVER, "Instant\nStatus Saver", R.mipmap.ic_instant_status, SettingActivity.class, true, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_SAVED_VIDEO_PHOTO, "Saved\nVideos & Photos", R.mipmap.ic_option_status_saver, WAStatusListActivity.class, false, saveFilePath));
+        itemList.add(new MainItemPkg(AppConstant.ID_QUOTES_STATUS, "Quotes Status", R.mipmap.ic_option_quotes_status, QuotesListActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_TEXT_STATUS, "Text Status", R.mipmap.ic_option_text_status, TextQuotesListActivity.class, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_RATE_US, "Rate us", R.mipmap.ic_option_rate_us, null, false, null));
+        itemList.add(new MainItemPkg(AppConstant.ID_ABOUT_US, "About us", R.mipmap.ic_about_us, AboutUsActivity.class, false, null));
         int size12dp = getResources().getDimensionPixelSize(R.dimen.size12dp);
         int screenWidth = Common.getScreenWidth(this);
         // Cells are square and two per row. For example, a width of 1080 px with size12dp at 36 px
@@ -433,7 +433,7 @@ public class MainListingActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Entries without a target class do nothing when tapped, except id 10.
                     if (filePkg.getRedirectClassName() == null) {
-                        if (filePkg.getItemId() == 10) {
+                        if (filePkg.getItemId() == AppConstant.ID_RATE_US) {
                             AppConstant.rateUs(MainListingActivity.this);
                         }
                         return;
@@ -441,7 +441,7 @@ public class MainListingActivity extends BaseActivity {
                     // Item 1 needs notification listener access. type is set to 5 before the
                     // dialog opens so that onResume can check access when the user comes back from
                     // the settings screen.
-                    if (filePkg.getItemName() != null && filePkg.getItemId() == 1 && !checkNotificationEnabled()) {
+                    if (filePkg.getItemName() != null && filePkg.getItemId() == AppConstant.ID_VIEW_DELETED_MESSAGE && !checkNotificationEnabled()) {
                         type = 5;
                         showNotificationAccessAlertDialog();
                         return;
