@@ -66,7 +66,7 @@ public class MainListingActivity extends BaseActivity {
     public int type = 0;
     private ArrayList<MainItemPkg> itemList = new ArrayList<>();
     private RecyclerView rvItemList;
-    private StatusAdapter statusAdapter;
+    private OptionAdapter optionAdapter;
     private MainItemPkg filePkgSelected;
     private CustomNativeAdsManager.NativeAdsListener nativeAdsListener;
     private DialogPushStatusShare dialogPushShare;
@@ -173,8 +173,8 @@ public class MainListingActivity extends BaseActivity {
         rvItemList = findViewById(R.id.rvItemList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rvItemList.setLayoutManager(gridLayoutManager);
-        statusAdapter = new StatusAdapter(widthHeight);
-        rvItemList.setAdapter(statusAdapter);
+        optionAdapter = new OptionAdapter(widthHeight);
+        rvItemList.setAdapter(optionAdapter);
         // A forced update returns true. In that case the native ad load, the deep link handling
         // and the banner are all skipped. An optional update returns false but makes tvUpdateNow
         // visible, and that also suppresses the banner below.
@@ -402,22 +402,22 @@ public class MainListingActivity extends BaseActivity {
         return false;
     }
 
-    public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder> {
+    public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder> {
         int itemHeight;
 
-        public StatusAdapter(int itemHeight) {
+        public OptionAdapter(int itemHeight) {
             this.itemHeight = itemHeight;
         }
 
         @Override
-        public StatusAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public OptionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(MainListingActivity.this).inflate(R.layout.item_main_list, parent, false);
-            StatusAdapter.ViewHolder viewHolder = new StatusAdapter.ViewHolder(view);
+            OptionAdapter.ViewHolder viewHolder = new OptionAdapter.ViewHolder(view);
             return viewHolder;
         }
 
         @Override
-        public void onBindViewHolder(StatusAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(OptionAdapter.ViewHolder holder, int position) {
             MainItemPkg filePkg = itemList.get(position);
             String itemName = filePkg.getItemName();
             int drawable = filePkg.getDrawable();
