@@ -516,10 +516,10 @@ public class MainListingActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                ivExclusive = (ImageView) view.findViewById(R.id.ivExclusive);
-                tvItemName = (TextView) view.findViewById(R.id.tvItemName);
-                ivItem = (ImageView) view.findViewById(R.id.ivItem);
-                llItem = (LinearLayout) view.findViewById(R.id.llItem);
+                ivExclusive = view.findViewById(R.id.ivExclusive);
+                tvItemName = view.findViewById(R.id.tvItemName);
+                ivItem = view.findViewById(R.id.ivItem);
+                llItem = view.findViewById(R.id.llItem);
                 // The inflated row's layout params are changed in place before the row is
                 // attached, so every cell gets itemHeight for both width and height.
                 ViewGroup.LayoutParams layoutParams = llItem.getLayoutParams();
