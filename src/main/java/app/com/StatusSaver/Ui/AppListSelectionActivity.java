@@ -44,13 +44,13 @@ public class AppListSelectionActivity extends BaseActivity {
     /**
      * Every app shown in the list; select-all copies from this map.
      */
-    private LinkedHashMap<String, AppPkg> selectedAllAppNameList = new LinkedHashMap<>();
+    private LinkedHashMap<String, AppPkg> allAppNameList = new LinkedHashMap<>();
     private TextView tvPleaseWait;
     private String preSelectedPkgNames;
     private RecyclerView mRecyclerView;
-    private QuoteAdapter mAdapter;
+    private AppListAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
-    private LongOperation longOperation;
+    private LoadAppsTask loadAppsTask;
     private SwitchButton sbAll;
     private boolean from_main = false;
 
@@ -122,8 +122,8 @@ public class AppListSelectionActivity extends BaseActivity {
                 if (sbAll.isChecked()) {
                     if (selectedAppNameList.size() != appNameList.size()) {
                         // A copy is taken so later single-row removals do not shrink
-                        // selectedAllAppNameList.
-                        selectedAppNameList = new LinkedHashMap<>(selectedAllAppNameList);
+                        // allAppNameList.
+                        selectedAppNameList = new LinkedHashMap<>(allAppNameList);
                     }
                 } else {
                     if (selectedAppNameList.size() != 0) {
@@ -147,25 +147,25 @@ public class AppListSelectionActivity extends BaseActivity {
     }
 
     private void cancelOperation() {
-        if (longOperation != null && !longOperation.isCancelled()) {
-            longOperation.cancel(true);
+        if (loadAppsTask != null && !loadAppsTask.isCancelled()) {
+            loadAppsTask.cancel(true);
         }
-        longOperation = null;
+        loadAppsTask = null;
     }
 
     private void initComponents() {
-        tvPleaseWait = (TextView) findViewById(R.id.tvPleaseWait);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        tvPleaseWait = findViewById(R.id.tvPleaseWait);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // executeOnExecutor exists from API 11; the thread pool keeps the scan from queueing
         // behind other AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            longOperation = new LongOperation();
-            longOperation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadAppsTask = new LoadAppsTask();
+            loadAppsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            longOperation = new LongOperation();
-            longOperation.execute();
+            loadAppsTask = new LoadAppsTask();
+            loadAppsTask.execute();
         }
     }
 
@@ -181,14 +181,14 @@ public class AppListSelectionActivity extends BaseActivity {
         }
     }
 
-    public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_name_list, parent, false);
 
-            QuoteAdapter.AppListViewHolder vh = new QuoteAdapter.AppListViewHolder(v);
+            AppListAdapter.AppListViewHolder vh = new AppListAdapter.AppListViewHolder(v);
             return vh;
         }
 
@@ -255,16 +255,16 @@ public class AppListSelectionActivity extends BaseActivity {
 
             public AppListViewHolder(View itemView) {
                 super(itemView);
-                card_view = (View) itemView.findViewById(R.id.card_view);
-                tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
-                ivAppicon = (ImageView) itemView.findViewById(R.id.ivAppicon);
+                card_view = itemView.findViewById(R.id.card_view);
+                tvAppName = itemView.findViewById(R.id.tvAppName);
+                ivAppicon = itemView.findViewById(R.id.ivAppicon);
                 ivCheckBox = itemView.findViewById(R.id.ivCheckBox);
                 sb = itemView.findViewById(R.id.sb);
             }
         }
     }
 
-    private class LongOperation extends AsyncTask<Void, Void, String> {
+    private class LoadAppsTask extends AsyncTask<Void, Void, String> {
         /**
          * The task builds its own list and hands a copy to the activity on the main thread, so the
          * adapter never sees a half-filled list.
@@ -323,9 +323,8 @@ public class AppListSelectionActivity extends BaseActivity {
                             }
 
                             android.util.Log.e("App Name", "App Name : " + preLabel);
-                            String label = preLabel;
                             AppPkg customAppPackage = new AppPkg();
-                            customAppPackage.appName = label;
+                            customAppPackage.appName = preLabel;
                             customAppPackage.appPkg = ri.activityInfo.packageName;
 
                             try {
@@ -357,7 +356,7 @@ public class AppListSelectionActivity extends BaseActivity {
                                 appNameList.add(customAppPackage);
                             }
                             // Every app that reaches here becomes part of the select-all set.
-                            selectedAllAppNameList.put(ri.activityInfo.packageName, customAppPackage);
+                            allAppNameList.put(ri.activityInfo.packageName, customAppPackage);
                             appNames.add(ri.activityInfo.packageName);
                         } catch (Exception e) {
                         } catch (Error e) {
@@ -374,8 +373,8 @@ public class AppListSelectionActivity extends BaseActivity {
                 // Only the unselected remainder is sorted, by label ignoring case.
                 Collections.sort(appNameList, new Comparator<AppPkg>() {
                     @Override
-                    public int compare(AppPkg obj1, AppPkg obj2) {
-                        return (obj1.appName.compareToIgnoreCase(obj2.appName));
+                    public int compare(AppPkg first, AppPkg second) {
+                        return (first.appName.compareToIgnoreCase(second.appName));
                     }
                 });
 
@@ -408,7 +407,7 @@ public class AppListSelectionActivity extends BaseActivity {
                     this.appNameList = new ArrayList<>();
                 }
                 AppListSelectionActivity.this.appNameList = new ArrayList<>(this.appNameList);
-                mAdapter = new QuoteAdapter();
+                mAdapter = new AppListAdapter();
                 mRecyclerView.setAdapter(mAdapter);
                 // Sets the master switch from the loaded selection. With no apps found, both
                 // counts are 0 and it turns on.
