@@ -49,7 +49,7 @@ public class DetailListingActivity extends BaseActivity {
     private List<ImgPkg> quoteList = new ArrayList<>();
     protected RecyclerViewPager mRecyclerView;
     private AnimatorSet animatorSet;
-    private View ll_img1;
+    private View ivFinger;
     private Runnable runnableSlide = null;
 
     @Override
@@ -89,7 +89,7 @@ public class DetailListingActivity extends BaseActivity {
             }
         });
         Common.updateWindow(this);
-        ImageView ivBottomView = (ImageView)findViewById(R.id.ivBottomView);
+        ImageView ivBottomView = findViewById(R.id.ivBottomView);
         ivBottomView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         initializeComponents();
@@ -183,8 +183,8 @@ public class DetailListingActivity extends BaseActivity {
     }
 
     private void initializeComponents() {
-        ll_img1 = findViewById(R.id.ivFinger);
-        ll_img1.setVisibility(View.GONE);
+        ivFinger = findViewById(R.id.ivFinger);
+        ivFinger.setVisibility(View.GONE);
 
         removeAdsData();
     }
@@ -199,16 +199,16 @@ public class DetailListingActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList adFreeList = new ArrayList();
                     int posIndex = -1;
                     if (quoteList.size() > 0) {
                         for (int i = 0; i < quoteList.size(); i++) {
                             ImgPkg imgPkg = quoteList.get(i);
                             if (!imgPkg.isAds) {
                                 if (i == pos && posIndex == -1) {
-                                    posIndex = arrayList.size();
+                                    posIndex = adFreeList.size();
                                 }
-                                arrayList.add(imgPkg);
+                                adFreeList.add(imgPkg);
                             }
                         }
                     }
@@ -217,7 +217,7 @@ public class DetailListingActivity extends BaseActivity {
                     pos = posIndex;
                     // The new contents go into the same list instance the adapter will read.
                     quoteList.clear();
-                    quoteList.addAll(arrayList);
+                    quoteList.addAll(adFreeList);
 
                     // Checked again on the UI thread, since the activity can finish between
                     // posting and running.
@@ -242,7 +242,7 @@ public class DetailListingActivity extends BaseActivity {
      * fling factor tune how far a drag or how fast a fling must go to change page.
      */
     private void initPager() {
-        mRecyclerView = (RecyclerViewPager) findViewById(R.id.viewpager);
+        mRecyclerView = findViewById(R.id.viewpager);
         LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setTriggerOffset(0.15f);
         mRecyclerView.setFlingFactor(0.05f);
@@ -334,15 +334,15 @@ public class DetailListingActivity extends BaseActivity {
     }
 
     /**
-     * Slides ll_img1 left by animation_hight over 1000 ms. The alpha animator runs from 1 to 1, so
+     * Slides ivFinger left by animation_hight over 1000 ms. The alpha animator runs from 1 to 1, so
      * the view stays opaque.
      */
     private void startAnimation() {
-        final float transitionYVariable = getResources().getDimension(R.dimen.animation_hight);
-        ObjectAnimator animY = ObjectAnimator.ofFloat(ll_img1, View.TRANSLATION_X, 0,-transitionYVariable).setDuration(1000);
-        ObjectAnimator animX = ObjectAnimator.ofFloat(ll_img1, View.ALPHA, 1f,1).setDuration(1000);
+        final float slideDistance = getResources().getDimension(R.dimen.animation_hight);
+        ObjectAnimator animTranslationX = ObjectAnimator.ofFloat(ivFinger, View.TRANSLATION_X, 0,-slideDistance).setDuration(1000);
+        ObjectAnimator animAlpha = ObjectAnimator.ofFloat(ivFinger, View.ALPHA, 1f,1).setDuration(1000);
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animY, animX);
+        animatorSet.playTogether(animTranslationX, animAlpha);
         animatorSet.addListener(new Animator.AnimatorListener() {
             private boolean mCanceled;
             @Override
@@ -353,11 +353,11 @@ public class DetailListingActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The view is hidden as soon as the set ends.
-                ll_img1.setVisibility(View.GONE);
+                ivFinger.setVisibility(View.GONE);
                 mCanceled = true;
                 if (!mCanceled) {
-                    ll_img1.setTranslationY(0);
-                    ObjectAnimator objAnimAlpha = ObjectAnimator.ofFloat(ll_img1, View.ALPHA,
+                    ivFinger.setTranslationY(0);
+                    ObjectAnimator objAnimAlpha = ObjectAnimator.ofFloat(ivFinger, View.ALPHA,
                             0f, 1).setDuration(800);
                     objAnimAlpha.start();
                     objAnimAlpha.addListener(new Animator.AnimatorListener() {
@@ -474,14 +474,14 @@ public class DetailListingActivity extends BaseActivity {
 
             public SimpleViewHolder(View itemView) {
                 super(itemView);
-                ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
+                ivItem = itemView.findViewById(R.id.ivItem);
                 llItem = itemView.findViewById(R.id.llItem);
                 llWhatsApp = itemView.findViewById(R.id.llWhatsApp);
                 llShare = itemView.findViewById(R.id.llShare);
                 llSave = itemView.findViewById(R.id.llSave);
                 btn_set_as_wallpaper = itemView.findViewById(R.id.btn_set_as_wallpaper);
-                String show_is_ads = sharedPref.getFromSharedPreference("show_set_as_wallpaper");
-                if (!Common.isEmpty(show_is_ads) && show_is_ads.equals("1"))
+                String showSetAsWallpaper = sharedPref.getFromSharedPreference("show_set_as_wallpaper");
+                if (!Common.isEmpty(showSetAsWallpaper) && showSetAsWallpaper.equals("1"))
                     btn_set_as_wallpaper.setVisibility(View.VISIBLE);
                 else
                     btn_set_as_wallpaper.setVisibility(View.GONE);
