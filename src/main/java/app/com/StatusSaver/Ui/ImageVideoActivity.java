@@ -59,7 +59,7 @@ public class ImageVideoActivity extends BaseActivity {
     int pos = 0;
     private Runnable runnableSlide = null;
 
-    private View ll_img1;
+    private View ivFinger;
     private AnimatorSet animatorSet;
 
     private int selectedType;
@@ -154,7 +154,7 @@ public class ImageVideoActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    ArrayList<ImgPkg> temList = new ArrayList<>();
+                    ArrayList<ImgPkg> adFreeList = new ArrayList<>();
                     boolean isPassed = false;
                     for (int i = 0; i < itemList.size(); i++) {
                         if (!itemList.get(i).isAds) {
@@ -168,7 +168,7 @@ public class ImageVideoActivity extends BaseActivity {
                                         // The list size before the add is the index this item will
                                         // get. For example, with the items [ad, A, ad, B] and B
                                         // selected, B becomes index 1 of [A, B].
-                                        pos = temList.size();
+                                        pos = adFreeList.size();
                                         isPassed = true;
                                     }
                                 } catch (Exception e) {
@@ -176,13 +176,13 @@ public class ImageVideoActivity extends BaseActivity {
                                 }
                             }
 
-                            temList.add(pkg);
+                            adFreeList.add(pkg);
                         }
                     }
                     // If every entry was an ad, itemList keeps the ads rather than going empty.
-                    if (temList.size() > 0) {
+                    if (adFreeList.size() > 0) {
                         itemList.clear();
-                        itemList.addAll(temList);
+                        itemList.addAll(adFreeList);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -230,9 +230,9 @@ public class ImageVideoActivity extends BaseActivity {
             return;
         }
 
-        ll_img1 = findViewById(R.id.ivFinger);
-        ll_img1.setVisibility(View.GONE);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        ivFinger = findViewById(R.id.ivFinger);
+        ivFinger.setVisibility(View.GONE);
+        viewpager = findViewById(R.id.viewpager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(viewPagerAdapter);
 
@@ -386,7 +386,7 @@ public class ImageVideoActivity extends BaseActivity {
         View llLoader = findViewById(R.id.llLoader);
         try {
             llLoader.setVisibility(View.VISIBLE);
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieView);
+            LottieAnimationView lottieAnimationView = findViewById(R.id.lottieView);
             lottieAnimationView.setRepeatCount(1);
             if (lottieAnimationView != null)
                 lottieAnimationView.playAnimation();
@@ -422,7 +422,7 @@ public class ImageVideoActivity extends BaseActivity {
 
     public void dismissProgressLoader() {
         try {
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieView);
+            LottieAnimationView lottieAnimationView = findViewById(R.id.lottieView);
             if (lottieAnimationView != null)
                 lottieAnimationView.cancelAnimation();
             findViewById(R.id.llLoader).setVisibility(View.GONE);
@@ -439,15 +439,15 @@ public class ImageVideoActivity extends BaseActivity {
     private void startAnimation() {
 
         float animation_hight = getResources().getDimension(R.dimen.animation_hight);
-        ObjectAnimator ll_img1_Trans = ObjectAnimator.ofFloat(ll_img1, "translationX", 0, -animation_hight).setDuration(1000);
+        ObjectAnimator fingerTranslation = ObjectAnimator.ofFloat(ivFinger, "translationX", 0, -animation_hight).setDuration(1000);
 
-        ObjectAnimator ll_img1_Alpha = ObjectAnimator.ofFloat(ll_img1, "alpha", 1f, 1f).setDuration(1000);
+        ObjectAnimator fingerAlpha = ObjectAnimator.ofFloat(ivFinger, "alpha", 1f, 1f).setDuration(1000);
 
         animatorSet = new AnimatorSet();
 
         animatorSet.playTogether(
-                ll_img1_Trans,
-                ll_img1_Alpha
+                fingerTranslation,
+                fingerAlpha
         );
         animatorSet.addListener(new Animator.AnimatorListener() {
 
@@ -460,23 +460,23 @@ public class ImageVideoActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ll_img1.setVisibility(View.GONE);
+                ivFinger.setVisibility(View.GONE);
 
                 mCanceled = true;
                 // With isForOnly5Sec fixed true, the finger is hidden after one pass and the
                 // fade-in and restart branch is skipped.
                 boolean isForOnly5Sec = true;
                 if (!isForOnly5Sec) {
-                    ll_img1.setTranslationY(0);
-                    Animator animator2 = ObjectAnimator.ofFloat(ll_img1, "alpha", 0f, 1f).setDuration(800);
-                    animator2.start();
-                    animator2.addListener(new Animator.AnimatorListener() {
+                    ivFinger.setTranslationY(0);
+                    Animator fadeIn = ObjectAnimator.ofFloat(ivFinger, "alpha", 0f, 1f).setDuration(800);
+                    fadeIn.start();
+                    fadeIn.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator animator1) {
+                        public void onAnimationEnd(Animator fadeInAnimator) {
                             if (!mCanceled) {
                                 if (animator != null) {
                                     animator.setStartDelay(1000);
@@ -550,8 +550,8 @@ public class ImageVideoActivity extends BaseActivity {
     }
 
     private void updateNextPreviousImageState() {
-        ImageView ivBackword = (ImageView) findViewById(R.id.ivBackword);
-        ImageView ivForward = (ImageView) findViewById(R.id.ivForward);
+        ImageView ivBackword = findViewById(R.id.ivBackword);
+        ImageView ivForward = findViewById(R.id.ivForward);
         int index = viewpager.getCurrentItem();
         ImgPkg pkg = itemList.get(index);
         // The arrow icons show only on ad pages and are hidden on media pages.
@@ -596,8 +596,8 @@ public class ImageVideoActivity extends BaseActivity {
                                     FragmentVideo fragmentVideo = (FragmentVideo) fragment;
                                     fragmentVideo.onDestroy();
                                 } else if (fragment instanceof FragmentImage) {
-                                    FragmentImage fragmentVideo = (FragmentImage) fragment;
-                                    fragmentVideo.onDestroy();
+                                    FragmentImage fragmentImage = (FragmentImage) fragment;
+                                    fragmentImage.onDestroy();
                                 }
                             }
                         }
@@ -664,19 +664,18 @@ public class ImageVideoActivity extends BaseActivity {
                 AppConstant.saveAndShareVideoImage(ImageVideoActivity.this, pkg, 3);
             } else {
                 String fileLocation = pkg.getFile().getAbsolutePath();
-                File file = new File(fileLocation);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 File shareFile = new File(fileLocation);
                 // The chooser opens only if the file still exists. The share event below is logged
                 // either way.
                 if (shareFile.exists()) {
-                    final Uri screenshotUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", shareFile);
+                    final Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", shareFile);
                     // The file's own type, image or video.
                     share.setType(Common.isImageFile(fileLocation) ? "image/*" : "video/*");
-                    share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT, AppConstant.getShareDetails(ImageVideoActivity.this));
-                    startActivity(Intent.createChooser(share, file.getName()));
+                    startActivity(Intent.createChooser(share, shareFile.getName()));
                 }
                 AppConstant.sendEvent("Normal Share", "Normal Share", "Normal Share From Detail");
             }
@@ -746,20 +745,20 @@ public class ImageVideoActivity extends BaseActivity {
             try {
                 // A fragment already built for this position gets onDestroy before the new one
                 // replaces it. The put below then overwrites the map entry.
-                Fragment fragmentWeakReference = mFragmentList.get(position);
-                if (fragmentWeakReference != null) {
-                    if (fragmentWeakReference instanceof FragmentVideo) {
-                        FragmentVideo fragmentVideo = (FragmentVideo) fragmentWeakReference;
+                Fragment oldFragment = mFragmentList.get(position);
+                if (oldFragment != null) {
+                    if (oldFragment instanceof FragmentVideo) {
+                        FragmentVideo fragmentVideo = (FragmentVideo) oldFragment;
                         fragmentVideo.onDestroy();
-                    } else if (fragmentWeakReference instanceof FragmentImage) {
-                        FragmentImage fragmentVideo = (FragmentImage) fragmentWeakReference;
-                        fragmentVideo.onDestroy();
-                    } else if (fragmentWeakReference instanceof FragmentFbAds) {
-                        FragmentFbAds fragmentVideo = (FragmentFbAds) fragmentWeakReference;
-                        fragmentVideo.onDestroy();
+                    } else if (oldFragment instanceof FragmentImage) {
+                        FragmentImage fragmentImage = (FragmentImage) oldFragment;
+                        fragmentImage.onDestroy();
+                    } else if (oldFragment instanceof FragmentFbAds) {
+                        FragmentFbAds fragmentFbAds = (FragmentFbAds) oldFragment;
+                        fragmentFbAds.onDestroy();
                     }
 
-                    mFragmentList.remove(fragmentWeakReference);
+                    mFragmentList.remove(oldFragment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
