@@ -59,7 +59,7 @@ public class MemberListNewActivity extends BaseActivity {
      * or "0", and an empty value is saved as "1". This is re-read on every resume.
      */
     private void serviceOnOff() {
-        SwitchButton sbServiceOnOff = (SwitchButton) findViewById(R.id.sbServiceOnOff);
+        SwitchButton sbServiceOnOff = findViewById(R.id.sbServiceOnOff);
         String enable = sharedPreference.getFromSharedPreference("restore_service_enable");
         if (Common.isEmpty(enable)) {
             sharedPreference.setInSharedPreference("restore_service_enable", "1");
@@ -101,8 +101,8 @@ public class MemberListNewActivity extends BaseActivity {
 
         findViewById(R.id.ivAddNewApp).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                Intent homeIntent = new Intent(MemberListNewActivity.this, AppListSelectionActivity.class);
-                startActivity(homeIntent);
+                Intent intent = new Intent(MemberListNewActivity.this, AppListSelectionActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -121,12 +121,12 @@ public class MemberListNewActivity extends BaseActivity {
             return;
 
         try {
-            View ivDismiss = findViewById(R.id.ivAddNewApp);
+            View ivAddNewApp = findViewById(R.id.ivAddNewApp);
             //This rotation will be used to make one full rotation of 360 degrees
             if (animator == null) {
                 // A linear 0 to 360 degree turn every 2000 ms, repeated forever, gives a steady
                 // 180 degrees per second. onDestroy cancels it.
-                animator = ObjectAnimator.ofFloat(ivDismiss, "rotation", 0f, 360f);
+                animator = ObjectAnimator.ofFloat(ivAddNewApp, "rotation", 0f, 360f);
                 //The duration of one rotation
                 animator.setDuration(2000l);
                 //The amount of times the animation should repeat (loop forever)
@@ -159,8 +159,8 @@ public class MemberListNewActivity extends BaseActivity {
         catForMemberList = new CatForMemberList("2", "Other", "ALL", getResources().getString(R.string.no_message_available_other));
         catForMemberLists.add(catForMemberList);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
 
         // Must come after catForMemberLists is filled, because setupViewPager builds one fragment
         // per entry.
@@ -222,7 +222,7 @@ public class MemberListNewActivity extends BaseActivity {
             if (adapter == null || adapter.getCount() == 0)
                 return;
 
-            List<Fragment> list = adapter.getmFragmentList();
+            List<Fragment> list = adapter.getFragmentList();
             if (list == null || list.size() == 0)
                 return;
 
@@ -298,7 +298,7 @@ public class MemberListNewActivity extends BaseActivity {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public List<Fragment> getmFragmentList() {
+        public List<Fragment> getFragmentList() {
             return mFragmentList;
         }
 
@@ -310,9 +310,9 @@ public class MemberListNewActivity extends BaseActivity {
          * Exceptions from restoring state are logged, not thrown.
          */
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
             try {
-                super.restoreState(arg0, arg1);
+                super.restoreState(state, loader);
             } catch (Exception e) {
                 e.printStackTrace();
             }
