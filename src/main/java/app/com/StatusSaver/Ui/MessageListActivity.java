@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.com.StatusSaver.Database.DatabaseHelper;
 import app.com.StatusSaver.Models.WAMemberPkg;
 import app.com.StatusSaver.Models.WAMsgPkg;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.WhatsDeleteApplication;
@@ -111,19 +112,19 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    ArrayList<WAMsgPkg> list1 = new DatabaseHelper(MessageListActivity.this).getMsgList(waMemberPkg.getMember_id());
+                    ArrayList<WAMsgPkg> messages = new DatabaseHelper(MessageListActivity.this).getMsgList(waMemberPkg.getMember_id());
                     final ArrayList<WAMsgPkg> result = new ArrayList<>();
                     // Native ads are inserted every 8 messages, counted from the newest one
-                    if (list1.size() >= 8) {
+                    if (messages.size() >= 8) {
                         // Reversed so ad slots are counted from the newest message. The reverse at
                         // the end restores the original order with the ads kept in place.
-                        Collections.reverse(list1);
-                        ArrayList<WAMsgPkg> listTemp = CustomNativeAdsManager.addNativeAdsInMessageList(8, MessageListActivity.this, list1);
-                        result.addAll(new ArrayList<>(listTemp));
-                        listTemp.clear();
+                        Collections.reverse(messages);
+                        ArrayList<WAMsgPkg> withAds = CustomNativeAdsManager.addNativeAdsInMessageList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, MessageListActivity.this, messages);
+                        result.addAll(new ArrayList<>(withAds));
+                        withAds.clear();
                         Collections.reverse(result);
                     } else {
-                        result.addAll(new ArrayList<>(list1));
+                        result.addAll(new ArrayList<>(messages));
                     }
                     if (isFinishing()) {
                         return;
