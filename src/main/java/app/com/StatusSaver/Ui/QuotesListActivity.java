@@ -23,6 +23,7 @@ import app.com.StatusSaver.Models.Category;
 import app.com.StatusSaver.Models.CategoryInfoModel;
 import app.com.StatusSaver.Models.IModel;
 import app.com.StatusSaver.Ui.Fragments.FragmentQuotesItem;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.WhatsDeleteApplication;
@@ -63,8 +64,8 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
         setContentView(R.layout.activity_qoutes_list);
         Common.updateWindow(this);
         WhatsDeleteApplication.increaseRatingCounter();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
         initializeComponents();
         findViewById(R.id.ivLeftIcon).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,9 +120,9 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
                     if (adapter != null && adapter.getCount() > 0) {
                         int adCount = 0;
                         // 2: Facebook ads, 1: AdMob ads
-                        if (adsType == 2) {
+                        if (adsType == AppConstant.ADS_TYPE_FB) {
                             adCount = facebookNativeAdsManager.getUniqueNativeAdCount();
-                        } else if (adsType == 1) {
+                        } else if (adsType == AppConstant.ADS_TYPE_ADMOB) {
                             adCount = CustomNativeAdsManager.getAdmobNativeAds().size();
                         }
                         if (adCount > 0) {
@@ -150,11 +151,11 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
         if (isFinishing()) {
             return;
         }
-        View logoImageView = findViewById(R.id.ivSettings);
+        View ivSettings = findViewById(R.id.ivSettings);
         if (animator == null) {
             // One full turn every 2000 ms, repeated endlessly. The linear interpolator keeps the
             // speed constant.
-            animator = ObjectAnimator.ofFloat(logoImageView, "rotation", 0f, 360f);
+            animator = ObjectAnimator.ofFloat(ivSettings, "rotation", 0f, 360f);
             animator.setDuration(2000);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
@@ -223,7 +224,7 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
     }
 
     @Override
-    public void onProgress(int operationId, int p) {
+    public void onProgress(int operationId, int progress) {
 
     }
 
@@ -253,7 +254,7 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
                                 if (catList != null && catList.size() > 0) {
                                     initView();
                                 } else {
-                                    final TextView textView = (TextView) findViewById(R.id.tvMsg);
+                                    final TextView textView = findViewById(R.id.tvMsg);
                                     textView.setText("Error in loading Quotes Status");
                                 }
                             } catch (Exception e) {
@@ -270,7 +271,7 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
 
     @Override
     public void onFail(int operationId, IModel outputDtos) {
-        final TextView textView = (TextView) findViewById(R.id.tvMsg);
+        final TextView textView = findViewById(R.id.tvMsg);
         textView.setText("Error in loading Quotes Status");
     }
 
@@ -286,10 +287,10 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
      * The bundle holds intent extras. A "post" extra opens the detail screen with that single item
      * at index 0, and only that case returns true.
      */
-    private boolean doDeepLink(Bundle savedInstanceState) {
+    private boolean doDeepLink(Bundle extras) {
         try {
-            if (savedInstanceState != null && savedInstanceState.containsKey("post")) {
-                ImgPkg pkg = (ImgPkg) savedInstanceState.getSerializable("post");
+            if (extras != null && extras.containsKey("post")) {
+                ImgPkg pkg = (ImgPkg) extras.getSerializable("post");
                 if (pkg != null) {
                     ArrayList<ImgPkg> list = new ArrayList<>();
                     list.add(pkg);
@@ -299,14 +300,14 @@ public class QuotesListActivity extends BaseActivity implements ApiCallListner {
                     startActivity(intent);
                     return true;
                 }
-            } else if (savedInstanceState != null && (savedInstanceState.containsKey("is_from_tiktok") || savedInstanceState.containsKey("is_from_whatsapp"))) {
+            } else if (extras != null && (extras.containsKey("is_from_tiktok") || extras.containsKey("is_from_whatsapp"))) {
                 // Only the "is_from_whatsapp" flag, read from the same extras, leads to the status
                 // list. "is_from_tiktok" alone opens nothing.
-                boolean isFromWhatsapp = savedInstanceState.getBoolean("is_from_whatsapp", false);
+                boolean isFromWhatsapp = extras.getBoolean("is_from_whatsapp", false);
                 if (isFromWhatsapp) {
                     Intent intent = new Intent(this, WAStatusListActivity.class);
-                    final String fileName = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
-                    intent.putExtra("folder_path", fileName);
+                    final String folderPath = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.STATUS_FOLDER_PATH);
+                    intent.putExtra("folder_path", folderPath);
                     intent.putExtra("type", WAStatusListActivity.TYPE_FOR_WHATSAPP_STATUS);
                     redirectToActivity(intent, 1000, true, false);
                 }
