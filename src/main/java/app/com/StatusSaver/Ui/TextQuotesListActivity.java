@@ -23,6 +23,7 @@ import app.com.StatusSaver.Models.IModel;
 import app.com.StatusSaver.Models.TextCategory;
 import app.com.StatusSaver.Models.TextQuotesInfoModel;
 import app.com.StatusSaver.Ui.Fragments.FragmentTextQuotesItem;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.WhatsDeleteApplication;
@@ -50,7 +51,7 @@ public class TextQuotesListActivity extends BaseActivity {
     private TabLayout tabLayout;
     private List<TextCategory> catList = new ArrayList<>();
     private ViewPagerAdapter adapter;
-    private ArrayList<ImgPkg> quoteList1 = new ArrayList<ImgPkg>();
+    private ArrayList<ImgPkg> quoteList = new ArrayList<ImgPkg>();
     private ObjectAnimator animator;
     private CustomNativeAdsManager.NativeAdsListener nativeAdsListener = null;
 
@@ -59,11 +60,11 @@ public class TextQuotesListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Instance = this;
         setContentView(R.layout.activity_text_qoutes_list);
-        tvLoading = (TextView) findViewById(R.id.tvLoading);
+        tvLoading = findViewById(R.id.tvLoading);
         WhatsDeleteApplication.increaseRatingCounter();
         Common.updateWindow(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
         //--------- initialize all componets-----------------
         initializeComponents();
 
@@ -81,7 +82,7 @@ public class TextQuotesListActivity extends BaseActivity {
      * stored.
      */
     public ArrayList<ImgPkg> getQuoteList() {
-        if (quoteList1 != null) return quoteList1;
+        if (quoteList != null) return quoteList;
         return new ArrayList<>();
     }
 
@@ -101,7 +102,7 @@ public class TextQuotesListActivity extends BaseActivity {
                     ImgPkg pkg = new ImgPkg();
                     pkg.setCategory_id(category_id + "");
                     pkg.setQuote_str(quote.trim());
-                    quoteList1.add(pkg);
+                    quoteList.add(pkg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,9 +145,9 @@ public class TextQuotesListActivity extends BaseActivity {
                     if (isFinishing()) return;
                     if (adapter != null && adapter.getCount() > 0) {
                         int adsCount = 0;
-                        if (networkType == 2)
+                        if (networkType == AppConstant.ADS_TYPE_FB)
                             adsCount = nativeAdsManager.getUniqueNativeAdCount();
-                        else if (networkType == 1)
+                        else if (networkType == AppConstant.ADS_TYPE_ADMOB)
                             adsCount = CustomNativeAdsManager.getAdmobNativeAds().size();
                         if (adsCount > 0) {
                             ((FragmentTextQuotesItem) adapter.getFragmentOnPosition(viewPager.getCurrentItem())).updateListForAds(networkType);
@@ -175,7 +176,7 @@ public class TextQuotesListActivity extends BaseActivity {
                         // Both lists are replaced before initViewPager, because setupViewPager
                         // builds one page per entry in catList.
                         catList = infoModel.getCatList();
-                        quoteList1 = infoModel.getQuoteList();
+                        quoteList = infoModel.getQuoteList();
                         //----------init view pagaer----------
                         initViewPager();
                     }
@@ -208,7 +209,6 @@ public class TextQuotesListActivity extends BaseActivity {
             String response = sharedPreference.getFromSharedPreference("text_quotes_response");
             if (!Common.isEmpty(response)) {
                 try {
-                    final String finalResponse = response;
                     // Parsing runs on a worker thread and the result is handed back on the UI
                     // thread. isFinishing is checked on both sides because the activity can finish
                     // in between.
@@ -217,7 +217,7 @@ public class TextQuotesListActivity extends BaseActivity {
                         public void run() {
                             try {
                                 if (isFinishing()) return;
-                                final IModel responseParse = textQuotesListOperation.parseResponse(APIcall.OPERATION_ID_TEXT_QUOTES_LIST, finalResponse);
+                                final IModel responseParse = textQuotesListOperation.parseResponse(APIcall.OPERATION_ID_TEXT_QUOTES_LIST, response);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -332,10 +332,10 @@ public class TextQuotesListActivity extends BaseActivity {
     private boolean doDeepLink(Bundle extras) {
         try {
             if (extras != null && extras.containsKey("post")) {
-                ImgPkg item1 = (ImgPkg) extras.getSerializable("post");
-                if (item1 != null) {
+                ImgPkg post = (ImgPkg) extras.getSerializable("post");
+                if (post != null) {
                     ArrayList<ImgPkg> items = new ArrayList<ImgPkg>();
-                    items.add(item1);
+                    items.add(post);
                     WhatsDeleteApplication.setSelectedItemList(items);
                     Intent intent = new Intent(this, DetailListingActivity.class);
                     intent.putExtra("pos", 0);
@@ -406,8 +406,8 @@ public class TextQuotesListActivity extends BaseActivity {
             }
         }
 
-        public Fragment getFragmentOnPosition(int num) {
-            return (Fragment) mFragmentList.get(num);
+        public Fragment getFragmentOnPosition(int position) {
+            return mFragmentList.get(position);
         }
 
         @Override
