@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         SharedPreferenceManagerFile preference = SharedPreferenceManagerFile.getInstance(this);
-        String whatsapp_pkg = preference.getFromSharedPreference("selected_pkg_names");
+        String selectedPkgNames = preference.getFromSharedPreference("selected_pkg_names");
         String last_saved_version_string = preference.getFromSharedPreference(SharedPreferenceManagerFile.APP_LAST_VERSION);
         // Runs on first launch or when the version name changes. An empty current version never
         // overwrites a saved one. Existing members with no package choice get WhatsApp as the
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
             DatabaseHelper db = new DatabaseHelper(this);
             int count = db.getMembersCount();
             if (count > 0) {
-                if (Common.isEmpty(whatsapp_pkg)) {
+                if (Common.isEmpty(selectedPkgNames)) {
                     preference.setInSharedPreference("selected_pkg_names", "##" + AppWatcherService.PKG_WHATS_APP + "##");
                 }
             }
@@ -234,13 +234,13 @@ public class SplashActivity extends AppCompatActivity {
             String img_details = bundle.getString("img_details", "");
             String img_pkg_type_string = bundle.getString("type", "");
             if (!Common.isEmpty(img_details)) {
-                QuoteInfoModel imgPkg = new QuoteInfoModel();
+                QuoteInfoModel quoteInfo = new QuoteInfoModel();
                 try {
                     Gson gson = GsonUtil.getInstant();
-                    imgPkg = gson.fromJson(img_details, QuoteInfoModel.class);
-                    if (imgPkg != null && imgPkg.getData().size() > 0) {
+                    quoteInfo = gson.fromJson(img_details, QuoteInfoModel.class);
+                    if (quoteInfo != null && quoteInfo.getData().size() > 0) {
                         bundle = new Bundle();
-                        bundle.putSerializable("post", imgPkg.getData().get(0));
+                        bundle.putSerializable("post", quoteInfo.getData().get(0));
                         bundle.putString("type", img_pkg_type_string + "");
                     }
                 } catch (Exception e) {
@@ -555,8 +555,8 @@ public class SplashActivity extends AppCompatActivity {
                 // Any exception while reading or parsing the bundled file is swallowed, leaving
                 // isOfflineSuccess false.
                 try {
-                    String appid_json = Common.ReadFromfile("static_json.json", this);
-                    IModel model = new CheckUserOperation(this, null).parseResponse(appid_json);
+                    String staticJson = Common.ReadFromfile("static_json.json", this);
+                    IModel model = new CheckUserOperation(this, null).parseResponse(staticJson);
                     if (model != null) {
                         onSuccessAfterAPIcall(APIcall.OPERATION_ID_CHECK_USER, model);
                         isOfflineSuccess = true;
@@ -630,7 +630,7 @@ public class SplashActivity extends AppCompatActivity {
         // Startup ads load only when the stored flag is exactly "1". Pro users skip the ad
         // listener entirely.
         if (!Common.isEmpty(show_start_up_ads_string) && show_start_up_ads_string.equals("1")) isNeedToLoadAds = true;
-        boolean isAwakeServerOnRequested = false;
+        boolean isAdListenerAdded = false;
         if (isNeedToLoadAds && !Common.isProUser(this)) {
             Log.i("Splash Screen", "Splash Screen :::: AdsLoadRequest");
             interStitialListner = new AdsCustomStatic.InterStitialListner() {
@@ -661,7 +661,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 }
             };
-            isAwakeServerOnRequested = AdsCustomStatic.getInstance().addListner(interStitialListner);
+            isAdListenerAdded = AdsCustomStatic.getInstance().addListner(interStitialListner);
 
             // Default skip timeout is 2000 ms. An empty or non-numeric "start_ads_skip_time" keeps
             // the default, because the parse exception is caught.
@@ -681,7 +681,7 @@ public class SplashActivity extends AppCompatActivity {
         // callback or the skip timer. Otherwise onCreate set adsLoaded true when WhatsApp is
         // installed, and this sets it when WhatsApp is missing, so the redirect does not wait.
         boolean proUser = Common.isProUser(this);
-        if (isAwakeServerOnRequested && !Log.NEED_TO_STOP_ADS && !proUser) {
+        if (isAdListenerAdded && !Log.NEED_TO_STOP_ADS && !proUser) {
             adsLoaded = false;
         } else {
             if (!Common.appInstalledOrNot(this, AppWatcherService.PKG_WHATS_APP)) {
