@@ -150,7 +150,7 @@ public class WAStatusListActivity extends BaseActivity {
     }
 
     private void init() {
-        RecyclerView rvStatus = (RecyclerView) findViewById(R.id.rvStatus);
+        RecyclerView rvStatus = findViewById(R.id.rvStatus);
         int spacing = getResources().getDimensionPixelSize(R.dimen.size8dp);
 
         // The decoration and the layout manager both use 2 columns. Change them together.
@@ -159,11 +159,11 @@ public class WAStatusListActivity extends BaseActivity {
         rvStatus.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Ad rows span both columns. If the position is outside the list, for example
                 // during a swap, the exception is swallowed and the row gets one column.
                 try {
-                    if (statusAllFileList.get(i).isAds) {
+                    if (statusAllFileList.get(position).isAds) {
                         return 2;
                     }
                 } catch (Exception | Error e) {
@@ -177,7 +177,7 @@ public class WAStatusListActivity extends BaseActivity {
         // Kept in a field so onDestroy can remove it from the static CustomNativeAdsManager.
         CustomNativeAdsManager.addListener(nativeAdsListener = new CustomNativeAdsManager.NativeAdsListener() {
             @Override
-            public void nativeAdsLoaded(NativeAdsManager nativeAdsManager, int noOfAds) {
+            public void nativeAdsLoaded(NativeAdsManager nativeAdsManager, int adsType) {
                 try {
                     if (Common.isProUser(WAStatusListActivity.this)) {
                         return;
@@ -315,7 +315,7 @@ public class WAStatusListActivity extends BaseActivity {
                             try {
                                 // Files whose path contains the VIDEO_FOLDER_PATH preference skip
                                 // the duration probe below and go through the size filter instead.
-                                String folderPathTempTemp = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.VIDEO_FOLDER_PATH);
+                                String videoFolderPath = sharedPreference.getFromSharedPreference(SharedPreferenceManagerFile.VIDEO_FOLDER_PATH);
                                 File selectedFile = new File(folderPathTemp);
                                 File[] files = selectedFile.listFiles();
                                 if (files != null) {
@@ -356,7 +356,7 @@ public class WAStatusListActivity extends BaseActivity {
                                                 // Other .mp4 files are probed for their duration. If
                                                 // MediaPlayer fails, the duration stays 0 and the
                                                 // file is still added.
-                                                if ((Common.isEmpty(folderPathTempTemp) || !path.contains(folderPathTempTemp)) && !Common.isPathContainsTikTok(path)) {
+                                                if ((Common.isEmpty(videoFolderPath) || !path.contains(videoFolderPath)) && !Common.isPathContainsTikTok(path)) {
                                                     try {
                                                         int videoDuration = 0;
                                                         try {
@@ -558,8 +558,8 @@ public class WAStatusListActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ivItem = (ImageView) itemView.findViewById(R.id.ivItem);
-                llItem = (RelativeLayout) itemView.findViewById(R.id.llItem);
+                ivItem = itemView.findViewById(R.id.ivItem);
+                llItem = itemView.findViewById(R.id.llItem);
                 llShare = itemView.findViewById(R.id.llShare);
                 llSave = itemView.findViewById(R.id.llSave);
                 ivPlay = itemView.findViewById(R.id.ivPlay);
