@@ -39,13 +39,13 @@ public class ActivityTermsOfUse extends AppCompatActivity {
         applicationConfigurations = SharedPreferenceManagerFile.getInstance(this);
         setContentView(R.layout.activity_terms_of_use);
         // setNavigationBarColor exists only from API 21, so older devices skip this call.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
         Common.updateWindow(this);
-        View view1 = findViewById(R.id.ivBottomView);
-        view1.setBackgroundColor(getResources().getColor(R.color.color_black_trans));
-        final Button btnAccept = (Button) findViewById(R.id.btnAccept);
+        View ivBottomView = findViewById(R.id.ivBottomView);
+        ivBottomView.setBackgroundColor(getResources().getColor(R.color.color_black_trans));
+        final Button btnAccept = findViewById(R.id.btnAccept);
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,16 +55,16 @@ public class ActivityTermsOfUse extends AppCompatActivity {
         });
         // Starts disabled; the checkbox listener below is the only thing that enables it.
         btnAccept.setEnabled(false);
-        final CheckBox checkBox = (CheckBox) findViewById(R.id.check_terms);
+        final CheckBox checkBox = findViewById(R.id.check_terms);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 btnAccept.setEnabled(isChecked);
             }
         });
-        TextView tvTerms = (TextView) findViewById(R.id.tvTerms);
+        TextView tvTerms = findViewById(R.id.tvTerms);
         // setJustificationMode was added in API 26; earlier versions keep the default alignment.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvTerms.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
 
@@ -81,8 +81,8 @@ public class ActivityTermsOfUse extends AppCompatActivity {
         TextView txtPrivacy = llPrivacyPolicy.findViewById(R.id.txt_privacy);
         txtPrivacy.setTextColor(getResources().getColor(R.color.terms_text_color));
         String privacyPolicy = ActivityTermsOfUse.this.getString(R.string.terms_check_box);
-        SpannableString spannableString1 = new SpannableString(privacyPolicy);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        SpannableString spannableString = new SpannableString(privacyPolicy);
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(true);
@@ -94,12 +94,12 @@ public class ActivityTermsOfUse extends AppCompatActivity {
             }
         };
         // The span covers the whole string, so the entire text is drawn underlined.
-        spannableString1.setSpan(clickableSpan2, 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 0, privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A ClickableSpan receives taps only when the TextView uses LinkMovementMethod.
         txtPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
         // Hides the highlight LinkMovementMethod would draw behind the span while it is pressed.
         txtPrivacy.setHighlightColor(Color.TRANSPARENT);
-        txtPrivacy.setText(spannableString1);
+        txtPrivacy.setText(spannableString);
     }
 
 
