@@ -40,9 +40,9 @@ public class DirectWhatsAppActivity extends BaseActivity {
         loadBanner(this);
         Common.updateWindow(this);
 
-        final CountryCodePicker ccp = (CountryCodePicker) findViewById(R.id.ccp);
-        final EditText etNumber = (EditText) findViewById(R.id.etNumber);
-        final EditText etMsg = (EditText) findViewById(R.id.etMsg);
+        final CountryCodePicker ccp = findViewById(R.id.ccp);
+        final EditText etNumber = findViewById(R.id.etNumber);
+        final EditText etMsg = findViewById(R.id.etMsg);
 
         findViewById(R.id.btnOopenInWAchat).setOnClickListener(new View.OnClickListener() {
             @Override
