@@ -62,9 +62,9 @@ public class MemberListActivity extends BaseActivity {
     }
 
     private void init() {
-        tvNoMessage = (TextView) findViewById(R.id.tvNoMessage);
+        tvNoMessage = findViewById(R.id.tvNoMessage);
         tvNoMessage.setVisibility(View.GONE);
-        RecyclerView rvConversion = (RecyclerView) findViewById(R.id.rvConversion);
+        RecyclerView rvConversion = findViewById(R.id.rvConversion);
         rvConversion.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new StatusAdapter();
         rvConversion.setAdapter(mAdapter);
@@ -148,7 +148,7 @@ public class MemberListActivity extends BaseActivity {
      * the switch is re-read from preferences every time the screen comes back.
      */
     private void serviceOnOff() {
-        SwitchButton sbServiceOnOff = (SwitchButton) findViewById(R.id.sbServiceOnOff);
+        SwitchButton sbServiceOnOff = findViewById(R.id.sbServiceOnOff);
         String enable = sharedPreference.getFromSharedPreference("restore_service_enable");
         if (Common.isEmpty(enable)) {
             sharedPreference.setInSharedPreference("restore_service_enable", "1");
@@ -359,11 +359,11 @@ public class MemberListActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ivMember = (ImageView) itemView.findViewById(R.id.ivMember);
-                llItem = (LinearLayout) itemView.findViewById(R.id.llItem);
-                tvName = (TextView) itemView.findViewById(R.id.tvName);
-                tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-                tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
+                ivMember = itemView.findViewById(R.id.ivMember);
+                llItem = itemView.findViewById(R.id.llItem);
+                tvName = itemView.findViewById(R.id.tvName);
+                tvTime = itemView.findViewById(R.id.tvTime);
+                tvMessage = itemView.findViewById(R.id.tvMessage);
             }
         }
     }
