@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
      * This is the most recently created instance. onDestroy sets it to null only while it still
      * holds that instance, so a screen created later keeps it.
      */
-    public static BaseActivity baseActivity1;
+    public static BaseActivity latestInstance;
     private static final String TAG = "BaseActivity1";
 
 
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
         // The loading dialogs are built only while this reference resolves. After onDestroy nulls
         // it, showLoading does nothing.
         activityWeakReference = new WeakReference<>(this);
-        baseActivity1 = this;
+        latestInstance = this;
         sharedPreference = SharedPreferenceManagerFile.getInstance(this);
         interstitialFbAdsCustom = InterstitialFbAdsCustom.getInterstitialFbAdsCustom(this);
 
@@ -104,8 +104,8 @@ public class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (baseActivity1 == this) {
-            baseActivity1 = null;
+        if (latestInstance == this) {
+            latestInstance = null;
         }
     }
 
@@ -137,18 +137,18 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * This request code is matched in onRequestPermissionsResult; other codes are ignored there.
      */
-    final int REQUEST_WRITE_STORAGE1 = 999;
+    final int REQUEST_WRITE_STORAGE = 999;
 
-    protected void makeRequest1() {
+    protected void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                REQUEST_WRITE_STORAGE1);
+                REQUEST_WRITE_STORAGE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_WRITE_STORAGE1: {
+            case REQUEST_WRITE_STORAGE: {
                 // An empty grantResults means the request was cancelled. The pending selection is
                 // dropped so a later grant does not replay it.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -204,7 +204,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Same as showLoading, except the user can cancel it.
      */
-    protected void showLoading1(String loadingText) {
+    protected void showCancelableLoading(String loadingText) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             if (activityWeakReference != null && activityWeakReference.get() != null) {
                 progressDialog = new ProgressDialog(activityWeakReference.get());
@@ -231,7 +231,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Forwards to the listing screen's instance. Does nothing when that screen is not alive.
      */
-    public static void downloadAndShare1(Context context, int type, int pos, Object object) {
+    public static void downloadAndShareOnListing(Context context, int type, int pos, Object object) {
         if (MainListingActivity.Instance != null) {
             MainListingActivity.Instance.downloadAndShare(context, type, pos, object);
         }
@@ -249,7 +249,7 @@ public class BaseActivity extends AppCompatActivity {
             selected_pos = pos;
             selected_type = type;
             selected_obj = object;
-            makeRequest1();
+            requestStoragePermission();
             return;
         }
 
@@ -269,10 +269,10 @@ public class BaseActivity extends AppCompatActivity {
         selected_type = -1;
         selected_obj = null;
         String imagePath;
-        boolean isDbObject = false;
+        boolean isLocalFile = false;
         ImgPkg selectedImg = (ImgPkg) object;
         if (selectedImg.getFile() != null) {
-            isDbObject = true;
+            isLocalFile = true;
             imagePath = "file://" + selectedImg.getFile();
         } else {
             imagePath = selectedImg.getImgPathFullWebP();
@@ -280,13 +280,13 @@ public class BaseActivity extends AppCompatActivity {
         boolean isImage = Common.isImageFile(imagePath);
         if (isImage && !TextUtils.isEmpty(imagePath)) {
             String msg = "";
-            if (isDbObject) {
+            if (isLocalFile) {
                 msg = "Saving...";
             } else {
                 msg = "Downloading...";
             }
             String destPath = "";
-            if (isDbObject) {
+            if (isLocalFile) {
                 // Saved statuses keep their local file name. Remote images are named from
                 // getImgPathFull, even though getImgPathFullWebP is what gets loaded.
                 destPath = Common.getSavedFilePath() + Common.getFileNameFromUrlWithExtention(selectedImg.getFile().getAbsolutePath());
@@ -301,7 +301,6 @@ public class BaseActivity extends AppCompatActivity {
                 return;
             }
             showLoading(msg);
-            final String imagePath1 = imagePath;
             // Glide starts 800 ms after the dialog is shown, and not at all if the activity is
             // finishing by then.
             handler.postDelayed(new Runnable() {
@@ -315,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
                         Glide
                                 .with(BaseActivity.this)
                                 .asBitmap()
-                                .load(imagePath1)
+                                .load(imagePath)
                                 .apply(requestOptions)
                                 .into(new SimpleTarget<Bitmap>() {
                                     // On failure the dialog is dismissed here. On success,
@@ -354,7 +353,7 @@ public class BaseActivity extends AppCompatActivity {
             }, 800);
 
         } else if (imagePath != null && !isImage) {
-            if (isDbObject) {
+            if (isLocalFile) {
                 // A save copies through FileCopy only when no file of that name is in the saved
                 // folder. The share types pass the original file straight to openIntent.
                 if (type == TYPE_SAVE) {
@@ -382,8 +381,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static void showInterstitialAdAfterStatusSave(Activity activity) {
-        if (BaseActivity.baseActivity1 != null && baseActivity1.isFbInterstitialAdsLoaded()) {
-            BaseActivity.baseActivity1.showFbInterstitialAds();
+        if (BaseActivity.latestInstance != null && latestInstance.isFbInterstitialAdsLoaded()) {
+            BaseActivity.latestInstance.showFbInterstitialAds();
         }
     }
 
@@ -668,7 +667,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 loadCustomBannerAds(adContainerView, customBannerAdsListener);
             }
 
