@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.com.StatusSaver.Database.DatabaseHelper;
 import app.com.StatusSaver.Models.WAMemberPkg;
 import app.com.StatusSaver.Models.WAMsgPkg;
+import app.com.StatusSaver.Utils.AppConstant;
 import app.com.StatusSaver.Utils.Common;
 import app.com.StatusSaver.Utils.Log;
 import app.com.StatusSaver.WhatsDeleteApplication;
@@ -92,7 +93,7 @@ public class MemberListActivity extends BaseActivity {
                         public void run() {
                             // Uses the same argument 8 as loadData, so both paths mix in ads the
                             // same way.
-                            ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(8, MemberListActivity.this, current);
+                            ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, MemberListActivity.this, current);
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     // list is refilled on the UI thread that the adapter reads
@@ -217,7 +218,7 @@ public class MemberListActivity extends BaseActivity {
                     });
 
                     // The argument 8 matches the ads listener in init.
-                    ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(8, MemberListActivity.this, tmpList);
+                    ArrayList<WAMemberPkg> result = CustomNativeAdsManager.addNativeAdsInMemberList(AppConstant.AD_MSG_DISPLAY_FREQUENCY, MemberListActivity.this, tmpList);
                     if (!isFinishing()) {
                         runOnUiThread(new Runnable() {
                             @Override
