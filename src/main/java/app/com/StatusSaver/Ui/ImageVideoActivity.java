@@ -721,9 +721,9 @@ public class ImageVideoActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             ImgPkg pkg = itemList.get(position);
-            // pkg is the same object held in itemList, so nativeAd1 is cleared there too, not just
+            // pkg is the same object held in itemList, so nativeAd is cleared there too, not just
             // in the arguments.
-            pkg.nativeAd1 = null;
+            pkg.nativeAd = null;
             Bundle bundle = new Bundle();
             bundle.putSerializable("item", pkg);
             bundle.putInt("pos", position);

@@ -556,13 +556,13 @@ public class CustomNativeAdsManager {
                                     pkg.adsType = adsType;
                                     if (itemCount <= display_count) {
                                         display_count = 1;
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(0);
+                                        pkg.nativeAd = mAdmobNativeAds.get(0);
                                     } else {
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(display_count);
+                                        pkg.nativeAd = mAdmobNativeAds.get(display_count);
                                         display_count++;
                                     }
                                 } else {
-                                    // A reused existing ad keeps its own nativeAd1 but still
+                                    // A reused existing ad keeps its own nativeAd but still
                                     // advances the rotation.
                                     i++;
                                     if (itemCount <= display_count) {
@@ -704,9 +704,9 @@ public class CustomNativeAdsManager {
                                     pkg.adsType = adsType;
                                     if (itemCount <= display_count) {
                                         display_count = 1;
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(0);
+                                        pkg.nativeAd = mAdmobNativeAds.get(0);
                                     } else {
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(display_count);
+                                        pkg.nativeAd = mAdmobNativeAds.get(display_count);
                                         display_count++;
                                     }
                                 } else {
@@ -850,9 +850,9 @@ public class CustomNativeAdsManager {
                                     pkg.adsType = adsType;
                                     if (itemCount <= display_count) {
                                         display_count = 1;
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(0);
+                                        pkg.nativeAd = mAdmobNativeAds.get(0);
                                     } else {
-                                        pkg.nativeAd1 = mAdmobNativeAds.get(display_count);
+                                        pkg.nativeAd = mAdmobNativeAds.get(display_count);
                                         display_count++;
                                     }
                                 } else {

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * The ad row of every list. Ad items carry adsType 2 (Facebook, shown by AdFbHolder) or 1 (AdMob,
- * the ad in nativeAd1); any other value gets an empty row. The view types stay clear of the lists'
+ * the ad in nativeAd); any other value gets an empty row. The view types stay clear of the lists'
  * own row types (2 and 3).
  */
 public class NativeAdHelper {
@@ -49,8 +49,8 @@ public class NativeAdHelper {
     public static void onBindViewHolder(RecyclerView.ViewHolder holder, ImgPkg item, Activity act) {
         if (holder instanceof AdFbHolder) {
             ((AdFbHolder) holder).loadView(item, act);
-        } else if (holder instanceof AdmobHolder && item.nativeAd1 instanceof NativeAd) {
-            NativeAd nativeAd = (NativeAd) item.nativeAd1;
+        } else if (holder instanceof AdmobHolder && item.nativeAd instanceof NativeAd) {
+            NativeAd nativeAd = (NativeAd) item.nativeAd;
             ((AdmobHolder) holder).tvHeadline.setText(nativeAd.getHeadline());
             ((AdmobHolder) holder).tvBody.setText(nativeAd.getBody());
         }

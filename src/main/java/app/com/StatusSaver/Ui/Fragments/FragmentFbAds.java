@@ -53,14 +53,14 @@ public class FragmentFbAds extends Fragment{
             filePkg = (ImgPkg) b.getSerializable("item"); //Object Casting
             // Cleared first so the package holds no earlier ad when the manager has none to give
             // now.
-            filePkg.nativeAd1 = null;
+            filePkg.nativeAd = null;
 
             // An ad is taken only when the manager has at least one unique ad; otherwise the
             // loading text stays shown.
             if(mNativeAdsManager.getUniqueNativeAdCount() > 0) {
                 view.findViewById(R.id.tvLoadingAds).setVisibility(View.GONE);
                 NativeAd nativeAd = mNativeAdsManager.nextNativeAd();
-                filePkg.nativeAd1 = nativeAd;
+                filePkg.nativeAd = nativeAd;
                 // Create native UI using the ad metadata.
                 try {
 

@@ -59,13 +59,13 @@ public class AdFbHolder extends RecyclerView.ViewHolder {
      */
     public void loadView(ImgPkg item, Activity act) {
         try {
-            NativeAd nativeAd = (NativeAd) item.nativeAd1;
+            NativeAd nativeAd = (NativeAd) item.nativeAd;
             try {
                 if (nativeAd == null) {
                     nativeAd = CustomNativeAdsManager.getNativeAdsManager().nextNativeAd();
                     // Stored on the item so scrolling back to this row does not consume another
                     // ad.
-                    item.nativeAd1 = nativeAd;
+                    item.nativeAd = nativeAd;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ public class ImgPkg implements IModel, Serializable {
      * Transient, so both Java serialization and Gson skip it. The ad object does not have to be
      * Serializable.
      */
-    public transient Object nativeAd1;
+    public transient Object nativeAd;
     @Expose
     @SerializedName("img_id")
     private String imgId;
@@ -85,12 +85,12 @@ public class ImgPkg implements IModel, Serializable {
     private String notification_msg;
 
 
-    public Object getNativeAd1() {
-        return nativeAd1;
+    public Object getNativeAd() {
+        return nativeAd;
     }
 
-    public void setNativeAd1(Object nativeAd1) {
-        this.nativeAd1 = nativeAd1;
+    public void setNativeAd(Object nativeAd) {
+        this.nativeAd = nativeAd;
     }
 
     public int getAdsType() {
