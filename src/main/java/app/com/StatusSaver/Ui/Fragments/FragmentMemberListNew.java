@@ -187,12 +187,12 @@ public class FragmentMemberListNew extends Fragment {
                     DatabaseHelper dbHelper = new DatabaseHelper(activity);
                     ArrayList<WAMemberPkg> members = dbHelper.getMemberList(catPkg.getCat_pkg_name());
 
-                    // Comparing img2 to img1 puts larger times first: 200 sorts before 100.
+                    // Comparing second to first puts larger times first: 200 sorts before 100.
                     Collections.sort(members, new Comparator<WAMemberPkg>() {
                         @Override
-                        public int compare(WAMemberPkg img1, WAMemberPkg img2) {
+                        public int compare(WAMemberPkg first, WAMemberPkg second) {
                             // descending order
-                            return Long.valueOf(img2.getMember_date_time()).compareTo(Long.valueOf(img1.getMember_date_time()));
+                            return Long.valueOf(second.getMember_date_time()).compareTo(Long.valueOf(first.getMember_date_time()));
                         }
                     });
 
