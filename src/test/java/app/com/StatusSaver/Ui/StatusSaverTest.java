@@ -103,6 +103,14 @@ public class StatusSaverTest {
         return TestSupport.layout(rv).findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
     }
 
+    /** Opens the status list from the home screen, then the preview of the status in the given row. */
+    private ImageVideoActivity openPreview(int position) {
+        shadowOf(app).grantPermissions(STORAGE);
+        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
+        row(list.findViewById(R.id.rvStatus), position, R.id.llItem).performClick();
+        return Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     private static WAStatusListActivity openList(Intent intent) {
         assertEquals(WAStatusListActivity.class.getName(), intent.getComponent().getClassName());
         WAStatusListActivity list = Robolectric.buildActivity(WAStatusListActivity.class, intent).setup().get();
@@ -296,10 +304,7 @@ public class StatusSaverTest {
     @Test
     public void draggingTheBarOfAPlayingVideoSeeksIt() throws Exception {
         putStatuses();
-        shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
-        row(list.findViewById(R.id.rvStatus), 2, R.id.llItem).performClick();
-        ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ImageVideoActivity preview = openPreview(2);
         View[] page = new View[1];
         TestSupport.waitFor(() -> {
             androidx.fragment.app.Fragment f = TestSupport.pageAt(preview, 2);
@@ -329,10 +334,7 @@ public class StatusSaverTest {
         filter.addDataType("image/*");
         filter.addDataType("video/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
-        shadowOf(app).grantPermissions(STORAGE);
-        WAStatusListActivity list = openList(AppStartTest.tapTile(AppStartTest.startApp(true), STATUS_SAVER_TILE));
-        row(list.findViewById(R.id.rvStatus), 0, R.id.llItem).performClick();
-        ImageVideoActivity preview = Robolectric.buildActivity(ImageVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ImageVideoActivity preview = openPreview(0);
         TestSupport.waitFor(() -> preview.<ViewPager>findViewById(R.id.viewpager).getAdapter() != null);
         View setStatus = preview.findViewById(R.id.llSetStatus);
         assertEquals(View.VISIBLE, setStatus.getVisibility());
