@@ -37,7 +37,7 @@ public class InterstitialFbAdsCustom {
     private InterstitialAd.InterstitialLoadAdConfig loadAdConfig;
 
     /**
-     * Returns null until the Activity overload or recreateSharedInstance has created the shared instance.
+     * Returns null until the Activity overload has created the shared instance.
      */
     public static InterstitialFbAdsCustom getInterstitialFbAdsCustom() {
         return interstitialFbAdsCustom;
@@ -79,40 +79,6 @@ public class InterstitialFbAdsCustom {
             });
         }
         return interstitialFbAdsCustom;
-    }
-
-    /**
-     * Replaces the static shared instance, not this object.
-     */
-    private void recreateSharedInstance(Activity activity) {
-        SharedPreferenceManagerFile.getInstance(activity).getFromSharedPreference(SharedPreferenceManagerFile.FB_DOWNLOAD_INTERSTITIAL_NEW);
-        interstitialFbAdsCustom = new InterstitialFbAdsCustom(activity);
-        interstitialFbAdsCustom.loadFbInterstitialAd(activity, new InterStitialListner() {
-            @Override
-            public void onAdClosed() {
-
-            }
-
-            @Override
-            public void onAdOpened() {
-
-            }
-
-            @Override
-            public void onAdLoaded() {
-
-            }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-
-            }
-
-            @Override
-            public void onAdCloseAndRedirect(Intent intent, int operationId, boolean needToFinishAct, Activity activity) {
-
-            }
-        });
     }
 
     public InterstitialFbAdsCustom(Activity act) {
